@@ -1,0 +1,7 @@
+package ru.bridavex.appmetrica.capacitorappmetricaplugin;
+
+/**
+ * Declares no members, so any field reference through this class fails to compile.
+ */
+public final class R$string {
+}

@@ -1,0 +1,24 @@
+package ru.fenroria.news
+
+import unnamed.GlideHolder
+import unnamed.GlideOptions
+
+/**
+ * Used as the options source for ImageLoaderConfig. The private constructor leaves instance as the
+ * only object.
+ */
+class GlideOptionsFactory
+private constructor() : () -> GlideOptions {
+
+    // Each call builds a new GlideOptions from GlideHolder.options() via newBuilder().
+    override fun invoke(): GlideOptions {
+        return GlideHolder
+            .options()
+            .newBuilder()
+            .build()
+    }
+
+    companion object {
+        val instance = GlideOptionsFactory()
+    }
+}

@@ -1,0 +1,4 @@
+package ru.fenroria.news;
+
+public final class R$xml {
+}

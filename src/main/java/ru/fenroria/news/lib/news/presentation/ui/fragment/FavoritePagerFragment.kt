@@ -1,0 +1,67 @@
+package ru.fenroria.news.lib.news.presentation.ui.fragment
+
+import android.os.Bundle
+import javax.inject.Inject
+import moxy.presenter.InjectPresenter
+import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.lib.news.presentation.presenter.FavoritePagerFragmentPresenter
+import ru.fenroria.news.lib.news.presentation.presenter.PagerFragmentPresenter
+import unnamed.ActivityRouterProvider
+import unnamed.AnalyticsTracker
+import unnamed.FavoriteInteractor
+import unnamed.Router
+
+/**
+ * Pager over favorites; the presenter gets the start item and page from the base class, plus
+ * injected dependencies.
+ */
+class FavoritePagerFragment : AbstractPagerFragment() {
+
+    @Inject
+    lateinit var getFavoriteInteractor: FavoriteInteractor
+
+    @Inject
+    lateinit var router: Router
+
+    override fun getPresenter(): PagerFragmentPresenter =  presenter
+
+    @InjectPresenter
+    lateinit var presenter: FavoritePagerFragmentPresenter
+
+    @Inject
+    lateinit var analyticsTracker: AnalyticsTracker
+
+
+    /**
+     * Injection runs before super.onCreate because createPresenter reads the lateinit interactor
+     * and router, and reading an unset lateinit throws. If the activity has no router provider,
+     * injection is skipped and the fields stay unset.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        activity?.let { ActivityRouterProvider.get(it)?.inject(this) }
+        super.onCreate(savedInstanceState)
+    }
+
+    @ProvidePresenter
+    fun createPresenter(): FavoritePagerFragmentPresenter {
+        return FavoritePagerFragmentPresenter(startId, startPageNum, getFavoriteInteractor, router)
+    }
+
+
+    companion object Factory {
+
+        /**
+         * Params go in as Serializable under "extra_fragment_params"; any reader of these
+         * arguments must use the same key.
+         */
+        fun newInstance(params: AbstractPagerFragment.Params): FavoritePagerFragment {
+            val fragment = FavoritePagerFragment()
+            val args = Bundle()
+            args.putSerializable("extra_fragment_params", params)
+            fragment.arguments = args
+            return fragment
+        }
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package ru.fenroria.news.lib.profile.presentation.presenter
+
+import moxy.InjectViewState
+import ru.fenroria.news.lib.core.entity.BasePresenter
+import ru.fenroria.news.lib.core.exception.DataNotFoundException
+import ru.fenroria.news.lib.profile.presentation.view.NewsWidgetSettingsFragmentView
+import unnamed.GetNewsWidgetsInteractor
+import unnamed.el
+
+/**
+ * Presenter for the news widget settings list.
+ */
+@InjectViewState
+class NewsWidgetSettingsFragmentPresenter(private val router: el, private val getNewsWidgetsInteractor: GetNewsWidgetsInteractor) : BasePresenter<NewsWidgetSettingsFragmentView>() {
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        loadWidgets()
+    }
+
+    private fun loadWidgets() {
+        viewState.showLoading(true)
+
+        val disposable = getNewsWidgetsInteractor.getWidgets().u(::onWidgetsLoaded, ::onWidgetsError)
+
+        addToComposite(disposable)
+    }
+
+    private fun onWidgetsLoaded(entries: List<Any>) {
+        viewState.showLoading(false)
+
+        // An empty list is reported as a DataNotFoundException, so the view shows an error instead
+        // of an empty list.
+        if (entries.isNotEmpty()) {
+            viewState.showWidgets(entries)
+        } else {
+            viewState.showError(DataNotFoundException("The widget list is empty"))
+        }
+    }
+
+    private fun onWidgetsError(e: Throwable) {
+        viewState.showError(e)
+    }
+
+    fun goBack(): Boolean {
+        router.d()
+        return true
+    }
+
+}

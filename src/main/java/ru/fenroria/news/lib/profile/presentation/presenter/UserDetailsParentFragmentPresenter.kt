@@ -1,0 +1,30 @@
+package ru.fenroria.news.lib.profile.presentation.presenter
+
+import moxy.InjectViewState
+import ru.fenroria.news.lib.core.entity.BasePresenter
+import ru.fenroria.news.lib.profile.presentation.view.UserDetailsParentFragmentView
+import unnamed.AuthFacade
+import unnamed.el
+
+/**
+ * Presenter that picks authorized or unauthorized content for user details.
+ */
+@InjectViewState
+class UserDetailsParentFragmentPresenter(private val router: el, private val authFacade: AuthFacade) : BasePresenter<UserDetailsParentFragmentView>() {
+
+    fun goBack(): Boolean {
+        router.d()
+        return true
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        // The choice is made once, from isAuthorized at the time of first attach.
+        if (authFacade.isAuthorized) {
+            viewState.showAuthorizedContent()
+        } else {
+            viewState.showUnauthorizedContent()
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package ru.fenroria.news.lib.profile.presentation.presenter
+
+import moxy.InjectViewState
+import ru.fenroria.news.lib.core.entity.BasePresenter
+import ru.fenroria.news.lib.core.exception.DataNotFoundException
+import ru.fenroria.news.lib.profile.presentation.view.WeatherWidgetSettingsFragmentView
+import unnamed.GetWidgetDataInteractor
+import unnamed.el
+
+/**
+ * Presenter for the weather widget settings list.
+ */
+@InjectViewState
+class WeatherWidgetSettingsFragmentPresenter(private val router: el, private val getWidgetDataInteractor: GetWidgetDataInteractor) : BasePresenter<WeatherWidgetSettingsFragmentView>() {
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        loadWidgets()
+    }
+
+    private fun loadWidgets() {
+        viewState.showLoading(true)
+
+        val disposable = getWidgetDataInteractor.execute().u(::onWidgetsLoaded, ::onWidgetsError)
+
+        addToComposite(disposable)
+    }
+
+    private fun onWidgetsLoaded(entries: List<Any>) {
+        viewState.showLoading(false)
+
+        // An empty list is reported as a DataNotFoundException, so the view shows an error instead
+        // of an empty list.
+        if (entries.isNotEmpty()) {
+            viewState.showWidgets(entries)
+        } else {
+            viewState.showError(DataNotFoundException("The widget list is empty"))
+        }
+    }
+
+    private fun onWidgetsError(e: Throwable) {
+        viewState.showError(e)
+    }
+
+    fun goBack(): Boolean {
+        router.d()
+        return true
+    }
+
+}

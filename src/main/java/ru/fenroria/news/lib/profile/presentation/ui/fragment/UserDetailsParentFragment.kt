@@ -1,0 +1,88 @@
+package ru.fenroria.news.lib.profile.presentation.ui.fragment
+
+import android.os.Bundle
+import javax.inject.Inject
+import moxy.presenter.InjectPresenter
+import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.lib.authorization.presentation.ui.AuthFragment
+import ru.fenroria.news.lib.core.ui.BaseFragment
+import ru.fenroria.news.lib.profile.presentation.presenter.UserDetailsParentFragmentPresenter
+import ru.fenroria.news.lib.profile.presentation.view.UserDetailsParentFragmentView
+import unnamed.BackHandler
+import unnamed.CommentsViewListener
+import unnamed.ExchangeHost
+import unnamed.AuthFacade
+import unnamed.IdResources2
+import unnamed.InjectorProvider2
+import unnamed.LayoutResources3
+import unnamed.Router
+
+class UserDetailsParentFragment : BaseFragment(), BackHandler,
+    ExchangeHost, UserDetailsParentFragmentView, CommentsViewListener {
+
+    @Inject
+    lateinit var parentRouter: Router
+
+    @Inject
+    lateinit var authFacade: AuthFacade
+
+    @InjectPresenter
+    lateinit var presenter: UserDetailsParentFragmentPresenter
+
+    @ProvidePresenter
+    fun createPresenter(): UserDetailsParentFragmentPresenter {
+        return UserDetailsParentFragmentPresenter(parentRouter, authFacade)
+    }
+
+    override val layoutRes = LayoutResources3.fragment_user_details_parent
+
+    override fun showUserProfile() {
+        // Reuse the child already tagged in the manager so repeat calls put the same instance back
+        // instead of building a new profile fragment.
+        var fragment = childFragmentManager.findFragmentByTag("UserProfileFragment Tag")
+        if(fragment == null) {
+            // If no profile id was passed in the arguments, the profile fragment is opened with id
+            // 0.
+            fragment = CommentatorProfileFragment.newInstance(arguments?.getLong("extra profile_id") ?: 0)
+        }
+
+        childFragmentManager.beginTransaction()
+            .replace(IdResources2.userDetailsContainer, fragment, "UserProfileFragment Tag")
+            .commit()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Keep this before super.onCreate. createPresenter reads both lateinit fields and throws
+        // if it runs before injection.
+        activity?.let { InjectorProvider2.get(it)?.inject(this) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun showAuth() {
+        // Same tag lookup as showUserProfile. The two children replace each other in one
+        // container.
+        var fragment = childFragmentManager.findFragmentByTag("AuthFragment Tag")
+        if(fragment == null) {
+            fragment = AuthFragment.newInstance()
+        }
+
+        childFragmentManager.beginTransaction()
+            .replace(IdResources2.userDetailsContainer, fragment, "AuthFragment Tag")
+            .commit()
+    }
+
+    override fun getRouter()= parentRouter
+
+    companion object {
+        fun newInstance(profileId: Long): UserDetailsParentFragment {
+            val fragment = UserDetailsParentFragment()
+            val b = Bundle()
+            // This key must match the one showUserProfile reads, or the profile opens with id 0.
+            b.putLong("extra profile_id", profileId)
+            fragment.arguments = b
+            return fragment
+        }
+    }
+
+    override fun onBackPressed() = presenter.goBack()
+}

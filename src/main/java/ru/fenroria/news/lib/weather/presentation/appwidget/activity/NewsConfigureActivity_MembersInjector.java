@@ -1,0 +1,59 @@
+package ru.fenroria.news.lib.weather.presentation.appwidget.activity;
+
+import unnamed.NavigatorHolder;
+import unnamed.PreferencesFacade;
+import unnamed.Router;
+import unnamed.eo0;
+import unnamed.rf0;
+
+/**
+ * Assigns the activity's fields directly, so they must stay visible to this package; making one
+ * private breaks compilation here.
+ */
+public final class NewsConfigureActivity_MembersInjector implements rf0<NewsConfigureActivity> {
+  private final eo0<NavigatorHolder> navigatorHolderProvider;
+
+  private final eo0<Router> routerProvider;
+
+  private final eo0<PreferencesFacade> preferencesFacadeProvider;
+
+  public NewsConfigureActivity_MembersInjector(eo0<NavigatorHolder> navigatorHolderProvider,
+      eo0<Router> routerProvider, eo0<PreferencesFacade> preferencesFacadeProvider) {
+    this.navigatorHolderProvider = navigatorHolderProvider;
+    this.routerProvider = routerProvider;
+    this.preferencesFacadeProvider = preferencesFacadeProvider;
+  }
+
+  public static rf0<NewsConfigureActivity> create(
+      eo0<NavigatorHolder> navigatorHolderProvider, eo0<Router> routerProvider,
+      eo0<PreferencesFacade> preferencesFacadeProvider) {
+    return new NewsConfigureActivity_MembersInjector(navigatorHolderProvider, routerProvider, preferencesFacadeProvider);
+  }
+
+  /**
+   * Calls get() on each provider once per call, in field order, and stores results unchecked; a
+   * null instance throws NullPointerException at the first assignment.
+   */
+  public void injectMembers(NewsConfigureActivity instance) {
+    injectNavigatorHolder(instance, navigatorHolderProvider.get());
+    injectRouter(instance, routerProvider.get());
+    injectPreferencesFacade(instance, preferencesFacadeProvider.get());
+  }
+
+  /**
+   * Static so a single field can be set with a caller's own value without building the injector.
+   */
+  public static void injectNavigatorHolder(NewsConfigureActivity instance,
+      NavigatorHolder navigatorHolder) {
+    instance.navigatorHolder = navigatorHolder;
+  }
+
+  public static void injectRouter(NewsConfigureActivity instance, Router router) {
+    instance.router = router;
+  }
+
+  public static void injectPreferencesFacade(NewsConfigureActivity instance,
+      PreferencesFacade preferencesFacade) {
+    instance.preferencesFacade = preferencesFacade;
+  }
+}

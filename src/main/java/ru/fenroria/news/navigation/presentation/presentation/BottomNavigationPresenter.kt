@@ -1,0 +1,443 @@
+package ru.fenroria.news.navigation.presentation.presentation
+
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import moxy.InjectViewState
+import ru.fenroria.news.lib.core.entity.BasePresenter
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
+import unnamed.CiceroneHolder
+import unnamed.DeepLinkParams
+import unnamed.Disposable
+import unnamed.DetailsOpenedEvent
+import unnamed.DetailsScreen
+import unnamed.ErrorLogger
+import unnamed.EventBus
+import unnamed.EventSource
+import unnamed.ExchangeScreen
+import unnamed.Navigation
+import unnamed.PreferencesFacade
+import unnamed.ProfileScreens
+import unnamed.Router
+import unnamed.RubricScreen
+import unnamed.SourceEvent
+import unnamed.TabScreen
+import unnamed.TabsContainer
+import unnamed.TimerSource
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+@InjectViewState
+class BottomNavigationPresenter(
+    private val router: Router,
+    private val ciceroneHolder: CiceroneHolder,
+    private val tabsContainer: TabsContainer,
+    private val eventBus: EventBus,
+    private var currentTab: Int,
+) : BasePresenter<BottomNavigationView>() {
+
+    private var animflag = false
+    private var shouldOpenScreen = true
+
+
+    private var disposable: Disposable? = null
+
+    // Opens the screen a deep link points to; only the first call is handled.
+    fun processUri(
+        uriBase: Uri,
+        filterStorage: DeepLinkParams,
+        preferences: PreferencesFacade
+    ) {
+
+        if (!shouldOpenScreen) {
+            return
+        }
+
+        shouldOpenScreen = false
+
+
+        Handler(Looper.getMainLooper()).postDelayed(
+            {
+                try {
+
+                    val uriLine = uriBase.toString().lowercase(Locale.getDefault())
+                    val exchangeUrl = "exchange/"
+                    val tagName = "tag"
+                    val formatName = "format"
+                    val themeId = "themeid"
+                    val regionId = "regionid"
+                    val rubricName = "rubric"
+
+                    if (uriLine.contains("org.example.client")) {
+
+                        ErrorLogger.logEvent(sourceEvent = SourceEvent(EventSource.Homescreen))
+                        val uriString = uriLine.lowercase(Locale.getDefault())
+                        val totalwa = "app/testing_state=enable"
+                        val disableTesting = "app/testing_state=disable"
+                        val news = "news?regionid"
+                        val newslist = "news/list?regionid"
+                        val newsDetail = "news/details?regionid"
+                        if (uriString.contains(totalwa)) {
+                            preferences.setTestingEnabled(true)
+                            return@postDelayed
+
+                        } else if (uriString.contains(disableTesting)) {
+
+                            preferences.setTestingEnabled(false)
+                            return@postDelayed
+                        } else if (uriString.contains(news)) {
+
+                            val uriPath = Uri.parse(uriString)
+
+                            if (uriPath.getQueryParameter(regionId) != null && uriPath.getQueryParameter(
+                                    rubricName
+                                ) != null
+                            ) {
+                                val tabIdh: Int = this.tabsContainer.newsTabIndex()
+                                selectTab(tabIdh)
+                                val screenh = this.tabsContainer.getTab(tabIdh)
+                                val routerh = screenh.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                routerh.navigateTo(
+                                    Navigation.rubricScreen(
+                                        RubricScreen(
+                                            rubric_name = uriPath.getQueryParameter(rubricName)!!,
+                                            rubric_weight = "",
+                                            isRealRubric = true
+                                        )
+                                    )
+                                )
+                                return@postDelayed
+                            }
+                        } else if (uriString.contains(newslist)) {
+
+                            val uriPath = Uri.parse(uriString)
+                            if (uriPath.getQueryParameter(regionId) != null) {
+                                if (uriPath.getQueryParameter(rubricName) != null) {
+                                    val tabId: Int = this.tabsContainer.newsTabIndex()
+                                    this.selectTab(tabId)
+                                    val zeroValue = ""
+                                    val screen = this.tabsContainer.getTab(tabId)
+                                    val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                    router.navigateTo(
+                                        Navigation.newsListScreen(
+                                            NewsListFragment.ListParams(
+                                                title = "isSearchTitle",
+                                                rubric_name = uriPath.getQueryParameter(rubricName)!!,
+                                                rubric_weight = zeroValue,
+                                                tagName = zeroValue,
+                                                formatName = zeroValue,
+                                                delayDetails = zeroValue,
+                                                regionId = uriPath.getQueryParameter(regionId)!!.toIntOrNull()
+                                                    ?: 0,
+                                                favorites = false,
+                                                firstNewsId = zeroValue
+                                            )
+                                        )
+                                    )
+                                    return@postDelayed
+                                }
+                                if (uriPath.getQueryParameter(themeId) != null) {
+                                    val tabId: Int = this.tabsContainer.newsTabIndex()
+                                    this.selectTab(tabId)
+                                    val zeroValue = ""
+                                    val screen = this.tabsContainer.getTab(tabId)
+                                    val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                    router.navigateTo(
+                                        Navigation.newsListScreen(
+                                            NewsListFragment.ListParams(
+                                                zeroValue,
+                                                zeroValue,
+                                                uriPath.getQueryParameter(themeId)!!,
+                                                zeroValue,
+                                                zeroValue,
+                                                zeroValue,
+                                                uriPath.getQueryParameter(regionId)!!.toIntOrNull()
+                                                    ?: 0,
+                                                false,
+                                                zeroValue
+                                            )
+                                        )
+                                    )
+                                    return@postDelayed
+                                }
+                                if (uriPath.getQueryParameter(tagName) != null) {
+                                    val tagUrl = Uri.parse(uriBase.toString())
+                                    val idh: String = tagUrl.getQueryParameter(tagName)!!
+                                    val tabIdh: Int = this.tabsContainer.newsTabIndex()
+                                    this.selectTab(tabIdh)
+                                    val zeroValue = ""
+                                    val screenh = this.tabsContainer.getTab(tabIdh)
+                                    val routerh = screenh.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                    routerh.navigateTo(
+                                        Navigation.newsListScreen(
+                                            NewsListFragment.ListParams(
+                                                idh,
+                                                zeroValue,
+                                                zeroValue,
+                                                uriPath.getQueryParameter(tagName)!!,
+                                                zeroValue,
+                                                zeroValue,
+                                                uriPath.getQueryParameter(regionId)!!.toIntOrNull()
+                                                    ?: 0,
+                                                false,
+                                                zeroValue
+                                            )
+                                        )
+                                    )
+                                    return@postDelayed
+                                }
+                                if (uriPath.getQueryParameter(formatName) != null) {
+                                    val formatUrl = Uri.parse(uriBase.toString())
+                                    val idh: String = formatUrl.getQueryParameter(formatName)!!
+                                    val tabIdh: Int = this.tabsContainer.newsTabIndex()
+                                    this.selectTab(tabIdh)
+                                    val zeroValue = ""
+                                    val screenh = this.tabsContainer.getTab(tabIdh)
+                                    val routerh = screenh.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                    routerh.navigateTo(
+                                        Navigation.newsListScreen(
+                                            NewsListFragment.ListParams(
+                                                idh,
+                                                zeroValue,
+                                                zeroValue,
+                                                zeroValue,
+                                                uriPath.getQueryParameter(formatName)!!,
+                                                zeroValue,
+                                                uriPath.getQueryParameter(regionId)!!.toIntOrNull()
+                                                    ?: 0,
+                                                false,
+                                                zeroValue
+                                            )
+                                        )
+                                    )
+                                    return@postDelayed
+                                }
+                                val tabId: Int = this.tabsContainer.newsTabIndex()
+                                this.selectTab(tabId)
+
+                                val zeroValue = ""
+                                val screen = this.tabsContainer.getTab(tabId)
+                                val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                router.navigateTo(
+                                    Navigation.newsListScreen(
+                                        NewsListFragment.ListParams(
+                                            zeroValue,
+                                            zeroValue,
+                                            zeroValue,
+                                            zeroValue,
+                                            zeroValue,
+                                            zeroValue,
+                                            uriPath.getQueryParameter(regionId)!!.toIntOrNull()
+                                                ?: 0,
+                                            false,
+                                            zeroValue
+                                        )
+                                    )
+                                )
+
+                            }
+                        } else if (uriString.contains(newsDetail)) {
+
+                            val uriPath = Uri.parse(uriString)
+                            if (uriPath.getQueryParameter(regionId) != null && uriPath.getQueryParameter(
+                                    "recordid"
+                                ) != null
+                            ) {
+                                val idh = uriPath.getQueryParameter("recordid")?.toLongOrNull() ?: 0L
+                                val region =
+                                    uriPath.getQueryParameter(regionId)?.toIntOrNull() ?: 0
+                                openDetails(idh, region)
+                                return@postDelayed
+                            }
+                        } else if (uriString.contains("weather")) {
+
+                            this.openWeather()
+                            return@postDelayed
+                        } else if (uriString.contains("exchange")) {
+                            if (uriString.contains(exchangeUrl)) {
+                                var test = uriString.replaceBefore(exchangeUrl, "")
+                                test = test.replace(exchangeUrl, "")
+                                filterStorage.getCurrencyCodes().forEach {
+                                    if (it == test.uppercase(Locale.getDefault())) {
+                                        filterStorage.selectCurrency(test.uppercase(Locale.getDefault()))
+                                    }
+                                }
+                                val tabId: Int = this.tabsContainer.exchangeTabIndex()
+                                this.selectTab(tabId)
+                                val screen = this.tabsContainer.getTab(tabId)
+                                val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                router.navigateTo(
+                                    ExchangeScreen.create()
+                                )
+                                return@postDelayed
+                            }
+                            this.openExchange()
+
+                            return@postDelayed
+                        } else if (uriString.contains("profile")) {
+                            if (uriString.contains("profile/editorials")) {
+                                this.openEditorials()
+                                return@postDelayed
+                            } else if (uriString.contains("profile/support")) {
+                                this.openSupport()
+                                return@postDelayed
+                            } else if (uriString.contains("profile/comments")) {
+                                val tabId: Int = this.tabsContainer.profileTabIndex()
+                                this.selectTab(tabId)
+                                val screen = this.tabsContainer.getTab(tabId)
+                                val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                router.navigateTo(ProfileScreens.commentsScreen())
+                                return@postDelayed
+                            } else if (uriString.contains("profile/")) {
+                                val tabId: Int = this.tabsContainer.profileTabIndex()
+                                this.selectTab(tabId)
+                                val screen = this.tabsContainer.getTab(tabId)
+                                val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                router.navigateTo(
+                                    ProfileScreens.userProfileScreen(
+                                        uriString.replaceBefore("profile/", "").replace(
+                                            "profile/",
+                                            ""
+                                        ).toLongOrNull() ?: 0L
+                                    )
+                                )
+                                return@postDelayed
+                            }
+                            this.openProfile()
+                            return@postDelayed
+                        }
+                    }
+                } catch (e: Exception) {
+
+                }
+            },
+            600
+        )
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        selectTab(currentTab)
+    }
+
+    fun openWeather() {
+        val tabId: Int = this.tabsContainer.weatherTabIndex()
+        this.selectTab(tabId)
+    }
+
+    fun navigateBack() {
+        this.router.exit()
+    }
+
+    fun navigateBackToRoot() {
+        this.router.exit()
+    }
+
+    fun selectTab(tabId: Int) {
+        val screen = this.tabsContainer.getTab(tabId)
+        this.viewState.setAnimationFlag(false)
+        this.viewState.showTab(tabId)
+        this.router.replaceScreen(screen.getScreen())
+        this.viewState.setAnimationFlag(true)
+        this.currentTab = tabId
+    }
+
+    fun openExchange() {
+        if (this.tabsContainer.hasTab(TabScreen.EXCHANGE)) {
+            this.selectTab(this.tabsContainer.exchangeTabIndex())
+        }
+    }
+
+    fun openProfile() {
+        val tabId: Int = this.tabsContainer.profileTabIndex()
+        this.selectTab(tabId)
+        val screen = this.tabsContainer.getTab(tabId)
+        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        router.navigateTo(ProfileScreens.profileScreen())
+    }
+
+    fun openSubscriptions() {
+        val tabId: Int = this.tabsContainer.profileTabIndex()
+        this.selectTab(tabId)
+        val screen = this.tabsContainer.getTab(tabId)
+        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        router.navigateTo(ProfileScreens.subscriptionsScreen())
+    }
+
+    fun openSupport() {
+        val tabId: Int = this.tabsContainer.profileTabIndex()
+        this.selectTab(tabId)
+        val screen = this.tabsContainer.getTab(tabId)
+        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        router.navigateTo(ProfileScreens.supportScreen())
+    }
+
+    fun openEditorials() {
+        val tabId: Int = this.tabsContainer.profileTabIndex()
+        this.selectTab(tabId)
+        val screen = this.tabsContainer.getTab(tabId)
+        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        router.navigateTo(ProfileScreens.editorialsScreen())
+    }
+
+    fun openDetails(newsId: Long, region: Int) {
+        val tabId = this.tabsContainer.newsTabIndex()
+        this.selectTab(tabId)
+        val screen = this.tabsContainer.getTab(tabId)
+        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        router.navigateTo(
+            Navigation.newsDetailsScreen(
+                DetailsScreen(newsId, null, region)
+            )
+        )
+    }
+
+    fun tryOpenDetails(newsId: Long): Boolean {
+        if (!this.animflag) {
+            this.scheduleOpenDetails(newsId, 0)
+            Handler(Looper.getMainLooper()).postDelayed(
+                {
+                    publishEvent(newsId)
+                    this.animflag = true
+                    this.viewState.clearPushId()
+                },
+                200
+            )
+        }
+
+        return !animflag
+    }
+
+    fun scheduleOpenDetails(newsId: Long, region: Int) {
+        val tabId: Int = this.tabsContainer.newsTabIndex()
+        selectTab(tabId)
+        disposable?.dispose()
+        this.disposable = TimerSource.complete()
+            .delay(200, TimeUnit.MILLISECONDS)
+            .subscribe(
+                {
+                    val screen = this.tabsContainer.getTab(tabId)
+                    val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                    router.navigateTo(
+                        Navigation.newsDetailsScreen(DetailsScreen(newsId, null, region))
+                    )
+                },
+                {
+
+                }
+            )
+    }
+
+    fun setAnimationFlag(bool: Boolean) {
+        this.animflag = bool
+    }
+
+    private fun publishEvent(newsId: Long) {
+        this.eventBus.post(DetailsOpenedEvent(newsId))
+    }
+}

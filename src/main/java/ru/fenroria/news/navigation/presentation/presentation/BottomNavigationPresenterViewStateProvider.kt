@@ -1,0 +1,10 @@
+package ru.fenroria.news.navigation.presentation.presentation
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class BottomNavigationPresenterViewStateProvider : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> = BottomNavigationViewState()
+}
