@@ -7,7 +7,7 @@ import com.getcapacitor.PluginMethod;
 
 import ru.fenroria.news.widgets.weather.WeatherWidgetProvider;
 
-import annotation.CapacitorPlugin;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 @CapacitorPlugin(name = "AppAnalytics")
 public class AppAnalytics extends Plugin {

@@ -1,7 +1,7 @@
 package ru.fenroria.news
 
 import unnamed.GlideHolder
-import unnamed.GlideOptions
+import okhttp3.OkHttpClient as GlideOptions
 
 /**
  * Used as the options source for ImageLoaderConfig. The private constructor leaves instance as the

@@ -7,12 +7,12 @@ import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
 import java.io.InputStream
-import unnamed.GlideAppModule
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader as HttpGlideUrlLoader
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule as GlideAppModule
+import com.bumptech.glide.request.RequestOptions
 import unnamed.GlideHolder
-import unnamed.GlideUrl
-import unnamed.HttpGlideUrlLoader
-import unnamed.InternalCacheDiskCacheFactory
-import unnamed.RequestOptions
 
 /**
  * Glide picks this class up through the annotation, so it must keep a public no-argument
@@ -25,7 +25,7 @@ class NgsAppGlideModule : GlideAppModule() {
         // The parent's components are registered first; the loader registered below for GlideUrl
         // to InputStream comes after them.
         super.registerComponents(context, glide, registry)
-        registry.r(
+        registry.replace(
             GlideUrl::class.java!!,
             InputStream::class.java!!,
             HttpGlideUrlLoader.Factory(GlideHolder.options())
@@ -35,8 +35,8 @@ class NgsAppGlideModule : GlideAppModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory but
         // dropping alpha.
-        builder.c(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
+        builder.setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
         // 50L * 1024 * 1024 = 52,428,800 bytes (50 MiB) of disk cache.
-        builder.d(InternalCacheDiskCacheFactory(context, 50L * 1024 * 1024))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(context, 50L * 1024 * 1024))
     }
 }

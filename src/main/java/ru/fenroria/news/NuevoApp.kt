@@ -11,6 +11,7 @@ import com.onesignal.OneSignal
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 import com.yandex.mobile.ads.common.MobileAds
+import io.reactivex.plugins.RxJavaPlugins as RxPlugins
 import io.realm.Realm
 import java.util.concurrent.TimeUnit
 import ru.fenroria.news.lib.core.AppConfig
@@ -37,7 +38,6 @@ import unnamed.FragmentInjector3BuilderFactory
 import unnamed.FragmentInjectorBuilderFactory
 import unnamed.ImageLoaderConfig
 import unnamed.OneSignalAppInitializer
-import unnamed.RxPlugins
 import unnamed.ScreenComponent
 import unnamed.ScreenComponentBuilderFactory
 import unnamed.StorageComponent
@@ -347,11 +347,11 @@ class NuevoApp : CoreApp(), AppApi {
     }
 
     private fun initOneSignal() {
-        OneSignal.N0(this)
-        OneSignal.D1(appConfigContainer.oneSignalAppId)
-        OneSignal.K1(OneSignalAppInitializer(applicationContext, kinctId))
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId(appConfigContainer.oneSignalAppId)
+        OneSignal.setNotificationOpenedHandler(OneSignalAppInitializer(applicationContext, kinctId))
         storageCache.initialize()
-        OneSignal.J1(false)
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(false)
     }
 
     companion object {

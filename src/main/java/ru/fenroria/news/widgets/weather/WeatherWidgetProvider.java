@@ -11,10 +11,11 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 import androidx.work.Data;
 
-import d4.d_2;
-import d4.e0_2;
-import d4.m0_2;
-import d4.v_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,7 +135,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
      * Uses the same name as enqueueWork, so it targets exactly this widget's work.
      */
     private static void cancelRefresh(Context context, int appWidgetId) {
-        m0_2.j(context).d(workName(appWidgetId));
+        WorkManager.getInstance(context).cancelUniqueWork(workName(appWidgetId));
     }
 
     private static void rescheduleWidget(Context context, int appWidgetId) {
@@ -257,24 +258,24 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     static void enqueueWork(Context context, int appWidgetId, long refreshRateSeconds) {
-        d_2 constraints = new d_2.a_2()
-                .b(v_2.CONNECTED)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
         // The key "widget_id" must match the one read in WeatherWidgetUpdateWorker.
         Data inputData = new Data.Builder()
                 .putInt("widget_id", appWidgetId)
                 .build();
 
-        e0_2 request =
-                new e0_2.a_2(WeatherWidgetUpdateWorker.class,
+        PeriodicWorkRequest request =
+                new PeriodicWorkRequest.Builder(WeatherWidgetUpdateWorker.class,
                         refreshRateSeconds, TimeUnit.SECONDS)
-                        .j(constraints)
-                        .m(inputData)
-                        .b();
+                        .setConstraints(constraints)
+                        .setInputData(inputData)
+                        .build();
 
-        m0_2.j(context)
-                .g(workName(appWidgetId), d4.h_2.UPDATE, request);
+        WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork(workName(appWidgetId), ExistingPeriodicWorkPolicy.UPDATE, request);
     }
 
     /**

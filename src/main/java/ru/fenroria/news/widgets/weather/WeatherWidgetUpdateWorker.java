@@ -23,11 +23,11 @@ public class WeatherWidgetUpdateWorker extends Worker {
         // widget.
         int appWidgetId = getInputData().getInt("widget_id", AppWidgetManager.INVALID_APPWIDGET_ID);
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-            return Result.c();
+            return Result.success();
         }
         Context context = getApplicationContext();
         // Forecast loading runs synchronously on the worker thread.
         WeatherWidgetProvider.updateWidget(context, AppWidgetManager.getInstance(context), appWidgetId);
-        return Result.c();
+        return Result.success();
     }
 }

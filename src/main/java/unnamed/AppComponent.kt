@@ -1,0 +1,17 @@
+package unnamed
+
+import ru.fenroria.news.lib.core.DatabaseModule
+
+/**
+ * The ads feature component (NuevoApp's adsComponent).
+ */
+class AppComponent private constructor(val dependencies: ComponentDependencies) : ApiComponent {
+
+    fun databaseModule() = DatabaseModule("ads", SCHEMA_VERSION)
+
+    companion object {
+        private const val SCHEMA_VERSION = 1L
+
+        fun create(dependencies: ComponentDependencies) = AppComponent(dependencies)
+    }
+}

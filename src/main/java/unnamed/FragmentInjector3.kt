@@ -1,0 +1,17 @@
+package unnamed
+
+import ru.fenroria.news.lib.core.DatabaseModule
+
+/**
+ * The core feature component (NuevoApp's coreComponent); it also serves as the weather API.
+ */
+class FragmentInjector3 private constructor(val dependencies: ComponentDependencies, val app: AppApi) : ApiComponent {
+
+    fun databaseModule() = DatabaseModule("core", SCHEMA_VERSION)
+
+    companion object {
+        private const val SCHEMA_VERSION = 1L
+
+        fun create(dependencies: ComponentDependencies, app: AppApi) = FragmentInjector3(dependencies, app)
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OneSignal push SDK (not served here): what a tapped notification hands over.
+package com.onesignal;
+
+public class OSNotificationOpenedResult {
+}
