@@ -3,9 +3,11 @@ package unnamed
 import ru.fenroria.news.lib.core.DatabaseModule
 
 /**
- * The ads feature component (NuevoApp's adsComponent).
+ * The ads feature component (NuevoApp's adsComponent); it also keeps the deep links' parameters.
  */
 class AppComponent private constructor(val dependencies: ComponentDependencies) : ApiComponent {
+
+    val deepLinkParams by lazy { DeepLinkParams(dependencies.coreApi.app) }
 
     fun databaseModule() = DatabaseModule("ads", SCHEMA_VERSION)
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import com.yandex.metrica.YandexMetrica
 
 /**
  * Sends the app's events and errors to the analytics (AppMetrica), once init has run.
@@ -11,5 +12,11 @@ object ErrorLogger {
 
     fun init(app: Application) {
         this.app = app
+    }
+
+    /** Reports an event under its class name, with its fields as the attributes. */
+    fun d(event: Any) {
+        if (app == null) return
+        YandexMetrica.reportEvent(event.javaClass.simpleName, event.toString())
     }
 }

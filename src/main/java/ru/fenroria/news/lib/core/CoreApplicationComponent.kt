@@ -1,13 +1,28 @@
 package ru.fenroria.news.lib.core
 
+import ru.fenroria.news.lib.core.entity.BottomNavigationController
+import unnamed.AppRateController
 import unnamed.BillingController
+import unnamed.Cicerone
+import unnamed.CiceroneHolder
+import unnamed.EventBus
+import unnamed.PreferencesFacade
 
 /**
  * The app-wide services (the coreApi of every feature component), created once by CoreApp.
  */
 class CoreApplicationComponent(val app: CoreApp) {
 
-    private val subscriptions by lazy { Subscriptions(BillingController(app)) }
+    /** The main screen's own navigation; each tab has its own in ciceroneHolder. */
+    val cicerone = Cicerone()
+    val ciceroneHolder = CiceroneHolder()
+    val preferences = PreferencesFacade(app)
+    val eventBus = EventBus()
+    val appRateController = AppRateController()
+    val bottomNavigationController = BottomNavigationController()
+    val billing = BillingController(app)
+
+    private val subscriptions by lazy { Subscriptions(billing) }
 
     fun subscriptions() = subscriptions
 }

@@ -1,0 +1,27 @@
+package unnamed
+
+import android.app.Activity
+
+/*
+ * The analytics events of the main screen, reported through ErrorLogger.d.
+ */
+
+enum class EventSource { Homescreen, Intent, Push }
+
+data class SourceEvent(val source: EventSource)
+
+enum class WidgetTarget { weather, news }
+
+data class TabSelectEvent(val target: WidgetTarget)
+
+/** toString().lowercase() of each type is the push's "extra push type". */
+enum class PushType { News, Broadcast, CommentsReply, None }
+
+data class PushEvent(val type: PushType, val newsId: Long)
+
+data class ActivityEvent(val screen: String)
+
+object ScreenFactory {
+    /** The screen name an activity is reported under. */
+    fun create(activity: Activity): String = activity.javaClass.simpleName
+}

@@ -1,0 +1,34 @@
+package unnamed
+
+import androidx.fragment.app.FragmentManager
+import ru.fenroria.news.R
+
+/**
+ * The tabs' containers inside R.id.container: the one shown is the selected tab's, the others are
+ * hidden with their stacks kept.
+ */
+class FragmentHolder(private val fragmentManager: FragmentManager) {
+
+    fun init() {
+        fragmentManager.executePendingTransactions()
+    }
+
+    /** Shows the container of a tab's screen, adding it the first time. */
+    fun replaceScreen(screen: Screen) {
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.filter { it.id == R.id.container && it.tag != screen.screenKey }
+            .forEach { transaction.hide(it) }
+        val shown = fragmentManager.findFragmentByTag(screen.screenKey)
+        if (shown == null) {
+            transaction.add(R.id.container, (screen as FragmentScreen).createFragment(fragmentManager.fragmentFactory), screen.screenKey)
+        } else {
+            transaction.show(shown)
+        }
+        transaction.commitNow()
+    }
+
+    /** Takes a tab back to its root screen. */
+    fun showScreen(tab: TabScreen) {
+        (fragmentManager.findFragmentByTag(tab.id) as? TabContainerFragment)?.backToRoot()
+    }
+}

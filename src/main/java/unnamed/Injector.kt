@@ -1,0 +1,26 @@
+package unnamed
+
+import android.app.Activity
+import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
+
+/**
+ * Sets the app-wide services into the activities that ask for them.
+ */
+class Injector private constructor(private val app: AppApi) {
+
+    fun inject(activity: BottomBarNavigationActivity) {
+        val core = (app.getCoreApi() as FragmentInjector3).dependencies.coreApi
+        activity.navigatorHolder = core.cicerone.getNavigatorHolder()
+        activity.router = core.cicerone.getRouter()
+        activity.preferences = core.preferences
+        activity.ciceroneHolder = core.ciceroneHolder
+        activity.appRateController = core.appRateController
+        activity.bottomNavigationController = core.bottomNavigationController
+        activity.eventBus = core.eventBus
+        activity.billing = core.billing
+    }
+
+    companion object {
+        fun get(activity: Activity) = Injector(activity.application as AppApi)
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * The user's settings, kept in the app's preferences.
+ */
+class PreferencesFacade(context: Context) {
+    private val preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
+
+    /** The main screen's tabs in order, as TabScreen ids. */
+    fun tabs(): List<String> = TabScreen.values().map { it.id }
+
+    fun lastTab(): String? = preferences.getString(LAST_TAB, null)
+
+    fun setLastTab(id: String) = preferences.edit().putString(LAST_TAB, id).apply()
+
+    fun setTestingEnabled(enabled: Boolean) = preferences.edit().putBoolean(TESTING, enabled).apply()
+
+    fun isTestingEnabled() = preferences.getBoolean(TESTING, false)
+
+    private companion object {
+        const val LAST_TAB = "last_tab"
+        const val TESTING = "testing_enabled"
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+/**
+ * The main screen's tabs. Each tab has its own navigation stack; its screen is the tab's
+ * container, which starts on the tab's root screen.
+ */
+enum class TabScreen(val id: String) {
+    NEWS("news"),
+    EXCHANGE("exchange"),
+    WEATHER("weather"),
+    PROFILE("profile");
+
+    fun getCicerone(holder: CiceroneHolder): Cicerone = holder.getCicerone(id)
+
+    fun getScreen(): Screen = FragmentScreen(id) { TabContainerFragment.newInstance(this) }
+
+    /** The first screen of the tab, once its area is in the app. */
+    fun rootScreen(): Screen? = null
+
+    companion object {
+        fun fromId(id: String?): TabScreen = values().firstOrNull { it.id == id } ?: NEWS
+    }
+}
