@@ -8,7 +8,7 @@ import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 import unnamed.CiceroneHolder
 import unnamed.DeepLinkParams
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.DetailsOpenedEvent
 import unnamed.DetailsScreen
 import unnamed.ErrorLogger
@@ -23,7 +23,7 @@ import unnamed.RubricScreen
 import unnamed.SourceEvent
 import unnamed.TabScreen
 import unnamed.TabsContainer
-import unnamed.TimerSource
+import io.reactivex.Completable as TimerSource
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -70,7 +70,7 @@ class BottomNavigationPresenter(
 
                     if (uriLine.contains("org.example.client")) {
 
-                        ErrorLogger.logEvent(sourceEvent = SourceEvent(EventSource.Homescreen))
+                        ErrorLogger.d(SourceEvent(EventSource.Homescreen))
                         val uriString = uriLine.lowercase(Locale.getDefault())
                         val totalwa = "app/testing_state=enable"
                         val disableTesting = "app/testing_state=disable"
@@ -122,15 +122,7 @@ class BottomNavigationPresenter(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
                                                 title = "isSearchTitle",
-                                                rubric_name = uriPath.getQueryParameter(rubricName)!!,
-                                                rubric_weight = zeroValue,
-                                                tagName = zeroValue,
-                                                formatName = zeroValue,
-                                                delayDetails = zeroValue,
-                                                regionId = uriPath.getQueryParameter(regionId)!!.toIntOrNull()
-                                                    ?: 0,
-                                                favorites = false,
-                                                firstNewsId = zeroValue
+                                                rubric = uriPath.getQueryParameter(rubricName)!!
                                             )
                                         )
                                     )
@@ -147,14 +139,7 @@ class BottomNavigationPresenter(
                                             NewsListFragment.ListParams(
                                                 zeroValue,
                                                 zeroValue,
-                                                uriPath.getQueryParameter(themeId)!!,
-                                                zeroValue,
-                                                zeroValue,
-                                                zeroValue,
-                                                uriPath.getQueryParameter(regionId)!!.toIntOrNull()
-                                                    ?: 0,
-                                                false,
-                                                zeroValue
+                                                theme = uriPath.getQueryParameter(themeId)!!
                                             )
                                         )
                                     )
@@ -174,13 +159,7 @@ class BottomNavigationPresenter(
                                                 idh,
                                                 zeroValue,
                                                 zeroValue,
-                                                uriPath.getQueryParameter(tagName)!!,
-                                                zeroValue,
-                                                zeroValue,
-                                                uriPath.getQueryParameter(regionId)!!.toIntOrNull()
-                                                    ?: 0,
-                                                false,
-                                                zeroValue
+                                                tag = uriPath.getQueryParameter(tagName)!!
                                             )
                                         )
                                     )
@@ -201,12 +180,7 @@ class BottomNavigationPresenter(
                                                 zeroValue,
                                                 zeroValue,
                                                 zeroValue,
-                                                uriPath.getQueryParameter(formatName)!!,
-                                                zeroValue,
-                                                uriPath.getQueryParameter(regionId)!!.toIntOrNull()
-                                                    ?: 0,
-                                                false,
-                                                zeroValue
+                                                format = uriPath.getQueryParameter(formatName)!!
                                             )
                                         )
                                     )
@@ -220,18 +194,7 @@ class BottomNavigationPresenter(
                                 val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
                                 router.navigateTo(
                                     Navigation.newsListScreen(
-                                        NewsListFragment.ListParams(
-                                            zeroValue,
-                                            zeroValue,
-                                            zeroValue,
-                                            zeroValue,
-                                            zeroValue,
-                                            zeroValue,
-                                            uriPath.getQueryParameter(regionId)!!.toIntOrNull()
-                                                ?: 0,
-                                            false,
-                                            zeroValue
-                                        )
+                                        NewsListFragment.ListParams(zeroValue)
                                     )
                                 )
 
@@ -438,6 +401,6 @@ class BottomNavigationPresenter(
     }
 
     private fun publishEvent(newsId: Long) {
-        this.eventBus.post(DetailsOpenedEvent(newsId))
+        this.eventBus.postEvent(DetailsOpenedEvent(newsId))
     }
 }

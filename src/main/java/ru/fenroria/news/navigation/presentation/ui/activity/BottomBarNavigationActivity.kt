@@ -124,6 +124,22 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         presenter.openWeather()
     }
 
+    override fun showCommentDetails(newsId: Long, regionId: Int) {
+        presenter.openDetails(newsId, regionId)
+    }
+
+    override fun onRateRequested() {
+        presenter.openSupport()
+    }
+
+    override fun openMenu() {
+        presenter.openProfile()
+    }
+
+    override fun openDrawer() {
+        presenter.openProfile()
+    }
+
     private val navigatorCommands: CommandApplier = object : CommandApplier {
         private fun handleCommand(command: NavigatorCommand) {
             when (command) {
@@ -150,9 +166,8 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
         val handled = billing.handleActivityResult(requestCode, resultCode, data)
-        if (handled) super.onActivityResult(requestCode, resultCode, data)
+        if (!handled) super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
@@ -239,6 +254,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // This reads the activity's own intent, not the new one passed in here.
         presenter.selectTab(getInitialTabPosition())
         handlePushIntent(intent)
@@ -249,7 +265,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         try {
             // Bound in onResumeFragments and unbound here, so navigator commands are applied only
             // between resume and pause.
-            navigatorHolder.unbind()
+            navigatorHolder.removeNavigator()
         } catch (ex: Exception) {
             //ignore
         }
@@ -260,7 +276,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
     override fun onResumeFragments() {
         try {
             super.onResumeFragments()
-            navigatorHolder.bind(navigatorCommands)
+            navigatorHolder.setNavigator(navigatorCommands)
         } catch (ex: Exception) {
             //ignore
         }

@@ -4,7 +4,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class BottomNavigationPresenterViewStateProvider : ViewStateProvider() {
+class `BottomNavigationPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     override fun getViewState(): MvpViewState<out MvpView> = BottomNavigationViewState()
 }

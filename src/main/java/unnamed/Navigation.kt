@@ -1,0 +1,18 @@
+package unnamed
+
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
+
+/**
+ * The news screens that the main screen opens.
+ */
+object Navigation {
+
+    fun rubricScreen(rubric: RubricScreen): Screen =
+        newsListScreen(NewsListFragment.ListParams(title = rubric.rubric_name, rubric = rubric.rubric_name))
+
+    fun newsListScreen(params: NewsListFragment.ListParams): Screen =
+        FragmentScreen("news_list") { NewsListFragment.newInstance(params) }
+
+    fun newsDetailsScreen(details: DetailsScreen): Screen =
+        TODO("the article screen joins the build with the news details")
+}
