@@ -19,8 +19,16 @@ class PreferencesFacade(context: Context) {
 
     fun isTestingEnabled() = preferences.getBoolean(TESTING, false)
 
+    /** How many news a list loads at a time. */
+    fun getPageSize() = preferences.getInt(PAGE_SIZE, 10)
+
+    /** Whether the lists show the ads' loading progress. */
+    val adsProgressSettings get() = preferences.getBoolean(ADS_PROGRESS, false)
+
     private companion object {
         const val LAST_TAB = "last_tab"
         const val TESTING = "testing_enabled"
+        const val PAGE_SIZE = "page_size"
+        const val ADS_PROGRESS = "ads_progress"
     }
 }

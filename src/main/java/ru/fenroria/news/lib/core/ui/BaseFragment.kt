@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import moxy.MvpAppCompatFragment
 
 /**
- * A Moxy fragment that shows its layout.
+ * A Moxy fragment that shows its layout and runs actions on it.
  */
 abstract class BaseFragment : MvpAppCompatFragment() {
 
@@ -15,4 +15,9 @@ abstract class BaseFragment : MvpAppCompatFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(layoutRes, container, false)
+
+    /** Runs the action after the delay, if the view still exists then. */
+    fun postViewAction(delayMs: Long = 0, action: () -> Unit) {
+        view?.postDelayed({ if (view != null) action() }, delayMs)
+    }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.core.ui.widget.EmptyStateView
 import ru.fenroria.news.lib.core.ui.widget.WrapContentLinearLayoutManager
@@ -23,11 +24,7 @@ import ru.fenroria.news.lib.news.presentation.ui.widget.ToolbarMenuController
 import ru.fenroria.news.lib.news.presentation.view.ListFragmentView
 import unnamed.ArticleItem
 import unnamed.BackHandler
-import unnamed.ColorRes
-import unnamed.DimenRes
 import unnamed.GetMenuInteractor
-import unnamed.IdRes
-import unnamed.LayoutRes
 import unnamed.MenuContainer
 import unnamed.NewsModel
 import unnamed.NewsUtils
@@ -71,7 +68,7 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
 
     var forceTitle: Boolean? = null
 
-    private val layoutResId = LayoutRes.fragment_list
+    private val layoutResId = R.layout.fragment_list
 
     var title: String = ""
 
@@ -136,13 +133,13 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
         recyclerView?.setHasFixedSize(true)
         recyclerView?.adapter = adapter
 
-        val padding = resources.getDimension(DimenRes.standard_margin)
+        val padding = resources.getDimension(R.dimen.standard_margin)
         recyclerView?.apply {
             // The same standard margin is passed for both spacing arguments.
-            i(SpacingDecoration(padding, padding))
+            addItemDecoration(SpacingDecoration(padding, padding))
         }
 
-        recyclerView?.m(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -154,9 +151,9 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
 
                 // scroll to top logic here
                 if (dy > 0) {
-                    scrollToTopButton?.t()
+                    scrollToTopButton?.show()
                 } else {
-                    scrollToTopButton?.l()
+                    scrollToTopButton?.hide()
                 }
             }
         })
@@ -166,7 +163,7 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
         scrollToTopButton?.setOnClickListener {
             try {
                 // Position 0 is the first item. Errors from the scroll call are ignored.
-                recyclerView?.y1(0)
+                recyclerView?.smoothScrollToPosition(0)
             } catch (e: Exception) {
             }
 
@@ -178,22 +175,21 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
             setOnRefreshListener {
                 getPresenter().onRefresh()
             }
-            setColorSchemeColors(ContextCompat.getColor(context, ColorRes.colorAccent))
+            setColorSchemeColors(ContextCompat.getColor(context, R.color.colorAccent))
             context?.run {
-                setProgressBackgroundColorSchemeColor(ContextCompat.getColor(context, ColorRes.white))
+                setProgressBackgroundColorSchemeColor(ContextCompat.getColor(context, R.color.white))
             }
         }
     }
 
-    override fun getLayoutRes(): Int {
-        return layoutResId
-    }
+    override val layoutRes: Int
+        get() = layoutResId
 
     private fun setupToolbar() {
         // The host activity must be an AppCompatActivity, or these casts throw.
         toolbar?.title = title
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).supportActionBar?.t(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -247,7 +243,7 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
             // exception stops the loop and keeps the title reached so far.
             for (item in newsModel.items) {
                 if (item is ArticleItem) {
-                    if (item.article.title.isNotEmpty()) {
+                    if (forceTitle == true && item.article.title.isNotEmpty()) {
                         title = item.article.title
                         toolbar?.title = title
                     }
@@ -286,7 +282,7 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
                 return getPresenter().onBackPressed()
             }
 
-            IdRes.sections -> {
+            R.id.sections -> {
                 getPresenter().onSectionsMenuClicked()
             }
 
@@ -298,15 +294,15 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
         // Views are looked up here; the setup steps in onActivityCreated depend on these
         // references being filled.
         val view = inflater.inflate(
-            getLayoutRes(), container, false
+            layoutRes, container, false
         )
-        offlineLabel = view.findViewById(IdRes.offlineLabel)
-        appBar = view.findViewById(IdRes.appBar)
-        scrollToTopButton = view.findViewById(IdRes.scrollToTopButton)
-        recyclerView = view.findViewById(IdRes.listRecyclerView)
-        toolbar = view.findViewById(IdRes.toolbar)
-        swipeRefreshLayout = view.findViewById(IdRes.swipeRefreshLayout)
-        emptyStateView = view.findViewById(IdRes.emptyStateView)
+        offlineLabel = view.findViewById(R.id.offlineLabel)
+        appBar = view.findViewById(R.id.appBar)
+        scrollToTopButton = view.findViewById(R.id.scrollToTopButton)
+        recyclerView = view.findViewById(R.id.listRecyclerView)
+        toolbar = view.findViewById(R.id.toolbar)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
+        emptyStateView = view.findViewById(R.id.emptyStateView)
 
         return view
     }
@@ -342,7 +338,7 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
         }
     }
 
-    override fun handleBack(): Boolean {
+    override fun handleBackPress(): Boolean {
         return getPresenter().onBackPressed()
     }
 

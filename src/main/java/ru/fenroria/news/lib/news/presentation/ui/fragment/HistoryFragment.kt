@@ -27,7 +27,7 @@ class HistoryFragment : AbstractListFragment() {
     @Inject
     lateinit var getHistoryInteractor: HistoryInteractor
 
-    private var interactionListener: AbstractListFragment.ListInteractionListener? = null
+    private var interactionListener: AbstractListFragment.ListCallback? = null
 
     @Inject
     lateinit var preferencesFacade: PreferencesFacade
@@ -58,18 +58,18 @@ class HistoryFragment : AbstractListFragment() {
         super.onAttach(context)
         // The listener comes from the parent fragment, not the activity. Used on its own, the
         // fragment ignores item clicks and deletions.
-        if (parentFragment is AbstractListFragment.ListInteractionListener) {
-            interactionListener = parentFragment as AbstractListFragment.ListInteractionListener
+        if (parentFragment is AbstractListFragment.ListCallback) {
+            interactionListener = parentFragment as AbstractListFragment.ListCallback
         }
     }
 
     /**
-     * isAppBarHidden and title are set before super.onCreate because createPresenter reads
-     * isAppBarHidden. A missing "is_nested" argument counts as not nested.
+     * appBarHidden and title are set before super.onCreate because createPresenter reads
+     * appBarHidden. A missing "is_nested" argument counts as not nested.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         activity?.let { ActivityRouterProvider.get(it)?.inject(this) }
-        isAppBarHidden = arguments?.getBoolean("is_nested") ?: false
+        appBarHidden = arguments?.getBoolean("is_nested") ?: false
         title = getString(R.string.history)
 
         super.onCreate(savedInstanceState)
@@ -108,11 +108,11 @@ class HistoryFragment : AbstractListFragment() {
     fun createPresenter(): HistoryFragmentPresenter {
         return HistoryFragmentPresenter(
             getHistoryInteractor,
-            isAppBarHidden,
+            appBarHidden,
             router,
             AuthUiFactory.create(requireContext()),
             resolveNewsLinkInteractor,
-            menuInteractor
+            getMenuInteractor
         )
     }
 
@@ -125,7 +125,7 @@ class HistoryFragment : AbstractListFragment() {
     companion object Factory {
 
         /**
-         * isNested is stored under "is_nested" and read back in onCreate into isAppBarHidden.
+         * isNested is stored under "is_nested" and read back in onCreate into appBarHidden.
          */
         fun newInstance(isNested: Boolean): HistoryFragment {
             val fragment = HistoryFragment()

@@ -29,9 +29,7 @@ import unnamed.NewsListConfig
 import unnamed.NewsListInteractor
 import unnamed.NewsListParams
 import unnamed.PreferencesFacade
-import unnamed.hideKeyboard
-import unnamed.isTablet
-import unnamed.setVisible
+import unnamed.ViewUtils
 
 /**
  * This list fragment is driven by ListParams from its arguments. It reports item, rubric and
@@ -65,7 +63,7 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
     override fun setOfflineLabelVisible(visible: Boolean) {
         // The label can be null before the view exists or after it is destroyed. The call is then
         // a no-op.
-        offlineLabel?.let { setVisible(it, visible) }
+        offlineLabel?.let { ViewUtils.setVisible(it, visible) }
     }
 
     @ProvidePresenter
@@ -78,11 +76,11 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
             newsListInteractor,
             networkManager,
             listParams,
-            NewsListConfig(preferencesFacade, !isTablet(requireContext())),
+            NewsListConfig(preferencesFacade, !ViewUtils.isTablet(requireContext())),
             AuthUiFactory.create(requireContext()),
             router,
             resolveNewsLinkInteractor,
-            menuInteractor
+            getMenuInteractor
         )
     }
 
@@ -135,9 +133,9 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
         appBarHidden = params?.isSearch ?: false
         // Only the exact title "isSearchTitle" sets isForceTitle.
         if ((params?.title ?: "").equals("isSearchTitle")) {
-            isForceTitle = true
-            toolbarTitle = activity?.getString(R.string.all_news) ?: ""
-        }
+            forceTitle = true
+            title = activity?.getString(R.string.all_news) ?: ""
+        } else {
         var titleKey =  params?.title ?: ""
         // Without an activity, toolbarTitle is left as it was. An empty or missing title becomes
         // the all_news string.
@@ -148,7 +146,8 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
             } else {
                 it.getString(R.string.all_news)
             }
-            toolbarTitle = titleKey
+            title = titleKey
+        }
         }
         // Absent fields become "" and limit 0 rather than null, because NewsListParams takes
         // non-null values.
@@ -166,7 +165,7 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
 
 
 
-    override fun getListPresenter(): ListPresenter = presenter
+    override fun getPresenter(): ListPresenter = presenter
 
 
     interface NewsListInteractionListener : AbstractListFragment.ListCallback {
@@ -177,7 +176,7 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
 
     override fun onItemSelected(id: Long) {
         listener?.onItemSelected(id)
-        hideKeyboard()
+        ViewUtils.hideKeyboard(this)
     }
 
 
@@ -217,7 +216,7 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
         val loadMoreCallback = { presenter.onLoadMore() }
         // The adapter is set after super.onCreate so the presenter is bound before any callback
         // can reach it.
-        setAdapter(
+        adapter =
             NewsListAdapter(
                 callback,
                 loadMoreCallback,
@@ -230,7 +229,6 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
                     .appComponent,
                 Glide.with(this),
                 preferencesFacade.getPageSize())
-        )
     }
 
     override fun onRubricSelected(rubricID: Long, position: Int) {

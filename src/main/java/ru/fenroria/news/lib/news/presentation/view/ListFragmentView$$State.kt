@@ -1,0 +1,38 @@
+package ru.fenroria.news.lib.news.presentation.view
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+import unnamed.MenuContainer
+import unnamed.NewsModel
+
+/**
+ * The list screens' view state: each command keeps its last call (by its name) for the view that
+ * attaches next, except the one-off ones, which run once.
+ */
+open class `ListFragmentView$$State`<V : ListFragmentView> : MvpViewState<V>(), ListFragmentView {
+
+    protected fun command(name: String, strategy: Class<out StateStrategy> = AddToEndSingleTagStrategy::class.java, call: (V) -> Unit) {
+        val command = object : ViewCommand<V>(name, strategy) {
+            override fun apply(view: V) = call(view)
+        }
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        views.forEach(call)
+        viewCommands.afterApply(command)
+    }
+
+    protected fun once(name: String, call: (V) -> Unit) = command(name, OneExecutionStateStrategy::class.java, call)
+
+    override fun showErrorState(show: Boolean, error: Throwable?) = command("state") { it.showErrorState(show, error) }
+    override fun showNews(newsModel: NewsModel) = command("showNews") { it.showNews(newsModel) }
+    override fun setLoadingMore(loadingMore: Boolean) = command("setLoadingMore") { it.setLoadingMore(loadingMore) }
+    override fun setRefreshing(isRefreshing: Boolean) = command("setRefreshing") { it.setRefreshing(isRefreshing) }
+    override fun bindMenu(menuContainer: MenuContainer) = command("bindMenu") { it.bindMenu(menuContainer) }
+    override fun showLoading(show: Boolean) = command("state") { it.showLoading(show) }
+    override fun setOverflowMenuVisible(visible: Boolean) = once("setOverflowMenuVisible") { it.setOverflowMenuVisible(visible) }
+    override fun onItemClick(itemId: Long, itemCategory: Int) = once("onItemClick") { it.onItemClick(itemId, itemCategory) }
+    override fun onItemDeleted(itemId: Long) = once("onItemDeleted") { it.onItemDeleted(itemId) }
+}
