@@ -1,0 +1,126 @@
+package ru.fenroria.news.navigation
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.fenroria.news.NuevoApp
+import ru.fenroria.news.R
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
+import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
+import unnamed.TabContainerFragment
+import unnamed.TabScreen
+
+@RunWith(RobolectricTestRunner::class)
+class BottomBarNavigationActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication() as NuevoApp
+    private val core = app.coreApplicationComponent
+
+    private fun start(intent: Intent = Intent(app, BottomBarNavigationActivity::class.java)) =
+        Robolectric.buildActivity(BottomBarNavigationActivity::class.java, intent).setup()
+
+    private fun idle(millis: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun BottomBarNavigationActivity.shownTab(): String? =
+        supportFragmentManager.fragments.single { it is TabContainerFragment && !it.isHidden }.tag
+
+    private fun BottomBarNavigationActivity.bar() = findViewById<BottomNavigationBar>(R.id.bottom_navigation_bar)
+
+    @Test
+    fun opensOnTheLastTabAndSavesTheTabTapped() {
+        core.preferences.setLastTab("weather")
+        val activity = start().get()
+        assertEquals("weather", activity.shownTab())
+        assertEquals(TabScreen.values().indexOf(TabScreen.WEATHER), activity.bar().currentSelectedPosition)
+
+        activity.bar().selectTab(TabScreen.values().indexOf(TabScreen.EXCHANGE))
+        idle()
+
+        assertEquals("exchange", activity.shownTab())
+        assertEquals("exchange", core.preferences.lastTab())
+    }
+
+    @Test
+    fun backOnATabRootFinishesTheActivity() {
+        val activity = start().get()
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pushAndWidgetIntentsOpenTheNewsTabAndAreClearedAfterwards() {
+        core.preferences.setLastTab("weather")
+        val push = BottomBarNavigationActivity.createIntent(app, 42L, "news")
+        val activity = start(push).get()
+        idle(2000)
+        assertEquals("news", activity.shownTab())
+        assertEquals(0L, activity.intent.getLongExtra("extra news id", -1))
+
+        val widget = Intent(app, BottomBarNavigationActivity::class.java).putExtra("extra widget news id", 42L)
+        core.preferences.setLastTab("weather")
+        val fromWidget = start(widget).get()
+        idle(2000)
+        assertEquals("news", fromWidget.shownTab())
+    }
+
+    @Test
+    fun weatherWidgetCityOpensTheWeatherTabAlsoOnANewIntent() {
+        val controller = start(Intent(app, BottomBarNavigationActivity::class.java).putExtra("widget_city", "l"))
+        val activity = controller.get()
+        assertEquals("weather", activity.shownTab())
+
+        activity.bar().selectTab(0)
+        idle()
+        assertEquals("news", activity.shownTab())
+        controller.newIntent(Intent(app, BottomBarNavigationActivity::class.java).putExtra("widget_city", "l"))
+        idle()
+        assertEquals("weather", activity.shownTab())
+    }
+
+    @Test
+    fun deepLinksOpenTheirScreensOnlyOnce() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/news/list?regionid=1&rubric=politics"))
+        link.setClass(app, BottomBarNavigationActivity::class.java)
+        val activity = start(link).get()
+        idle()
+        assertEquals("news", activity.shownTab())
+        val news = activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment
+        val list = news.childFragmentManager.findFragmentById(R.id.tab_container) as NewsListFragment
+        assertEquals("politics", (list.requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
+
+        val testing = Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/app/testing_state=enable"))
+            .setClass(app, BottomBarNavigationActivity::class.java)
+        start(testing)
+        idle()
+        assertTrue(core.preferences.isTestingEnabled())
+    }
+
+    @Test
+    fun bottomBarFollowsTheScreensRequestsAndRateControllerTheActivity() {
+        val controller = start()
+        val activity = controller.get()
+        assertTrue(core.appRateController.isForeground)
+
+        core.bottomNavigationController.setHidden(true)
+        assertTrue(activity.bar().isHidden)
+        core.bottomNavigationController.setVisible(true)
+        assertFalse(activity.bar().isHidden)
+        activity.onWindowFocusChanged(true)
+        val location = IntArray(2).also { activity.bar().getLocationOnScreen(it) }
+        assertEquals(location[1], core.bottomNavigationController.offset)
+
+        controller.pause().stop().destroy()
+        assertFalse(core.appRateController.isForeground)
+    }
+}
