@@ -113,7 +113,7 @@ class SendNewsFragment : BaseFragment(), SupportFragmentView, ExchangeHost {
         presenter.onLeave(getScreenName())
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.handleBack()
     }
 

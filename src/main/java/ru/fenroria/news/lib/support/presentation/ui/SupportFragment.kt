@@ -75,7 +75,7 @@ class SupportFragment : BaseFragment(), SupportFragmentView, ExchangeHost {
                 data,
                 isTablet,
                 isLandscape,
-                host, authFacade.isLoggedIn(),
+                host, authFacade.isAuthorized,
                 preferencesFacade, notificationsEnabled,
                 activity
             )
@@ -127,7 +127,7 @@ class SupportFragment : BaseFragment(), SupportFragmentView, ExchangeHost {
         presenter.onLeave(getScreenName())
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.handleBack()
     }
 

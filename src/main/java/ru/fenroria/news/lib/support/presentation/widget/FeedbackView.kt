@@ -313,7 +313,7 @@ class FeedbackView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    class SavedState(source: Parcelable) : BaseSavedState(source) {
+    class SavedState : BaseSavedState {
         var contactError = ""
         var descriptionError = ""
         private var extraField = ""
@@ -329,6 +329,8 @@ class FeedbackView @JvmOverloads constructor(context: Context, attrs: AttributeS
             out.writeString(descriptionError)
         }
 
+        constructor(source: Parcelable) : super(source)
+
         constructor(source: Parcel) : super(source) {
             extraField = source.readString() ?: ""
             contactError = source.readString() ?: ""
@@ -337,7 +339,7 @@ class FeedbackView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         companion object {
             @JvmField
-            val CREATOR: Creator<SavedState> = object : Creator<SavedState> {
+            val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.Creator<SavedState> {
                 override fun createFromParcel(source: Parcel): SavedState {
                     return SavedState(source)
                 }

@@ -158,7 +158,7 @@ class LinearGalleryView : LinearLayout {
                 // clip built in startCellDrag always satisfies this check.
                 ACTION_DRAG_STARTED -> return if (dragEvent.clipDescription.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                     if (view === draggedCell) {
-                        draggedCell!!.markAsDragged()
+                        draggedCell!!.onDragStart()
                     }
                     true
                 } else {
@@ -179,7 +179,7 @@ class LinearGalleryView : LinearLayout {
                             toPosition = adapter.indexOf(targetItem!!)
                             if (hasValidPositions()) {
                                 swapCells(fromPosition, toPosition)
-                                draggedCell!!.onDragEntered(cell)
+                                draggedCell!!.onDragEnter(cell)
                                 // Until ACTION_DRAG_ENDED calls notifyDataSetChanged, visible
                                 // cells are updated in place by swapCells.
                                 adapter.moveItem(toPosition, dragItem!!, gridView.numColumns)
@@ -197,7 +197,7 @@ class LinearGalleryView : LinearLayout {
                             // and a swap swaps back. This restores the cells as they were before
                             // ACTION_DRAG_ENTERED.
                             swapCells(toPosition, fromPosition)
-                            draggedCell!!.onDragExited(cell)
+                            draggedCell!!.onDragExit(cell)
                             adapter.moveItem(fromPosition, dragItem!!, gridView.numColumns)
                         }
                     }
@@ -216,7 +216,7 @@ class LinearGalleryView : LinearLayout {
                 }
 
                 ACTION_DRAG_ENDED -> {
-                    (view as GridCell).onDragEnded()
+                    (view as GridCell).onDragEnd()
                     // ACTION_DRAG_ENDED reaches every cell with this listener. The dragging flag
                     // limits the adapter refresh and listener call to the first of them, and only
                     // when the drop was accepted.
@@ -236,7 +236,7 @@ class LinearGalleryView : LinearLayout {
             val cell = view as GridCell
             // Dragging is blocked while pending paths exist. Returning false leaves the long click
             // unconsumed.
-            val shouldStartDrag = isDragEnabled && cell.isDraggable
+            val shouldStartDrag = isDragEnabled && cell.isDragSource
             if (shouldStartDrag) {
                 startCellDrag(cell)
             }

@@ -9,13 +9,11 @@ abstract class GridCell @JvmOverloads constructor(context: Context, attrs: Attri
     protected var gridGalleryItem: GalleryItem? = null
     protected var preferredSize = resources.getDimensionPixelSize(R.dimen.gallery_item_size)
 
-    fun getGalleryItem(): GalleryItem? {
-        return gridGalleryItem
-    }
-
-    open fun setGalleryItem(galley: GalleryItem?) {
-        gridGalleryItem = galley
-    }
+    open var galleryItem: GalleryItem?
+        get() = gridGalleryItem
+        set(galley) {
+            gridGalleryItem = galley
+        }
 
     // Measures the cell as a square of the smaller given side, or of the preferred size when unconstrained
     protected override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -26,17 +26,19 @@ class LinearGalleryItemView @JvmOverloads constructor(context: Context, attrs: A
     private var dragSourceBackground: Int = 0
     private var dragTargetBackground: Int = 0
 
-    override fun setGalleryItem(galley: GalleryItem?) {
-        super.setGalleryItem(galley)
-        // Before the first layout the image has no size, so binding waits for onLayout through
-        // pendingGalleryUpdate.
-        if (image.height > 0 && image.width > 0) {
-            // This view is passed as the progress listener, and onProgress forwards to the wheel.
-            if (gridGalleryItem != null) gridGalleryItem?.bindImage(image, this)
-        } else {
-            pendingGalleryUpdate = true
+    override var galleryItem: GalleryItem?
+        get() = super.galleryItem
+        set(galley) {
+            super.galleryItem = galley
+            // Before the first layout the image has no size, so binding waits for onLayout through
+            // pendingGalleryUpdate.
+            if (image.height > 0 && image.width > 0) {
+                // This view is passed as the progress listener, and onProgress forwards to the wheel.
+                if (gridGalleryItem != null) gridGalleryItem?.bindImage(image, this)
+            } else {
+                pendingGalleryUpdate = true
+            }
         }
-    }
 
     private fun applyAttributes(a: TypedArray) {
         if (a.hasValue(R.styleable.LinearGalleryItem_lgi_progressStyle)) {

@@ -1,0 +1,11 @@
+package ru.fenroria.news.lib.support.presentation.presenter
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import ru.fenroria.news.lib.support.presentation.view.`SupportFragmentView$$State`
+
+class `SendNewsFragmentPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> = `SupportFragmentView$$State`()
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Finds the support screens' component through the application.
+ */
+object ComponentLocator {
+    fun locate(activity: FragmentActivity): SupportComponent? =
+        ((activity.applicationContext as AppApi).getProfileApi() as? ScreenComponent)?.let { SupportComponent(it.dependencies) }
+}

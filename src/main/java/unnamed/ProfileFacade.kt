@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The signed-in user's profile, as the screens ask about it.
+ */
+class ProfileFacade
