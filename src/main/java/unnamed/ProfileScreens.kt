@@ -1,5 +1,8 @@
 package unnamed
 
+import ru.fenroria.news.lib.support.presentation.ui.SendNewsFragment
+import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
+
 /**
  * The profile tab's screens that the main screen opens.
  */
@@ -13,7 +16,7 @@ object ProfileScreens {
 
     fun subscriptionsScreen(): Screen = TODO("joins the build with the profile screens")
 
-    fun supportScreen(): Screen = TODO("joins the build with the support screens")
+    fun supportScreen(): Screen = FragmentScreen("support") { SupportFragment.newInstance() }
 
-    fun editorialsScreen(): Screen = TODO("joins the build with the support screens")
+    fun editorialsScreen(): Screen = FragmentScreen("editorials") { SendNewsFragment.newInstance(null, null, null) }
 }

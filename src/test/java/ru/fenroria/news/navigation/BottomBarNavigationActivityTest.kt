@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
+import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
@@ -98,6 +99,13 @@ class BottomBarNavigationActivityTest {
         val news = activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment
         val list = news.childFragmentManager.findFragmentById(R.id.tab_container) as NewsListFragment
         assertEquals("politics", (list.requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
+
+        val support = Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/profile/support"))
+            .setClass(app, BottomBarNavigationActivity::class.java)
+        val profile = start(support).get().also { idle() }
+        assertEquals("profile", profile.shownTab())
+        val profileTab = profile.supportFragmentManager.findFragmentByTag("profile") as TabContainerFragment
+        assertTrue(profileTab.childFragmentManager.findFragmentById(R.id.tab_container) is SupportFragment)
 
         val testing = Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/app/testing_state=enable"))
             .setClass(app, BottomBarNavigationActivity::class.java)
