@@ -1,5 +1,7 @@
 package unnamed
 
+import ru.fenroria.news.lib.exchange.presentation.ui.fragment.ExchangeFragment
+
 /**
  * The main screen's tabs. Each tab has its own navigation stack; its screen is the tab's
  * container, which starts on the tab's root screen.
@@ -15,7 +17,10 @@ enum class TabScreen(val id: String) {
     fun getScreen(): Screen = FragmentScreen(id) { TabContainerFragment.newInstance(this) }
 
     /** The first screen of the tab, once its area is in the app. */
-    fun rootScreen(): Screen? = null
+    fun rootScreen(): Screen? = when (this) {
+        EXCHANGE -> FragmentScreen("exchange_root") { ExchangeFragment.newInstance() }
+        else -> null
+    }
 
     companion object {
         fun fromId(id: String?): TabScreen = values().firstOrNull { it.id == id } ?: NEWS

@@ -6,7 +6,6 @@ import ru.fenroria.news.lib.exchange.presentation.ui.fragment.OfferDetailsFragme
 import ru.fenroria.news.lib.exchange.presentation.view.ExchangeFragmentView
 import unnamed.CurrenciesContainer
 import unnamed.Currency
-import unnamed.Event
 import unnamed.EventBus
 import unnamed.ExchangeScreens
 import unnamed.ExchangeStateController
@@ -45,14 +44,14 @@ class ExchangeFragmentPresenter(
     }
 
     fun onBackPressed(): Boolean {
-        router.back()
+        router.exit()
 
         return true
     }
 
     private fun ignoreEventError(throwable: Throwable) {}//просто проглатываем ошибку
 
-    private fun onEventReceived(event: Event) {
+    private fun onEventReceived(event: Any) {
         if (event is FiltersUpdateEvent) {
             loadData(false)
         }
@@ -88,9 +87,9 @@ class ExchangeFragmentPresenter(
                 val resultList: MutableList<Any> = mutableListOf(it.first)
                 resultList.addAll(it.second.list)
                 calculateExchangePosition(it.first)
-                viewState.showData(resultList)
+                viewState.showOffers(resultList)
                 if (it.second.isExpired) {
-                    viewState.showExpiredToast()
+                    viewState.showLoadFreshDataError()
                 }
             }, {
                 showError(it)
@@ -133,7 +132,7 @@ class ExchangeFragmentPresenter(
     }
 
     fun showSelectedFilters(currencies: List<String>) {
-        viewState.showSelectedFilters(currencies)
+        viewState.showFilteredCurrencies(currencies)
     }
 
     fun reload() {
@@ -165,7 +164,7 @@ class ExchangeFragmentPresenter(
                 // shown.
                 this.currenciesContainer?.let { resultList.add(it) }
                 resultList.addAll(it.list)
-                viewState.showData(resultList)
+                viewState.showOffers(resultList)
             }, {
                 viewState.showRefreshing(false)
                 viewState.showLoading(false)

@@ -61,7 +61,7 @@ class FilterFragmentPresenter(
 
     fun applyFilters() {
         if (filtersChanged) {
-            eventBus.post(FiltersUpdateEvent())
+            eventBus.postEvent(FiltersUpdateEvent())
         }
     }
 
@@ -73,7 +73,7 @@ class FilterFragmentPresenter(
 
     private fun onFilterContainerLoaded(filterContainer: FilterContainer) {
         filterController.initFilterController(filterContainer)
-        viewState.showData(generateFilterList(filterContainer.currenciesList))
+        viewState.showFilters(generateFilterList(filterContainer.currenciesList))
     }
 
     private fun generateFilterList(currencies: List<Currency>): List<Any> {

@@ -5,10 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.FilterFragment
-import unnamed.AnimResources
-import unnamed.IdResources3
-import unnamed.LayoutResources
 
 internal class FilterActivity : AppCompatActivity() {
 
@@ -18,24 +16,25 @@ internal class FilterActivity : AppCompatActivity() {
         // On recreation the fragment manager has already restored the fragment into the container,
         // so it is reused instead of stacking a second FilterFragment.
         fragment =
-            supportFragmentManager.findFragmentById(IdResources3.fragment_container) ?: FilterFragment.newInstance()
+            supportFragmentManager.findFragmentById(R.id.fragment_container) ?: FilterFragment.newInstance()
 
         supportFragmentManager
             .beginTransaction()
-            .replace(IdResources3.fragment_container, fragment!!)
+            .replace(R.id.fragment_container, fragment!!)
             .commit()
     }
 
     override fun onBackPressed() {
+        (fragment as? FilterFragment)?.presenter?.applyFilters()
         super.onBackPressed()
         // Runs after super, once the activity is finishing, so the slide-down exit animation
         // applies. 0 means no enter animation.
-        overridePendingTransition(0, AnimResources.slide_to_bottom)
+        overridePendingTransition(0, R.anim.slide_to_bottom)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutResources.activity_container)
+        setContentView(R.layout.activity_container)
 
         initFragment()
     }

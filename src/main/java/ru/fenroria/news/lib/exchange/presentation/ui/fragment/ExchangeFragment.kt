@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 import ru.fenroria.news.lib.core.ui.BaseFragment
@@ -24,9 +25,7 @@ import ru.fenroria.news.lib.exchange.presentation.ui.activity.FilterActivity
 import ru.fenroria.news.lib.exchange.presentation.view.ExchangeFragmentView
 import unnamed.BackHandler
 import unnamed.ComponentInjectors
-import unnamed.ColorResources
 import unnamed.Currency
-import unnamed.DrawableResources3
 import unnamed.ExchangeAdapter
 import unnamed.ExchangeCallbacks
 import unnamed.ExchangeHost
@@ -35,15 +34,11 @@ import unnamed.EventBus
 import unnamed.GetDefaultCurrenciesInteractor
 import unnamed.GetFilteredCurrenciesInteractor
 import unnamed.GetOffersListInteractor
-import unnamed.IdResources3
-import unnamed.LayoutResources
-import unnamed.MenuResources
 import unnamed.Offer
 import unnamed.PhoneController
 import unnamed.Router
 import unnamed.SetDefaultCurrenciesInteractor
 import unnamed.SpacingDecoration
-import unnamed.StringResources3
 import unnamed.TradeType
 import unnamed.isPhone
 import unnamed.showMessage
@@ -71,7 +66,7 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
     @Inject
     lateinit var exchangeStateController: ExchangeStateController
 
-    override val layoutRes = LayoutResources.fragment_exchange
+    override val layoutRes = R.layout.fragment_exchange
 
     private var adapter: ExchangeAdapter? = null
 
@@ -97,7 +92,7 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
         exchangeStateController,
         getDefaultCurrenciesInteractor,
         setDefaultCurrenciesInteractor,
-        requireContext().isPhone
+        !requireContext().isPhone
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,7 +105,7 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(MenuResources.exchange_menu, menu)
+        inflater.inflate(R.menu.exchange_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -129,7 +124,7 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
         super.onDestroyView()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.onBackPressed()
     }
 
@@ -140,12 +135,12 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                onBackPressed()
+                handleBackPress()
             }
-            IdResources3.map -> {
+            R.id.map -> {
                 presenter.openOfferDetails()
             }
-            IdResources3.filter -> {
+            R.id.filter -> {
                 openFilter()
             }
             else -> super.onOptionsItemSelected(item)
@@ -163,9 +158,9 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView = view.findViewById(IdResources3.offersRecyclerView)
-        swipeRefreshLayout = view.findViewById(IdResources3.swipeRefreshLayout)
-        emptyStateView = view.findViewById(IdResources3.emptyStateView)
+        recyclerView = view.findViewById(R.id.offersRecyclerView)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
+        emptyStateView = view.findViewById(R.id.emptyStateView)
 
         setupToolbar(view)
         setupRecyclerView()
@@ -192,7 +187,7 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
         adapter = ExchangeAdapter(
             exchangeStateController,
             this,
-            requireContext().applicationContext.let { (it as CoreApp).getAppComponent() }
+            requireContext().applicationContext.let { (it as CoreApp).appComponent }
         )
 
         recyclerView?.adapter = adapter
@@ -209,13 +204,13 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
         swipeRefreshLayout?.setColorSchemeColors(
             ContextCompat.getColor(
                 requireContext(),
-                ColorResources.colorAccent
+                R.color.colorAccent
             )
         )
         swipeRefreshLayout?.setProgressBackgroundColorSchemeColor(
             ContextCompat.getColor(
                 requireContext(),
-                ColorResources.white
+                R.color.white
             )
         )
     }
@@ -232,6 +227,10 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
         adapter?.setItems(offers)
     }
 
+    override fun showFilteredCurrencies(currencies: List<String>) {
+        (activity as AppCompatActivity).supportActionBar?.subtitle = currencies.joinToString()
+    }
+
     override fun showInfo(info: String) {
         requireContext().showMessage(info)
     }
@@ -243,8 +242,8 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
     private fun setupToolbar(view: View) {
         setHasOptionsMenu(true)
 
-        val toolbar = view.findViewById<Toolbar>(IdResources3.toolbar)
-        toolbar.title = getString(StringResources3.exchange_title)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = getString(R.string.exchange_title)
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
     }
@@ -263,16 +262,16 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
 
         if (throwable is NoInternetConnectionException) {
             emptyStateView?.setViewData(
-                DrawableResources3.connection_icon,
-                StringResources3.network_error,
-                StringResources3.load_again,
+                R.drawable.connection_icon,
+                R.string.network_error,
+                R.string.load_again,
                 EmptyStateView.ButtonClickListener { presenter.reload() }
             )
         } else {
             emptyStateView?.setViewData(
-                DrawableResources3.error_icon,
-                StringResources3.exchange_load_failed,
-                StringResources3.load_again,
+                R.drawable.error_icon,
+                R.string.exchange_load_failed,
+                R.string.load_again,
                 EmptyStateView.ButtonClickListener { presenter.reload() }
             )
         }
@@ -292,7 +291,7 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
      * Unlike showError, this leaves the current list on screen and only shows a long toast.
      */
     override fun showLoadFreshDataError() {
-        Toast.makeText(requireContext(), StringResources3.failed_load_fresh_data, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireContext(), R.string.failed_load_fresh_data, Toast.LENGTH_LONG).show()
     }
 
     companion object {

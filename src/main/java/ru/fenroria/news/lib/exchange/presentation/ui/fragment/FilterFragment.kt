@@ -10,13 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.exchange.presentation.presenter.FilterFragmentPresenter
 import ru.fenroria.news.lib.exchange.presentation.view.FilterFragmentView
-import unnamed.AnimResources
 import unnamed.BackHandler
 import unnamed.ComponentInjectors
-import unnamed.DrawableResources3
 import unnamed.EventBus
 import unnamed.FilterAdapter
 import unnamed.FilterCallbacks
@@ -24,9 +23,6 @@ import unnamed.FilterController
 import unnamed.FilterType
 import unnamed.GetFilterContainerInteractor
 import unnamed.GetOffersInteractor
-import unnamed.IdResources3
-import unnamed.LayoutResources
-import unnamed.StringResources3
 
 internal class FilterFragment : BaseFragment(), FilterCallbacks, FilterFragmentView, BackHandler {
 
@@ -54,7 +50,7 @@ internal class FilterFragment : BaseFragment(), FilterCallbacks, FilterFragmentV
         filterController
     )
 
-    override val layoutRes = LayoutResources.fragment_filter
+    override val layoutRes = R.layout.fragment_filter
 
     override fun showFilters(filters: List<Any>) {
         adapter?.setItems(filters)
@@ -84,9 +80,9 @@ internal class FilterFragment : BaseFragment(), FilterCallbacks, FilterFragmentV
      * The activity is asked to close with the slide-down exit first. Filters are applied after
      * that through the presenter. Returning true marks the back press as consumed.
      */
-    override fun onBackPressed(): Boolean {
-        activity?.onBackPressed()
-        activity?.overridePendingTransition(0, AnimResources.slide_to_bottom)
+    override fun handleBackPress(): Boolean {
+        activity?.finish()
+        activity?.overridePendingTransition(0, R.anim.slide_to_bottom)
 
         presenter.applyFilters()
 
@@ -99,7 +95,7 @@ internal class FilterFragment : BaseFragment(), FilterCallbacks, FilterFragmentV
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            onBackPressed()
+            handleBackPress()
         } else {
             super.onOptionsItemSelected(item)
         }
@@ -107,7 +103,7 @@ internal class FilterFragment : BaseFragment(), FilterCallbacks, FilterFragmentV
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView = view.findViewById(IdResources3.filterRecyclerView)
+        recyclerView = view.findViewById(R.id.filterRecyclerView)
 
         setupToolbar(view)
         setupRecyclerView()
@@ -152,13 +148,13 @@ internal class FilterFragment : BaseFragment(), FilterCallbacks, FilterFragmentV
     private fun setupToolbar(view: View) {
         setHasOptionsMenu(true)
 
-        val toolbar = view.findViewById<Toolbar>(IdResources3.toolbar)
-        toolbar.title = getString(StringResources3.filter)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = getString(R.string.filter)
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        toolbar.setNavigationIcon(DrawableResources3.ic_close_white)
+        toolbar.setNavigationIcon(R.drawable.ic_close_white)
     }
 
     companion object {

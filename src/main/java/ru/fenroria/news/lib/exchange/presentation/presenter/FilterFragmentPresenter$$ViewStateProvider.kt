@@ -1,0 +1,11 @@
+package ru.fenroria.news.lib.exchange.presentation.presenter
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import ru.fenroria.news.lib.exchange.presentation.view.`FilterFragmentView$$State`
+
+class `FilterFragmentPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> = `FilterFragmentView$$State`()
+}

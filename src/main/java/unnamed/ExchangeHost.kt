@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A screen shown inside a tab's container (exchange, profile, support screens).
+ */
+interface ExchangeHost
