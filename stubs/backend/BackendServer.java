@@ -95,6 +95,7 @@ public final class BackendServer {
             BackendServer backend = new BackendServer(new JSONObject(new String(seed.readAllBytes(), StandardCharsets.UTF_8)));
             NewsRoutes.register(backend);
             SupportRoutes.register(backend);
+            ExchangeRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (Exception e) {

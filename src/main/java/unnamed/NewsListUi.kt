@@ -34,7 +34,7 @@ class NewsListConfig(preferences: PreferencesFacade, val isPhone: Boolean) {
 }
 
 /** Space between a list's items and around them. */
-class SpacingDecoration(private val horizontal: Float, private val vertical: Float) : RecyclerView.ItemDecoration() {
+class SpacingDecoration(private val horizontal: Float = 0f, private val vertical: Float = 0f) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.set(horizontal.toInt(), if (parent.getChildAdapterPosition(view) == 0) vertical.toInt() else 0, horizontal.toInt(), vertical.toInt())

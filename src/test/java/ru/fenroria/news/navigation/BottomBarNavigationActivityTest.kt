@@ -19,6 +19,7 @@ import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
+import unnamed.DeepLinkParams
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
 
@@ -99,6 +100,11 @@ class BottomBarNavigationActivityTest {
         val news = activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment
         val list = news.childFragmentManager.findFragmentById(R.id.tab_container) as NewsListFragment
         assertEquals("politics", (list.requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
+
+        val exchange = Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/exchange/eur"))
+            .setClass(app, BottomBarNavigationActivity::class.java)
+        assertEquals("exchange", start(exchange).get().also { idle() }.shownTab())
+        assertEquals("EUR", DeepLinkParams(app).selectedCurrency())
 
         val support = Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/profile/support"))
             .setClass(app, BottomBarNavigationActivity::class.java)

@@ -1,4 +1,6 @@
 package ru.fenroria.news.lib.core.exception
 
-/** The backend could not be reached. */
-class NoInternetConnectionException(cause: Throwable? = null) : Exception(cause)
+import java.io.IOException
+
+/** The server could not be reached. */
+class NoInternetConnectionException(cause: Throwable? = null) : IOException(cause)
