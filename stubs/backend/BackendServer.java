@@ -93,6 +93,7 @@ public final class BackendServer {
     public static BackendServer start() {
         try (InputStream seed = BackendServer.class.getResourceAsStream("seed.json")) {
             BackendServer backend = new BackendServer(new JSONObject(new String(seed.readAllBytes(), StandardCharsets.UTF_8)));
+            AuthRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import android.util.Log
 import com.yandex.metrica.YandexMetrica
 
 /**
@@ -18,5 +19,10 @@ object ErrorLogger {
     fun d(event: Any) {
         if (app == null) return
         YandexMetrica.reportEvent(event.javaClass.simpleName, event.toString())
+    }
+
+    /** Reports an error that a screen could not explain to the user. */
+    fun sendErrorLog(error: Throwable, title: String, message: String) {
+        Log.e(title, message, error)
     }
 }

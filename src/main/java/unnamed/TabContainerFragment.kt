@@ -12,7 +12,7 @@ import ru.fenroria.news.lib.core.CoreApp
 /**
  * A tab's container: its own navigation stack of screens, driven by the tab's router.
  */
-class TabContainerFragment : Fragment(), BackHandler {
+class TabContainerFragment : Fragment(), BackHandler, NavigationProvider {
 
     private val tab by lazy { TabScreen.valueOf(requireArguments().getString(ARG_TAB)!!) }
     private val core by lazy { (requireContext().applicationContext as CoreApp).coreApplicationComponent }
@@ -42,6 +42,8 @@ class TabContainerFragment : Fragment(), BackHandler {
         cicerone.getNavigatorHolder().removeNavigator()
         super.onPause()
     }
+
+    override fun getRouter() = cicerone.getRouter()
 
     /** The screen on top gets the back press first; then the stack is popped. */
     override fun handleBackPress(): Boolean {

@@ -14,4 +14,12 @@ class StorageCache(context: Context) {
         values.clear()
         preferences.all.forEach { (key, value) -> if (value is String) values[key] = value }
     }
+
+    fun get(key: String): String? = values[key]
+
+    /** Keeps the value, or removes the key when it is null. */
+    fun put(key: String, value: String?) {
+        if (value == null) values.remove(key) else values[key] = value
+        preferences.edit().putString(key, value).apply()
+    }
 }

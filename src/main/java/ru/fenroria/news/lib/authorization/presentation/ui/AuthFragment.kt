@@ -89,7 +89,7 @@ class AuthFragment : BaseFragment(), BackHandler, ExchangeHost, AuthFragmentView
     @ProvidePresenter
     fun providePresenter(): AuthFragmentPresenter = AuthFragmentPresenter(router, loginInteractor)
 
-    override fun getLayoutRes(): Int = R.layout.fragment_auth
+    override val layoutRes: Int = R.layout.fragment_auth
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -115,7 +115,7 @@ class AuthFragment : BaseFragment(), BackHandler, ExchangeHost, AuthFragmentView
         // The toolbar up arrow goes to the presenter. Its result tells the menu system whether the
         // item was handled.
         return if (item.itemId == android.R.id.home) {
-            onNavigateUp()
+            handleBackPress()
         } else super.onOptionsItemSelected(item)
     }
 
@@ -194,7 +194,7 @@ class AuthFragment : BaseFragment(), BackHandler, ExchangeHost, AuthFragmentView
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.authorization)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).supportActionBar?.t(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /** On Authorization button clicked */
@@ -246,7 +246,7 @@ class AuthFragment : BaseFragment(), BackHandler, ExchangeHost, AuthFragmentView
                     }
                 }
             // Shown for 5000 ms.
-            Snackbar.make(it, errorText, 5000).S()
+            Snackbar.make(it, errorText, 5000).show()
         }
     }
 
@@ -260,7 +260,7 @@ class AuthFragment : BaseFragment(), BackHandler, ExchangeHost, AuthFragmentView
         presenter.proceed()
     }
 
-    override fun onNavigateUp(): Boolean = presenter.onBackPressed()
+    override fun handleBackPress(): Boolean = presenter.onBackPressed()
 
     companion object {
 

@@ -76,7 +76,7 @@ class ChangePasswordFragment : BaseFragment(), BackHandler, ExchangeHost, Change
     fun providePresenter(): ChangePasswordFragmentPresenter =
             ChangePasswordFragmentPresenter(arguments?.getString("extra_number", "") ?: "", router, changePasswordInteractor)
 
-    override fun getLayoutRes(): Int = R.layout.fragment_change_password
+    override val layoutRes: Int = R.layout.fragment_change_password
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -99,7 +99,7 @@ class ChangePasswordFragment : BaseFragment(), BackHandler, ExchangeHost, Change
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            onNavigateUp()
+            handleBackPress()
         } else super.onOptionsItemSelected(item)
     }
 
@@ -157,7 +157,7 @@ class ChangePasswordFragment : BaseFragment(), BackHandler, ExchangeHost, Change
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.password_change)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).supportActionBar?.t(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /** On Change password button clicked */
@@ -196,7 +196,7 @@ class ChangePasswordFragment : BaseFragment(), BackHandler, ExchangeHost, Change
             // Anchored on the activity content view. Nothing is shown without an activity.
             Snackbar
                     .make(it.findViewById(android.R.id.content), errorText, Snackbar.LENGTH_LONG)
-                    .S()
+                    .show()
         }
     }
 
@@ -211,7 +211,7 @@ class ChangePasswordFragment : BaseFragment(), BackHandler, ExchangeHost, Change
         presenter.close()
     }
 
-    override fun onNavigateUp(): Boolean = presenter.onBackPressed()
+    override fun handleBackPress(): Boolean = presenter.onBackPressed()
 
     companion object {
 

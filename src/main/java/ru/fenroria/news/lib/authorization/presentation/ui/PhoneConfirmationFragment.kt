@@ -18,6 +18,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.lib.authorization.R
 import ru.fenroria.news.lib.authorization.domain.exception.WrongCodeException
 import ru.fenroria.news.lib.authorization.presentation.presenter.PhoneConfirmationFragmentPresenter
 import ru.fenroria.news.lib.authorization.presentation.view.PhoneConfirmationFragmentView
@@ -27,12 +28,9 @@ import ru.fenroria.news.lib.core.ui.BaseFragment
 import unnamed.BackHandler
 import unnamed.ConfirmInteractor
 import unnamed.ExchangeHost
-import unnamed.IdResources
 import unnamed.InjectorProvider
-import unnamed.LayoutResources
 import unnamed.NavigationProvider
 import unnamed.Router
-import unnamed.StringResources
 import unnamed.ViewUtils
 
 class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, PhoneConfirmationFragmentView {
@@ -45,7 +43,7 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
     lateinit var presenter: PhoneConfirmationFragmentPresenter
 
     override val layoutRes: Int
-        get() = LayoutResources.fragment_phone_confirmation
+        get() = R.layout.fragment_phone_confirmation
 
     private var confirmButton: MaterialButton? = null
     private var codeLayout: TextInputLayout? = null
@@ -78,14 +76,14 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         activity?.let {
-            InjectorProvider.getComponent(it)?.inject(this)
+            InjectorProvider.getInjector(it)?.inject(this)
         }
         super.onCreate(savedInstanceState)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            android.R.id.home -> onHomeSelected()
+            android.R.id.home -> handleBackPress()
             else              -> super.onOptionsItemSelected(item)
         }
     }
@@ -116,10 +114,10 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        confirmButton = view.findViewById(IdResources.confirmButton)
-        codeLayout = view.findViewById(IdResources.code)
-        numberText = view.findViewById(IdResources.numberText)
-        progressBar = view.findViewById(IdResources.progressBar)
+        confirmButton = view.findViewById(R.id.confirmButton)
+        codeLayout = view.findViewById(R.id.code)
+        numberText = view.findViewById(R.id.numberText)
+        progressBar = view.findViewById(R.id.progressBar)
 
         setupToolbar(view)
 
@@ -129,7 +127,7 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
     }
 
     private fun initCodeField(view: View) {
-        codeField = view.findViewById(IdResources.field_code)
+        codeField = view.findViewById(R.id.field_code)
         codeField?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 // ignored
@@ -161,11 +159,11 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
      */
     private fun setupToolbar(view: View) {
         setHasOptionsMenu(true)
-        val toolbar = view.findViewById<Toolbar>(IdResources.toolbar)
-        toolbar.title = getString(StringResources.confirmation_code)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = getString(R.string.confirmation_code)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val ab = (activity as AppCompatActivity).supportActionBar
-        ab?.t(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun showNumber(number: String) {
@@ -179,7 +177,7 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
     override fun onNumberConfirmed() {
         Toast.makeText(
                 activity,
-                getString(StringResources.number_successfully_confirmed),
+                getString(R.string.number_successfully_confirmed),
                 Toast.LENGTH_SHORT
         ).show()
         presenter.onConfirmationSucceeded()
@@ -195,9 +193,9 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
             Snackbar.make(
                     activity.findViewById(android.R.id.content),
                     when (error) {
-                        is NoInternetConnectionException -> StringResources.network_error
-                        is WrongCodeException            -> StringResources.wrong_code
-                        else                             -> StringResources.error_confirmation
+                        is NoInternetConnectionException -> R.string.network_error
+                        is WrongCodeException            -> R.string.wrong_code
+                        else                             -> R.string.error_confirmation
                     },
                     Snackbar.LENGTH_LONG
             ).show()
@@ -209,10 +207,10 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
     }
 
     override fun showCodeRequired() {
-        codeLayout?.error = getString(StringResources.code_required)
+        codeLayout?.error = getString(R.string.code_required)
     }
 
-    override fun onHomeSelected() = presenter.onBackPressed()
+    override fun handleBackPress() = presenter.onBackPressed()
 
     @ProvidePresenter
     fun createPresenter(): PhoneConfirmationFragmentPresenter {

@@ -77,9 +77,9 @@ class RestorePasswordFragment : BaseFragment(), BackHandler, ExchangeHost,
         // onAttach runs before onCreate, so the router is resolved before providePresenter reads
         // it. The activity takes priority over the parent fragment.
         if (context is NavigationProvider) {
-            navigationProvider = context.provideRouter()
+            navigationProvider = context.getRouter()
         } else if (parentFragment != null && parentFragment is NavigationProvider) {
-            navigationProvider = (parentFragment as NavigationProvider).provideRouter()
+            navigationProvider = (parentFragment as NavigationProvider).getRouter()
         }
     }
 
@@ -95,16 +95,16 @@ class RestorePasswordFragment : BaseFragment(), BackHandler, ExchangeHost,
     }
 
     /**
-     * The up arrow goes through the presenter's back handling, the same path as onHomeSelected.
+     * The up arrow goes through the presenter's back handling, the same path as handleBackPress.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            onHomeSelected()
+            handleBackPress()
         } else super.onOptionsItemSelected(item)
 
     }
 
-    override fun onHomeSelected(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.onBackPressed()
     }
 

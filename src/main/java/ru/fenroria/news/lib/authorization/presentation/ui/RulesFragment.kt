@@ -52,9 +52,9 @@ class RulesFragment : BaseFragment(), BackHandler,
         // The activity's router is preferred. The parent fragment's is used only when the activity
         // is not a NavigationProvider, and otherwise the presenter gets null.
         if (context is NavigationProvider) {
-            navigationProvider = context.provideRouter()
+            navigationProvider = context.getRouter()
         } else if (parentFragment != null && parentFragment is NavigationProvider) {
-            navigationProvider = (parentFragment as NavigationProvider).provideRouter()
+            navigationProvider = (parentFragment as NavigationProvider).getRouter()
         }
     }
 
@@ -74,7 +74,7 @@ class RulesFragment : BaseFragment(), BackHandler,
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            onHomeSelected()
+            handleBackPress()
         } else super.onOptionsItemSelected(item)
     }
 
@@ -118,7 +118,7 @@ class RulesFragment : BaseFragment(), BackHandler,
         progressBar?.let { ViewUtils.setVisible(it, isLoading) }
     }
 
-    override fun onHomeSelected(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.onBackPressed()
     }
 

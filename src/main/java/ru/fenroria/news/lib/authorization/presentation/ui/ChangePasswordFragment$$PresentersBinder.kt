@@ -9,7 +9,7 @@ import ru.fenroria.news.lib.authorization.presentation.presenter.ChangePasswordF
 /**
  * Binds the presenter field of ChangePasswordFragment for Moxy.
  */
-class ChangePasswordFragmentPresentersBinder : PresenterBinder<ChangePasswordFragment>() {
+class `ChangePasswordFragment$$PresentersBinder` : PresenterBinder<ChangePasswordFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in ChangePasswordFragment>> {
         val presentersList: ArrayList<PresenterField<in ChangePasswordFragment>> = ArrayList(1)
         val presenter = ChangePasswordPresenterField()

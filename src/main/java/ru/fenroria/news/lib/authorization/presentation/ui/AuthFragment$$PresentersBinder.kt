@@ -9,7 +9,7 @@ import ru.fenroria.news.lib.authorization.presentation.presenter.AuthFragmentPre
 /**
  * Binds the presenter field of AuthFragment for Moxy.
  */
-class AuthFragmentPresentersBinder : PresenterBinder<AuthFragment>() {
+class `AuthFragment$$PresentersBinder` : PresenterBinder<AuthFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in AuthFragment>> {
         val presentersList: ArrayList<PresenterField<in AuthFragment>> = ArrayList(1)
         val presenter = AuthPresenterField()

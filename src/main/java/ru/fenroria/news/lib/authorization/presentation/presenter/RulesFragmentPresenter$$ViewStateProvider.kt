@@ -1,0 +1,11 @@
+package ru.fenroria.news.lib.authorization.presentation.presenter
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import ru.fenroria.news.lib.authorization.presentation.view.`RulesFragmentView$$State`
+
+class `RulesFragmentPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> = `RulesFragmentView$$State`()
+}

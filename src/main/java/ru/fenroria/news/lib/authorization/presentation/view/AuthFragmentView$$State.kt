@@ -1,0 +1,17 @@
+package ru.fenroria.news.lib.authorization.presentation.view
+
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+
+class `AuthFragmentView$$State` : AuthViewState<AuthFragmentView>(), AuthFragmentView {
+
+    override fun showUsernameRequiredError() = command("showUsernameRequiredError", OneExecutionStateStrategy::class.java) { it.showUsernameRequiredError() }
+
+    override fun showPasswordRequiredError() = command("showPasswordRequiredError", OneExecutionStateStrategy::class.java) { it.showPasswordRequiredError() }
+
+    override fun onProceed() = command("onProceed", OneExecutionStateStrategy::class.java) { it.onProceed() }
+
+    override fun showError(error: Throwable) = command("showError", OneExecutionStateStrategy::class.java) { it.showError(error) }
+
+    override fun showLoading(isLoading: Boolean) = command("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading(isLoading) }
+}

@@ -1,0 +1,4 @@
+package ru.fenroria.news.lib.core.exception
+
+/** The server could not be reached. */
+class NoInternetConnectionException(cause: Throwable? = null) : Exception(cause)

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * The host (an activity or a parent fragment) that gives its screens the router they navigate with.
+ */
+interface NavigationProvider {
+    fun getRouter(): Router
+}
