@@ -96,6 +96,7 @@ public final class BackendServer {
             NewsRoutes.register(backend);
             SupportRoutes.register(backend);
             ExchangeRoutes.register(backend);
+            AuthRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (Exception e) {

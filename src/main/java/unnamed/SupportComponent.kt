@@ -20,7 +20,7 @@ class SupportComponent(private val dependencies: ComponentDependencies) {
         injectBase(fragment)
         fragment.sendFeedbackInteractor = SendFeedbackInteractor()
         fragment.profileFacade = ProfileFacade()
-        fragment.authFacade = AuthFacade()
+        fragment.authFacade = dependencies.authApi!!.authFacade
         fragment.preferencesFacade = dependencies.coreApi.preferences
     }
 
