@@ -1,0 +1,147 @@
+package ru.fenroria.news.lib.news
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowPopupMenu
+import ru.fenroria.news.NuevoApp
+import ru.fenroria.news.R
+import ru.fenroria.news.lib.news.presentation.presenter.newsListScreen
+import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractListFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.HistoryFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment.ListParams
+import ru.fenroria.news.startBackend
+import unnamed.DetailsOpenedEvent
+import unnamed.FragmentScreen
+import unnamed.Screen
+import unnamed.TabContainerFragment
+import unnamed.TabScreen
+
+/** The news lists in the news tab, against the backend stand-in (25 news, 3 rubrics, pages of 10). */
+@RunWith(RobolectricTestRunner::class)
+class NewsListTest {
+
+    private var server = startBackend()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+    private val activity = controller.get()
+    private val tab = TabContainerFragment.newInstance(TabScreen.NEWS)
+    private val core get() = (activity.application as NuevoApp).coreApplicationComponent
+
+    @Before
+    fun showNewsTab() {
+        activity.setTheme(R.style.AppTheme_NoActionBar)
+        controller.setup()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab, TabScreen.NEWS.id).commitNow()
+    }
+
+    @After
+    fun stopBackend() = server.stop()
+
+    private fun open(screen: Screen): AbstractListFragment {
+        TabScreen.NEWS.getCicerone(core.ciceroneHolder).getRouter().navigateTo(screen)
+        return top()
+    }
+
+    private fun top() = tab.childFragmentManager.findFragmentById(R.id.tab_container) as AbstractListFragment
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (check()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun AbstractListFragment.count() = recyclerView!!.adapter?.itemCount ?: 0
+
+    private fun AbstractListFragment.titles() = recyclerView!!.let { r ->
+        (0 until r.childCount).mapNotNull { r.getChildAt(it).findViewById<TextView>(R.id.newsTitle)?.text?.toString() }
+    }
+
+    private fun AbstractListFragment.toolbarTitle() = requireView().findViewById<Toolbar>(R.id.toolbar).title.toString()
+
+    private fun AbstractListFragment.emptyText() = (emptyStateView!!.getChildAt(2) as TextView).text.toString()
+
+    @Test
+    fun allNewsPageByPageWithRefreshAndLoadAgain() {
+        server.stop()
+        val list = open(newsListScreen(ListParams("")))
+        waitFor { list.emptyStateView!!.visibility == View.VISIBLE && list.emptyText() == "No internet connection" }
+        assertEquals("All news", list.toolbarTitle())
+
+        server = startBackend()
+        list.emptyStateView!!.getChildAt(3).performClick()
+        waitFor { list.count() == 10 }
+        assertEquals(listOf("Museum shows river paintings", "Swimmers win three medals"), list.titles().take(2))
+
+        list.recyclerView!!.scrollToPosition(9)
+        waitFor { list.count() >= 20 }
+        list.requireView().findViewById<View>(R.id.scrollToTopButton).performClick()
+        waitFor { list.titles().first() == "Museum shows river paintings" }
+        list.getPresenter().onRefresh()
+        waitFor { list.count() == 10 }
+        assertEquals("All news", list.toolbarTitle())
+    }
+
+    @Test
+    fun rubricMenuTagsAndBack() {
+        val all = open(newsListScreen(ListParams("")))
+        waitFor { all.count() == 10 }
+        all.onOptionsItemSelected(RoboMenuItem(R.id.sections))
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        val sport = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "Sport" }
+        menu.performIdentifierAction(sport.itemId, 0)
+        val sportList = top()
+        waitFor { sportList.count() == 7 }
+        assertEquals("Sport", sportList.toolbarTitle())
+        assertEquals(listOf("Swimmers win three medals", "River derby ends in a draw"), sportList.titles().take(2))
+
+        (0 until sportList.recyclerView!!.childCount).map { sportList.recyclerView!!.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.newsTitle).text == "Derby tickets sold out" }
+            .findViewById<android.view.ViewGroup>(R.id.newsTags).getChildAt(0).performClick()
+        val football = top()
+        waitFor { football.count() == 3 }
+        assertEquals("Football", football.toolbarTitle())
+
+        assertEquals(true, tab.handleBackPress())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(sportList, top())
+    }
+
+    @Test
+    fun searchShowsOnlyMatchingNewsWithoutTheAppBar() {
+        val search = open(newsListScreen(ListParams("Search", query = "derby", isSearch = true)))
+        waitFor { search.count() == 2 }
+        assertEquals(listOf("River derby ends in a draw", "Derby tickets sold out"), search.titles())
+        assertEquals(View.GONE, search.requireView().findViewById<View>(R.id.appBar).visibility)
+
+        val nothing = open(newsListScreen(ListParams("Search", query = "volcano", isSearch = true)))
+        waitFor { nothing.emptyStateView!!.visibility == View.VISIBLE && nothing.emptyText() == "Nothing here yet" }
+        val unknown = open(newsListScreen(ListParams("Weather", rubric = "weather")))
+        waitFor { unknown.emptyStateView!!.visibility == View.VISIBLE && unknown.emptyText() == "Nothing here yet" }
+    }
+
+    @Test
+    fun historyListsOpenedNewsNewestFirst() {
+        val empty = open(FragmentScreen("history") { HistoryFragment.newInstance(false) })
+        waitFor { empty.emptyStateView!!.visibility == View.VISIBLE && empty.emptyText() == "History is empty" }
+
+        listOf(1003L, 1010L, 1003L).forEach { core.eventBus.postEvent(DetailsOpenedEvent(it)) }
+        val history = open(FragmentScreen("history") { HistoryFragment.newInstance(false) })
+        waitFor { history.count() == 2 }
+        assertEquals(listOf("Snow clearing plan for winter", "City budget passes first reading"), history.titles())
+    }
+}
