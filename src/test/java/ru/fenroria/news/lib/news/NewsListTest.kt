@@ -79,6 +79,7 @@ class NewsListTest {
     fun allNewsPageByPageWithRefreshAndLoadAgain() {
         server.stop()
         val list = open(newsListScreen(ListParams("")))
+        assertEquals(View.VISIBLE, list.emptyStateView!!.getChildAt(0).visibility)
         waitFor { list.emptyStateView!!.visibility == View.VISIBLE && list.emptyText() == "No internet connection" }
         assertEquals("All news", list.toolbarTitle())
 
@@ -116,9 +117,10 @@ class NewsListTest {
         waitFor { football.count() == 3 }
         assertEquals("Football", football.toolbarTitle())
 
-        assertEquals(true, tab.handleBackPress())
-        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, football.onOptionsItemSelected(RoboMenuItem(android.R.id.home)))
         assertEquals(sportList, top())
+        assertEquals(true, tab.handleBackPress())
+        assertEquals(all, top())
     }
 
     @Test
