@@ -89,7 +89,10 @@ class NewsListTest {
         assertEquals(listOf("Museum shows river paintings", "Swimmers win three medals"), list.titles().take(2))
 
         list.recyclerView!!.scrollToPosition(9)
-        waitFor { list.count() >= 20 }
+        waitFor { list.count() == 20 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(20, list.count())
         list.requireView().findViewById<View>(R.id.scrollToTopButton).performClick()
         waitFor { list.titles().first() == "Museum shows river paintings" }
         list.getPresenter().onRefresh()

@@ -17,7 +17,7 @@ import unnamed.RubricItem
 
 /**
  * The news of a list: title, date, rubric and tags; a loader row while the next page loads. Showing
- * the last news asks for the next page.
+ * the last news asks once for the next page.
  */
 open class NewsAdapter(
     private val listener: HistoryItemListener?,
@@ -29,9 +29,12 @@ open class NewsAdapter(
 
     private var items: List<Article> = emptyList()
     private var loadingMore = false
+    /** The position that last asked for the next page: a rebind of the same news asks no more. */
+    private var requestedAt = -1
 
     fun setNews(newsModel: NewsModel) {
         items = newsModel.items.filterIsInstance<ArticleItem>().map { it.article }
+        requestedAt = -1
         notifyDataSetChanged()
     }
 
@@ -63,7 +66,10 @@ open class NewsAdapter(
             article.tags.forEach { tag -> addView(TextView(context).apply { text = tag.name; setOnClickListener { onTagClick(tag) } }) }
         }
         view.setOnClickListener { onItemClick(article, position) }
-        if (position == items.size - 1) loadMore()
+        if (position == items.size - 1 && requestedAt != position) {
+            requestedAt = position
+            loadMore()
+        }
     }
 
     protected open fun onItemClick(article: Article, position: Int) {
