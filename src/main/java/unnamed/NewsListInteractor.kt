@@ -17,7 +17,16 @@ import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 class NewsApi(private val app: CoreApp) {
     private val client = OkHttpClient()
 
-    fun get(path: String, query: Map<String, Any>): Single<JSONObject> = Single.fromCallable {
+    /** A failure after the screen has gone is dropped (tryOnError), not thrown at the app. */
+    fun get(path: String, query: Map<String, Any>): Single<JSONObject> = Single.create<JSONObject> { emitter ->
+        try {
+            emitter.onSuccess(fetch(path, query))
+        } catch (e: Exception) {
+            emitter.tryOnError(e)
+        }
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    private fun fetch(path: String, query: Map<String, Any>): JSONObject {
         val url = HttpUrl.get(app.getHost() + path).newBuilder()
         query.filterValues { it.toString().isNotEmpty() }.forEach { (k, v) -> url.addQueryParameter(k, v.toString()) }
         val response = try {
@@ -25,12 +34,12 @@ class NewsApi(private val app: CoreApp) {
         } catch (e: IOException) {
             throw NoInternetConnectionException(e)
         }
-        response.use {
+        return response.use {
             if (it.code() == 404) throw DataNotFoundException()
             if (!it.isSuccessful) throw IOException("HTTP ${it.code()}")
             JSONObject(it.body()!!.string())
         }
-    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }
 
     /** A page of news; an empty first page is DataNotFoundException. */
     fun news(query: Map<String, Any>, page: Int, pageSize: Int): Single<NewsModel> =
