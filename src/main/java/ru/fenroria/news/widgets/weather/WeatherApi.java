@@ -42,6 +42,11 @@ abstract class WeatherApi {
      * evening.
      */
     private static final String[] DAY_PARTS = {"night", "morning", "day", "evening"};
+    /**
+     * Where the API is served; a setting, so that tests and the start command can point it at
+     * another host.
+     */
+    static String baseUrl = "https://weather-api.example";
 
     static final class CityItem {
         final String name;
@@ -58,7 +63,7 @@ abstract class WeatherApi {
     static List<CityItem> getCities() {
         // On a network or parse failure the list is empty rather than null.
         List<CityItem> result = new ArrayList<>();
-        JSONObject root = fetchJson("https://weather-api.example/api/v1/cities?isActive=true");
+        JSONObject root = fetchJson(baseUrl + "/api/v1/cities?isActive=true");
         if (root == null) return result;
 
         JSONArray cities = root.optJSONArray("cities");
@@ -88,7 +93,7 @@ abstract class WeatherApi {
         if (stationName == null || stationName.isEmpty()) return null;
 
         String encoded = urlEncode(stationName);
-        JSONObject current = firstForecast(fetchJson("https://weather-api.example/api/v1/forecasts/current"
+        JSONObject current = firstForecast(fetchJson(baseUrl + "/api/v1/forecasts/current"
                 + "?city=" + encoded));
         if (current == null) return null;
 
@@ -111,7 +116,7 @@ abstract class WeatherApi {
 
     @Nullable
     private static JSONArray fetchForecastList(String encodedCity) {
-        JSONObject root = fetchJson("https://weather-api.example/api/v1/forecasts/forecast?city=" + encodedCity);
+        JSONObject root = fetchJson(baseUrl + "/api/v1/forecasts/forecast?city=" + encodedCity);
         if (root == null) return null;
 
         JSONArray forecasts = root.optJSONArray("forecasts");
