@@ -34,10 +34,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import ru.fenroria.news.R$dimen;
-import ru.fenroria.news.R$id;
-import ru.fenroria.news.R$layout;
-import ru.fenroria.news.R$string;
+import ru.fenroria.news.R;
 
 /**
  * Base configure screen for the "2x1" widget; subclasses change only getWidgetSize, and every
@@ -104,25 +101,25 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
             return;
         }
 
-        setContentView(R$layout.a);
+        setContentView(R.layout.a);
         setupInsets();
 
         configStore = new WeatherPrefsStore(this);
 
         widgetPreview = addPreviewView();
-        monochromeSwitch = findViewById(R$id.a);
-        lightSwitch = findViewById(R$id.v);
-        updateTimeSwitch = findViewById(R$id.A);
-        forecastSwitch = findViewById(R$id.K);
-        opacitySeekBar = findViewById(R$id.w);
-        cityText = findViewById(R$id.e);
-        refreshText = findViewById(R$id.G);
-        addButton = findViewById(R$id.g);
+        monochromeSwitch = findViewById(R.id.a);
+        lightSwitch = findViewById(R.id.v);
+        updateTimeSwitch = findViewById(R.id.A);
+        forecastSwitch = findViewById(R.id.K);
+        opacitySeekBar = findViewById(R.id.w);
+        cityText = findViewById(R.id.e);
+        refreshText = findViewById(R.id.G);
+        addButton = findViewById(R.id.g);
 
         // Only 4x1 and 4x2 render forecast days, so "4x1_info" and "2x1" hide the forecast switch.
         boolean hasForecast = "4x1".equals(getWidgetSize()) || "4x2".equals(getWidgetSize());
         forecastSwitch.setVisibility(hasForecast ? View.VISIBLE : View.GONE);
-        findViewById(R$id.L).setVisibility(hasForecast ? View.VISIBLE : View.GONE);
+        findViewById(R.id.L).setVisibility(hasForecast ? View.VISIBLE : View.GONE);
 
         monochromeSwitch.setOnCheckedChangeListener(this::onMonochromeChanged);
         lightSwitch.setOnCheckedChangeListener(this::onLightChanged);
@@ -139,7 +136,7 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
 
         // default values
         refreshText.setText(REFRESH_LABELS[refreshIndex]);
-        cityText.setText(R$string.m);
+        cityText.setText(R.string.m);
         // Stays disabled until a non-empty city list arrives, since saving needs a selected city.
         addButton.setEnabled(false);
 
@@ -192,7 +189,7 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
         if (cityTitles.isEmpty()) return;
 
         var dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
-        var sheetView = getLayoutInflater().inflate(R$layout.b, null);
+        var sheetView = getLayoutInflater().inflate(R.layout.b, null);
         dialog.setContentView(sheetView);
 
         var bottomSheet = (android.widget.FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
@@ -207,8 +204,8 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
-        var searchEditText = (EditText) sheetView.findViewById(R$id.c);
-        var recyclerView = (RecyclerView) sheetView.findViewById(R$id.b);
+        var searchEditText = (EditText) sheetView.findViewById(R.id.c);
+        var recyclerView = (RecyclerView) sheetView.findViewById(R.id.b);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The reported position is used as an index into the full cityTitles and cityKeys lists.
@@ -234,7 +231,7 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
 
     private void showRefreshDialog() {
         new AlertDialog.Builder(this)
-                .setTitle(R$string.k)
+                .setTitle(R.string.k)
                 .setItems(REFRESH_LABELS, (d, which) -> {
                     // The chosen index picks both the label and, at save time, the interval in
                     // seconds.
@@ -341,14 +338,14 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
             return dpToPx(200);
         } else {
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            int margin = getResources().getDimensionPixelSize(R$dimen.a);
+            int margin = getResources().getDimensionPixelSize(R.dimen.a);
             // Full screen width minus the margin on both sides, e.g. 1080 - 2*48 = 984 px.
             return dm.widthPixels - 2 * margin;
         }
     }
 
     private int getWidgetHeightPx() {
-        int dimenId = "4x2".equals(getWidgetSize()) ? R$dimen.b : R$dimen.d;
+        int dimenId = "4x2".equals(getWidgetSize()) ? R.dimen.b : R.dimen.d;
         return getResources().getDimensionPixelSize(dimenId);
     }
 
@@ -364,12 +361,12 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
         // Higher progress means more transparency: progress 55 gives alpha 200, i.e. 0xC8FAFAFA on
         // light. Progress must stay within 0..255 or the shift spills into the color bits.
         int alpha = 255 - opacity;
-        widgetPreview.findViewById(R$id.M).setBackgroundColor((alpha << 24) | baseColor);
+        widgetPreview.findViewById(R.id.M).setBackgroundColor((alpha << 24) | baseColor);
 
-        TextView cityTitle = widgetPreview.findViewById(R$id.D);
-        ImageView iconView = widgetPreview.findViewById(R$id.u);
-        ImageView tempView = widgetPreview.findViewById(R$id.h);
-        ImageView windIcon = widgetPreview.findViewById(R$id.F);
+        TextView cityTitle = widgetPreview.findViewById(R.id.D);
+        ImageView iconView = widgetPreview.findViewById(R.id.u);
+        ImageView tempView = widgetPreview.findViewById(R.id.h);
+        ImageView windIcon = widgetPreview.findViewById(R.id.F);
         cityTitle.setTextColor(isLight ? Color.parseColor("#222222") : Color.parseColor("#FFFFFF"));
         windIcon.setColorFilter(getIconTint(isLight, isMonochrome));
 
@@ -427,7 +424,7 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
         // Only 4x2 and "4x1_info" have an info slot.
         if (!"4x2".equals(getWidgetSize()) && !"4x1_info".equals(getWidgetSize())) return;
         JSONObject settings = buildPreviewSettings();
-        ImageView infoIconView = widgetPreview.findViewById(R$id.J);
+        ImageView infoIconView = widgetPreview.findViewById(R.id.J);
         Bitmap bmp = WindInfoRenderer.renderInfo(this, settings, weatherJson);
         infoIconView.setImageBitmap(bmp);
     }
@@ -443,7 +440,7 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
 
         // An empty list leaves selectedIndex unchanged and keeps saving disabled.
         if (cityKeys.isEmpty()) {
-            cityText.setText(R$string.n);
+            cityText.setText(R.string.n);
             addButton.setEnabled(false);
             return;
         }
@@ -466,7 +463,7 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
     }
 
     private int findSelectedCityIndex() {
-        String defaultKey = getString(R$string.l);
+        String defaultKey = getString(R.string.l);
         int index = cityKeys.indexOf(defaultKey);
         // Falls back to the first city when the default key is absent; callers guarantee the list
         // is non-empty.
@@ -474,7 +471,7 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
     }
 
     private View addPreviewView() {
-        FrameLayout previewContainer = findViewById(R$id.N);
+        FrameLayout previewContainer = findViewById(R.id.N);
         WidgetLayoutBase layout = WidgetLayoutBase.create(getWidgetSize(), appWidgetId);
         // Inflated against the container for its layout params but not attached, because addView
         // below attaches it with explicit size and centering.
@@ -504,11 +501,11 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
     }
 
     private void setupInsets() {
-        View root = findViewById(R$id.f);
+        View root = findViewById(R.id.f);
 
         // Same container that holds the preview, so the preview sits inside the padded header.
-        FrameLayout header = findViewById(R$id.N);
-        int headerHeightPx = getResources().getDimensionPixelSize(R$dimen.c);
+        FrameLayout header = findViewById(R.id.N);
+        int headerHeightPx = getResources().getDimensionPixelSize(R.dimen.c);
 
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
             var bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
