@@ -86,6 +86,14 @@ abstract class WidgetLayoutBase {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId });
         views.setOnClickPendingIntent(R.id.F, PendingIntent.getBroadcast(context, appWidgetId, refresh,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+
+        // A tap anywhere else opens the app on this widget's city.
+        Intent open = new Intent()
+                .setClassName(context, "ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("widget_city", config != null ? config.optString("cityName", "") : "");
+        views.setOnClickPendingIntent(R.id.M, PendingIntent.getActivity(context, appWidgetId, open,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     void applySize(RemoteViews views, double cols, int rows) {
