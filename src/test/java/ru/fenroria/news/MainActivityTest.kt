@@ -6,7 +6,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,18 +18,11 @@ import ru.fenroria.news.widgets.weather.WeatherWidgetProvider4x2
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private var lastCallbackId = 0
+    private val page = Page()
 
     private fun callFromPage(pluginId: String, methodName: String): JSONObject {
-        val callbackId = (++lastCallbackId).toString()
-        val webView = activity.bridge.webView
-        val handler = shadowOf(webView).getJavascriptInterface("androidBridge")
-        val message = JSONObject()
-            .put("type", "message").put("callbackId", callbackId).put("pluginId", pluginId)
-            .put("methodName", methodName).put("options", JSONObject())
-        handler.javaClass.getMethod("postMessage", String::class.java).invoke(handler, message.toString())
+        val callbackId = page.post(pluginId, methodName)
+        val webView = page.webView
         val deadline = System.currentTimeMillis() + 5000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
