@@ -18,7 +18,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Starts the program as Android would: the manifest's Application, then the launcher activity or
  * the one named by -Dstart.activity, with -Dstart.data (a URI) and -Dstart.extras
- * ("name=value;name=long:42;name=int:1;name=bool:true"), and prints what the screen shows.
+ * ("name=value;name=long:42;name=int:1;name=bool:true"), with the backend stand-in serving it, and prints what
+ * the screen shows.
  * Run by the README's start command only; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +28,9 @@ class StartProgram {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        val backend = startBackend()
+        Class.forName("ru.fenroria.news.widgets.weather.WeatherApi").getDeclaredField("baseUrl")
+            .apply { isAccessible = true }.set(null, backend.baseUrl())
         val intent = System.getProperty("start.activity")?.takeIf { it.isNotBlank() }
             ?.let { Intent().setClassName(app, if (it.startsWith(".")) app.packageName + it else it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -25,7 +25,6 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import backend.BackendServer
-import backend.WeatherRoutes
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -56,7 +55,7 @@ class WeatherWidgetsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
     private val store = WeatherPrefsStore(app)
-    private val backend = BackendServer.start().also { WeatherRoutes.register(it); WeatherApi.baseUrl = it.baseUrl() }
+    private val backend = BackendServer.start().also { WeatherApi.baseUrl = it.baseUrl() }
 
     @Before
     fun startWorkManager() {
