@@ -134,6 +134,17 @@ class BottomBarNavigationActivityTest {
         val location = IntArray(2).also { activity.bar().getLocationOnScreen(it) }
         assertEquals(location[1], core.bottomNavigationController.offset)
 
+        // The keyboard: the window's visible frame ends well above the root view's bottom.
+        core.bottomNavigationController.setCollapsed(true)
+        val decor = activity.window.decorView
+        val frame = android.graphics.Rect().also { decor.getWindowVisibleDisplayFrame(it) }
+        decor.layout(0, 0, decor.width, frame.bottom * 2)
+        decor.viewTreeObserver.dispatchOnGlobalLayout()
+        assertTrue(activity.bar().isHidden)
+        decor.layout(0, 0, decor.width, frame.bottom)
+        decor.viewTreeObserver.dispatchOnGlobalLayout()
+        assertFalse(activity.bar().isHidden)
+
         controller.pause().stop().destroy()
         assertFalse(core.appRateController.isForeground)
     }
