@@ -11,6 +11,9 @@ class AuthFacade(private val storage: StorageCache) {
     val isAuthorized: Boolean
         get() = storage.get(TOKEN) != null
 
+    val token: String?
+        get() = storage.get(TOKEN)
+
     fun logIn(token: String) = storage.put(TOKEN, token)
 
     fun logOut(): Single<Boolean> = Single.fromCallable { storage.put(TOKEN, null); true }

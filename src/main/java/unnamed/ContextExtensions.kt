@@ -16,3 +16,5 @@ var View.visible: Boolean
     set(value) {
         visibility = if (value) View.VISIBLE else View.GONE
     }
+
+fun View.visible(show: Boolean) { visible = show }

@@ -25,7 +25,11 @@ class PreferencesFacade(context: Context) {
     /** Whether the lists show the ads' loading progress. */
     val adsProgressSettings get() = preferences.getBoolean(ADS_PROGRESS, false)
 
+    /** The region whose links the app opens (0 = the default one). */
+    fun getLinkSettings() = preferences.getInt(LINK_SETTINGS, 0)
+
     private companion object {
+        const val LINK_SETTINGS = "link_settings"
         const val LAST_TAB = "last_tab"
         const val TESTING = "testing_enabled"
         const val PAGE_SIZE = "page_size"

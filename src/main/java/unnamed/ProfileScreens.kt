@@ -1,5 +1,7 @@
 package unnamed
 
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentatorProfileFragment
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserDetailsParentFragment
 import ru.fenroria.news.lib.support.presentation.ui.SendNewsFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 
@@ -8,13 +10,13 @@ import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
  */
 object ProfileScreens {
 
-    fun profileScreen(): Screen = TODO("joins the build with the profile screens")
+    fun profileScreen(): Screen = FragmentScreen("profile_root") { UserDetailsParentFragment.newInstance(0) }
 
-    fun commentsScreen(): Screen = TODO("joins the build with the profile screens")
+    fun commentsScreen(): Screen = FragmentScreen("comments") { CommentatorProfileFragment.newInstance(0) }
 
-    fun userProfileScreen(userId: Long): Screen = TODO("joins the build with the profile screens")
+    fun userProfileScreen(userId: Long): Screen = FragmentScreen("user_profile") { CommentatorProfileFragment.newInstance(userId) }
 
-    fun subscriptionsScreen(): Screen = TODO("joins the build with the profile screens")
+    fun subscriptionsScreen(): Screen = TODO("the code has no subscriptions screen")
 
     fun supportScreen(): Screen = FragmentScreen("support") { SupportFragment.newInstance() }
 

@@ -13,13 +13,13 @@ class SupportComponent(private val dependencies: ComponentDependencies) {
     fun inject(fragment: SendNewsFragment) {
         injectBase(fragment)
         fragment.sendNewsInteractor = SendNewsInteractor()
-        fragment.profileFacade = ProfileFacade()
+        fragment.profileFacade = ProfileFacade(ProfileApi(dependencies.coreApi.app, dependencies.authApi!!.authFacade))
     }
 
     fun injectSupport(fragment: SupportFragment) {
         injectBase(fragment)
         fragment.sendFeedbackInteractor = SendFeedbackInteractor()
-        fragment.profileFacade = ProfileFacade()
+        fragment.profileFacade = ProfileFacade(ProfileApi(dependencies.coreApi.app, dependencies.authApi!!.authFacade))
         fragment.authFacade = dependencies.authApi!!.authFacade
         fragment.preferencesFacade = dependencies.coreApi.preferences
     }

@@ -19,6 +19,7 @@ enum class TabScreen(val id: String) {
     /** The first screen of the tab, once its area is in the app. */
     fun rootScreen(): Screen? = when (this) {
         EXCHANGE -> FragmentScreen("exchange_root") { ExchangeFragment.newInstance() }
+        PROFILE -> ProfileScreens.profileScreen()
         else -> null
     }
 

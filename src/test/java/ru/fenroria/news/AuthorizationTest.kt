@@ -34,6 +34,7 @@ import ru.fenroria.news.lib.authorization.presentation.ui.PhoneConfirmationFragm
 import ru.fenroria.news.lib.authorization.presentation.ui.RestorePasswordFragment
 import ru.fenroria.news.lib.authorization.presentation.ui.RulesFragment
 import ru.fenroria.news.lib.core.entity.BottomNavigationController
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserDetailsParentFragment
 import unnamed.FragmentInjector
 import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
@@ -137,7 +138,7 @@ class AuthorizationTest {
         logIn("reader", "secret1")
         assertTrue(spinnerShown())
         waitFor("login") { isAuthorized() }
-        assertFalse(spinnerShown())
+        waitFor("the profile") { top() is UserDetailsParentFragment }
     }
 
     @Test

@@ -11,3 +11,6 @@ class WrongCredentialsException : Exception()
 
 /** The SMS code is not the one sent. */
 class WrongCodeException : Exception()
+
+/** The backend refused a call that needs a session (HTTP 401). */
+class AuthorizationRequiredException : Exception()

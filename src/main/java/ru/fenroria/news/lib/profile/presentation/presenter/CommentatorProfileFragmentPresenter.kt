@@ -98,7 +98,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     private fun loadProfile(forcedUpdate: Boolean) {
-        val disposable = profileFacade.getUserProfile(forcedUpdate).u(::onProfileLoaded, ::onProfileError)
+        val disposable = profileFacade.getUserProfile(forcedUpdate).subscribe(::onProfileLoaded, ::onProfileError)
 
         addToComposite(disposable)
     }
@@ -115,7 +115,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     private fun loadUserProfile() {
-        val disposable = profileFacade.getUserProfile(userId).u(::onUserProfileLoaded, ::onUserProfileError)
+        val disposable = profileFacade.getUserProfile(userId).subscribe(::onUserProfileLoaded, ::onUserProfileError)
 
         addToComposite(disposable)
     }
@@ -139,9 +139,9 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
      * This always returns true. The outcome of the log out arrives later, asynchronously.
      */
     fun logOut(): Boolean {
-        val disposable = authFacade.logOut().l { isSuccessful ->
+        val disposable = authFacade.logOut().flatMap { isSuccessful ->
             mapLogOutResult(isSuccessful)
-        }.u(::onLogOutSuccess, ::onLogOutError)
+        }.subscribe(::onLogOutSuccess, ::onLogOutError)
 
         addToComposite(disposable)
 
@@ -154,12 +154,12 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
             profileFacade.clearUserProfile()
         } else {
             // On failure, the false result is wrapped so the chain still emits one value.
-            og0.o(isSuccessful)
+            og0.just(isSuccessful)
         }
     }
 
     private fun onLogOutSuccess(result: Boolean?) {
-        router?.d()
+        router?.exit()
     }
 
     private fun onLogOutError(e: Throwable) {
@@ -177,13 +177,13 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     fun goBack(): Boolean {
-        router?.d()
+        router?.exit()
         return true
     }
 
     fun resolveNewsLink(commentId: Long, newsId: Long, newsUrl: String, currentRegionId: Int) {
         val disposable = resolveNewsLinkInteractor.resolveLink(newsUrl)
-                .u({
+                .subscribe({
                     handleResolvedLink(newsId, commentId, currentRegionId, it)
                 }, ::onResolveError)
 
@@ -195,13 +195,13 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
         // is used. A null link or any other link type causes no navigation.
         if (link is DetailsResolvedLink) {
             if (link.recordId.isNotEmpty()) {
-                router?.e(Screens.commentList(CommentListParams(newsId, commentId, link.regionId!!.toInt())))
+                router?.navigateTo(Screens.commentList(CommentListParams(newsId, commentId, link.regionId!!.toInt())))
             }
         }
 
         // Links resolved by old id carry no region, so the caller's currentRegionId is used.
         if (link is DetailsByOldIdResolvedLink) {
-            router?.e(Screens.commentList(CommentListParams(newsId, commentId, currentRegionId)))
+            router?.navigateTo(Screens.commentList(CommentListParams(newsId, commentId, currentRegionId)))
         }
     }
 
@@ -210,7 +210,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     fun navigateToComments(): Boolean {
-        router?.e(Screens.commentsEnd())
+        router?.navigateTo(Screens.commentsEnd())
         return true
     }
 

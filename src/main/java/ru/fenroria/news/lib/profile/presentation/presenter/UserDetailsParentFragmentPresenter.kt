@@ -13,7 +13,7 @@ import unnamed.el
 class UserDetailsParentFragmentPresenter(private val router: el, private val authFacade: AuthFacade) : BasePresenter<UserDetailsParentFragmentView>() {
 
     fun goBack(): Boolean {
-        router.d()
+        router.exit()
         return true
     }
 
@@ -22,9 +22,9 @@ class UserDetailsParentFragmentPresenter(private val router: el, private val aut
 
         // The choice is made once, from isAuthorized at the time of first attach.
         if (authFacade.isAuthorized) {
-            viewState.showAuthorizedContent()
+            viewState.showUserProfile()
         } else {
-            viewState.showUnauthorizedContent()
+            viewState.showAuth()
         }
     }
 }

@@ -66,17 +66,17 @@ class CommentatorProfileFragment : BaseFragment(),
 
     private var router: Router? = null
 
-    override fun getLayoutRes(): Int = LayoutResources3.fragment_commentator_profile
+    override val layoutRes: Int = LayoutResources3.fragment_commentator_profile
 
     @ProvidePresenter
     fun createPresenter(): CommentatorProfileFragmentPresenter {
         return CommentatorProfileFragmentPresenter(
-            profileId = profileId,
+            userId = profileId,
             router = router,
             profileFacade = profileFacade,
             userCommentsLoader = userCommentsLoader,
             authFacade = authFacade,
-            resolveLinkInteractor = resolveLinkInteractor
+            resolveNewsLinkInteractor = resolveLinkInteractor
         )
     }
 
@@ -119,7 +119,7 @@ class CommentatorProfileFragment : BaseFragment(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             // Respond to the action bar's Up/Home button
-            android.R.id.home -> navigateBack()
+            android.R.id.home -> handleBackPress()
             IdResources2.logout -> presenter.logOut()
             IdResources2.edit -> presenter.navigateToComments()
             else -> super.onOptionsItemSelected(item)
@@ -178,7 +178,7 @@ class CommentatorProfileFragment : BaseFragment(),
         }
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val ab = (activity as AppCompatActivity).supportActionBar
-        ab?.t(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -196,7 +196,7 @@ class CommentatorProfileFragment : BaseFragment(),
      * The profile becomes the adapter's single item. Comments are requested only after a profile
      * arrives, so a failed profile load never fetches comments.
      */
-    override fun showProfile(userProfile: UserProfile) {
+    override fun showUserProfile(userProfile: UserProfile) {
         emptyStateView?.visible(false)
         swipeRefreshLayout?.isRefreshing = false
         recyclerView?.visible(true)
@@ -208,7 +208,7 @@ class CommentatorProfileFragment : BaseFragment(),
         commentatorProfileAdapter.setComments(comments)
     }
 
-    override fun setLoadingMore(show: Boolean) {
+    override fun showCommentsLoading(show: Boolean) {
         commentatorProfileAdapter.setLoadingMore(show)
     }
 
@@ -224,10 +224,10 @@ class CommentatorProfileFragment : BaseFragment(),
                 presenter.reloadComments()
             }
         })
-        ErrorLogger.logError(error, "Profile error", "failed showing a profile")
+        ErrorLogger.sendErrorLog(error, "Profile error", "failed showing a profile")
     }
 
-    override fun navigateBack(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.goBack()
     }
 

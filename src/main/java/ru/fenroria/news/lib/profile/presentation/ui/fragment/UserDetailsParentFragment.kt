@@ -15,9 +15,10 @@ import unnamed.AuthFacade
 import unnamed.IdResources2
 import unnamed.InjectorProvider2
 import unnamed.LayoutResources3
+import unnamed.NavigationProvider
 import unnamed.Router
 
-class UserDetailsParentFragment : BaseFragment(), BackHandler,
+class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvider,
     ExchangeHost, UserDetailsParentFragmentView, CommentsViewListener {
 
     @Inject
@@ -73,6 +74,8 @@ class UserDetailsParentFragment : BaseFragment(), BackHandler,
 
     override fun getRouter()= parentRouter
 
+    override fun provideRouter() = parentRouter
+
     companion object {
         fun newInstance(profileId: Long): UserDetailsParentFragment {
             val fragment = UserDetailsParentFragment()
@@ -84,5 +87,5 @@ class UserDetailsParentFragment : BaseFragment(), BackHandler,
         }
     }
 
-    override fun onBackPressed() = presenter.goBack()
+    override fun handleBackPress() = presenter.goBack()
 }

@@ -1,0 +1,32 @@
+package unnamed
+
+
+/** A news item's discussion, opened at one comment. */
+data class CommentListParams(val newsId: Long, val commentId: Long, val regionId: Int)
+
+/**
+ * The screens the profile presenters open.
+ */
+object Screens {
+
+    fun commentList(params: CommentListParams): Screen = TODO("joins the build with the comment list")
+
+    fun commentsEnd(): Screen = ProfileScreens.commentsScreen()
+
+    fun userProfile(): Screen = ProfileScreens.profileScreen()
+}
+
+/** The profile component, which injects the profile screens. */
+object InjectorProvider2 {
+    fun get(activity: android.app.Activity): ScreenComponent? = (activity.applicationContext as AppApi).getProfileApi() as? ScreenComponent
+}
+
+fun injectorFor(activity: android.app.Activity) = InjectorProvider2.get(activity)
+
+/** A screen that gives the screens inside it the router they navigate with. */
+interface CommentsViewListener {
+    fun provideRouter(): Router
+}
+
+typealias el = Router
+typealias og0<T> = io.reactivex.Single<T>
