@@ -11,6 +11,7 @@ import unnamed.CommentListParams
 import unnamed.DetailsByOldIdResolvedLink
 import unnamed.DetailsResolvedLink
 import unnamed.ProfileFacade
+import unnamed.ProfileScreens
 import unnamed.ResolveNewsLinkInteractor
 import unnamed.ResolvedLink
 import unnamed.Screens
@@ -159,7 +160,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     private fun onLogOutSuccess(result: Boolean?) {
-        router?.exit()
+        router?.replaceScreen(ProfileScreens.profileScreen())
     }
 
     private fun onLogOutError(e: Throwable) {

@@ -31,6 +31,7 @@ import unnamed.ExchangeHost
 import unnamed.IdResources2
 import unnamed.LayoutResources3
 import unnamed.MenuResources3
+import unnamed.NavigationProvider
 import unnamed.PreferencesFacade
 import unnamed.ProfileFacade
 import unnamed.ResolveNewsLinkInteractor
@@ -91,6 +92,8 @@ class CommentatorProfileFragment : BaseFragment(),
             router = context.provideRouter()
         } else if (parentFragment != null && parentFragment is CommentsViewListener) {
             router = (parentFragment as CommentsViewListener).provideRouter()
+        } else if (parentFragment is NavigationProvider) {
+            router = (parentFragment as NavigationProvider).getRouter()
         }
     }
 
