@@ -98,6 +98,7 @@ public final class BackendServer {
             ExchangeRoutes.register(backend);
             AuthRoutes.register(backend);
             WeatherRoutes.register(backend);
+            ProfileRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (Exception e) {

@@ -31,6 +31,7 @@ import unnamed.ExchangeHost
 import unnamed.IdResources2
 import unnamed.LayoutResources3
 import unnamed.MenuResources3
+import unnamed.NavigationProvider
 import unnamed.PreferencesFacade
 import unnamed.ProfileFacade
 import unnamed.ResolveNewsLinkInteractor
@@ -66,17 +67,17 @@ class CommentatorProfileFragment : BaseFragment(),
 
     private var router: Router? = null
 
-    override fun getLayoutRes(): Int = LayoutResources3.fragment_commentator_profile
+    override val layoutRes: Int = LayoutResources3.fragment_commentator_profile
 
     @ProvidePresenter
     fun createPresenter(): CommentatorProfileFragmentPresenter {
         return CommentatorProfileFragmentPresenter(
-            profileId = profileId,
+            userId = profileId,
             router = router,
             profileFacade = profileFacade,
             userCommentsLoader = userCommentsLoader,
             authFacade = authFacade,
-            resolveLinkInteractor = resolveLinkInteractor
+            resolveNewsLinkInteractor = resolveLinkInteractor
         )
     }
 
@@ -91,6 +92,8 @@ class CommentatorProfileFragment : BaseFragment(),
             router = context.provideRouter()
         } else if (parentFragment != null && parentFragment is CommentsViewListener) {
             router = (parentFragment as CommentsViewListener).provideRouter()
+        } else if (parentFragment is NavigationProvider) {
+            router = (parentFragment as NavigationProvider).getRouter()
         }
     }
 
@@ -119,7 +122,7 @@ class CommentatorProfileFragment : BaseFragment(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             // Respond to the action bar's Up/Home button
-            android.R.id.home -> navigateBack()
+            android.R.id.home -> handleBackPress()
             IdResources2.logout -> presenter.logOut()
             IdResources2.edit -> presenter.navigateToComments()
             else -> super.onOptionsItemSelected(item)
@@ -178,7 +181,7 @@ class CommentatorProfileFragment : BaseFragment(),
         }
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val ab = (activity as AppCompatActivity).supportActionBar
-        ab?.t(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -196,7 +199,7 @@ class CommentatorProfileFragment : BaseFragment(),
      * The profile becomes the adapter's single item. Comments are requested only after a profile
      * arrives, so a failed profile load never fetches comments.
      */
-    override fun showProfile(userProfile: UserProfile) {
+    override fun showUserProfile(userProfile: UserProfile) {
         emptyStateView?.visible(false)
         swipeRefreshLayout?.isRefreshing = false
         recyclerView?.visible(true)
@@ -208,7 +211,7 @@ class CommentatorProfileFragment : BaseFragment(),
         commentatorProfileAdapter.setComments(comments)
     }
 
-    override fun setLoadingMore(show: Boolean) {
+    override fun showCommentsLoading(show: Boolean) {
         commentatorProfileAdapter.setLoadingMore(show)
     }
 
@@ -224,10 +227,10 @@ class CommentatorProfileFragment : BaseFragment(),
                 presenter.reloadComments()
             }
         })
-        ErrorLogger.logError(error, "Profile error", "failed showing a profile")
+        ErrorLogger.sendErrorLog(error, "Profile error", "failed showing a profile")
     }
 
-    override fun navigateBack(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.goBack()
     }
 
