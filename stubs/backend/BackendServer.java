@@ -97,6 +97,7 @@ public final class BackendServer {
             SupportRoutes.register(backend);
             ExchangeRoutes.register(backend);
             AuthRoutes.register(backend);
+            WeatherRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (Exception e) {

@@ -17,10 +17,20 @@ public final class WeatherRoutes {
 
     public static void register(BackendServer backend) throws JSONException {
         JSONObject weather = backend.data.getJSONObject("weather");
-        backend.route("GET", "/api/v1/cities",
-                        request -> Response.json(new JSONObject().put("cities", weather.getJSONArray("cities"))))
+        backend.route("GET", "/api/v1/cities", request -> cities(weather, request))
                 .route("GET", "/api/v1/forecasts/current", request -> current(weather, request))
                 .route("GET", "/api/v1/forecasts/forecast", request -> forecast(weather, request));
+    }
+
+    /** All cities, or with "search" those whose title or name contains it (any case). */
+    private static Response cities(JSONObject weather, Request request) throws JSONException {
+        String search = request.query.getOrDefault("search", "").toLowerCase();
+        JSONArray all = weather.getJSONArray("cities"), found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject city = all.getJSONObject(i);
+            if ((city.getString("title") + " " + city.getString("name")).toLowerCase().contains(search)) found.put(city);
+        }
+        return Response.json(new JSONObject().put("cities", found));
     }
 
     private static Response current(JSONObject weather, Request request) throws JSONException {

@@ -1,13 +1,25 @@
 package unnamed
 
 import ru.fenroria.news.lib.core.DatabaseModule
+import ru.fenroria.news.lib.weather.presentation.ui.fragment.WeatherPagerFragment
 
 /**
  * The weather feature component (NuevoApp's weatherComponent).
  */
 class FragmentInjector2 private constructor(val dependencies: ComponentDependencies) : ApiComponent {
+    private val core = dependencies.coreApi
+    private val client by lazy { WeatherClient(core.app) }
+    private val store by lazy { CityStore(core.app) }
 
     fun databaseModule() = DatabaseModule("weather", SCHEMA_VERSION)
+
+    fun inject(fragment: WeatherPagerFragment) {
+        fragment.getWeatherInteractor = GetWeatherInteractor(client, store)
+        fragment.saveChosenCityInteractor = SaveChosenCityInteractor(store)
+        fragment.router = TabScreen.WEATHER.getCicerone(core.ciceroneHolder).getRouter()
+        fragment.eventBus = core.eventBus
+        fragment.preferencesFacade = core.preferences
+    }
 
     companion object {
         private const val SCHEMA_VERSION = 1L

@@ -25,10 +25,14 @@ class PreferencesFacade(context: Context) {
     /** Whether the lists show the ads' loading progress. */
     val adsProgressSettings get() = preferences.getBoolean(ADS_PROGRESS, false)
 
+    /** Whether the weather forecast rows also name the sky. */
+    fun getWeatherAdapterFlag() = preferences.getBoolean(WEATHER_ICONS, false)
+
     private companion object {
         const val LAST_TAB = "last_tab"
         const val TESTING = "testing_enabled"
         const val PAGE_SIZE = "page_size"
         const val ADS_PROGRESS = "ads_progress"
+        const val WEATHER_ICONS = "weather_icons"
     }
 }

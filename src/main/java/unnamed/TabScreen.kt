@@ -1,6 +1,7 @@
 package unnamed
 
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.ExchangeFragment
+import ru.fenroria.news.lib.weather.presentation.ui.fragment.WeatherPagerFragment
 
 /**
  * The main screen's tabs. Each tab has its own navigation stack; its screen is the tab's
@@ -19,6 +20,7 @@ enum class TabScreen(val id: String) {
     /** The first screen of the tab, once its area is in the app. */
     fun rootScreen(): Screen? = when (this) {
         EXCHANGE -> FragmentScreen("exchange_root") { ExchangeFragment.newInstance() }
+        WEATHER -> FragmentScreen("weather_root") { WeatherPagerFragment.newInstance() }
         else -> null
     }
 

@@ -25,20 +25,20 @@ import ru.fenroria.news.lib.core.ui.widget.EmptyStateView
 import ru.fenroria.news.lib.weather.presentation.presenter.WeatherPagerFragmentPresenter
 import ru.fenroria.news.lib.weather.presentation.ui.widget.CurrentWeatherView
 import ru.fenroria.news.lib.weather.presentation.view.WeatherFragmentView
-import unnamed.BoolResources
+import ru.fenroria.news.R.bool as BoolResources
 import unnamed.CityWeather
-import unnamed.ColorResources
+import ru.fenroria.news.R.color as ColorResources
 import unnamed.ComponentLocator2
-import unnamed.DrawableResources
+import ru.fenroria.news.R.drawable as DrawableResources
 import unnamed.EventBus
 import unnamed.GetWeatherInteractor
-import unnamed.IdResources
-import unnamed.LayoutResources2
-import unnamed.MenuResources2
+import ru.fenroria.news.R.id as IdResources
+import ru.fenroria.news.R.layout as LayoutResources2
+import ru.fenroria.news.R.menu as MenuResources2
 import unnamed.PreferencesFacade
 import unnamed.Router
 import unnamed.SaveChosenCityInteractor
-import unnamed.StringResources4
+import ru.fenroria.news.R.string as StringResources4
 import unnamed.WeatherAdapter
 import unnamed.WeatherModel
 
@@ -229,9 +229,9 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
         when (error) {
             is NoInternetConnectionException -> {
                 emptyStateView.setViewData(
-                    icon = DrawableResources.connection_icon,
-                    title = StringResources4.network_error,
-                    buttonTitle = StringResources4.load_again,
+                    iconRes = DrawableResources.connection_icon,
+                    textRes = StringResources4.network_error,
+                    buttonRes = StringResources4.load_again,
                     listener = object : EmptyStateView.ButtonClickListener {
                         override fun onButtonClicked() {
                             presenter.retry()
@@ -242,9 +242,9 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
 
             is CityNotFoundException -> {
                 emptyStateView.setViewData(
-                    icon = DrawableResources.error_icon,
-                    title = StringResources4.city_not_found,
-                    buttonTitle = StringResources4.load_again,
+                    iconRes = DrawableResources.error_icon,
+                    textRes = StringResources4.city_not_found,
+                    buttonRes = StringResources4.load_again,
                     listener = object : EmptyStateView.ButtonClickListener {
                         override fun onButtonClicked() {
                             presenter.retry()
@@ -255,9 +255,9 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
 
             else -> {
                 emptyStateView.setViewData(
-                    icon = DrawableResources.error_icon,
-                    title = StringResources4.weather_loading_error,
-                    buttonTitle = StringResources4.load_again,
+                    iconRes = DrawableResources.error_icon,
+                    textRes = StringResources4.weather_loading_error,
+                    buttonRes = StringResources4.load_again,
                     listener = object : EmptyStateView.ButtonClickListener {
                         override fun onButtonClicked() {
                             presenter.retry()

@@ -8,7 +8,7 @@ import ru.fenroria.news.lib.weather.presentation.presenter.WeatherPagerFragmentP
 /**
  * Lists the single presenter field of WeatherPagerFragment so Moxy can supply and assign it.
  */
-class WeatherPagerFragmentPresentersBinder : PresenterBinder<WeatherPagerFragment>() {
+class `WeatherPagerFragment$$PresentersBinder` : PresenterBinder<WeatherPagerFragment>() {
 
     override fun getPresenterFields(): List<PresenterField<in WeatherPagerFragment>> {
         val presenterFields = ArrayList<PresenterField<in WeatherPagerFragment>>(1)

@@ -1,0 +1,3 @@
+package ru.fenroria.news.lib.core.moxy
+
+typealias MoxyFragment = moxy.MvpAppCompatFragment

@@ -1,0 +1,6 @@
+package unnamed
+
+/** The weather area's screens. */
+object WeatherScreens {
+    fun cityList(isForWidget: Boolean): Screen = TODO()
+}
