@@ -1,6 +1,7 @@
 package unnamed
 
 import ru.fenroria.news.lib.core.DatabaseModule
+import ru.fenroria.news.lib.weather.presentation.ui.fragment.CityListFragment
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.WeatherPagerFragment
 
 /**
@@ -19,6 +20,17 @@ class FragmentInjector2 private constructor(val dependencies: ComponentDependenc
         fragment.router = TabScreen.WEATHER.getCicerone(core.ciceroneHolder).getRouter()
         fragment.eventBus = core.eventBus
         fragment.preferencesFacade = core.preferences
+    }
+
+    fun inject(fragment: CityListFragment) {
+        fragment.getWeatherInteractor = GetWeatherInteractor(client, store)
+        fragment.getCitiesInteractor = GetCitiesInteractor(client)
+        fragment.addCitiesInteractor = AddCitiesInteractor(store)
+        fragment.saveChosenCityInteractor = SaveChosenCityInteractor(store)
+        fragment.deleteCityInteractor = DeleteCityInteractor(store)
+        fragment.updateCitiesInteractor = UpdateCitiesInteractor(store)
+        fragment.saveWidgetCityInteractor = SaveWidgetCityInteractor(store)
+        fragment.eventBus = core.eventBus
     }
 
     companion object {

@@ -142,19 +142,19 @@ class AddCitiesInteractor(private val store: CityStore) {
     fun addCities(cities: List<City>): Single<Boolean> = Single.fromCallable {
         val saved = store.cities().orEmpty()
         store.setCities(saved + cities.filter { city -> saved.none { it.alias == city.alias } })
-    }.onMain()
+    }
 }
 
 class UpdateCitiesInteractor(private val store: CityStore) {
-    fun execute(cities: List<City>): Single<Boolean> = Single.fromCallable { store.setCities(cities) }.onMain()
+    fun execute(cities: List<City>): Single<Boolean> = Single.fromCallable { store.setCities(cities) }
 }
 
 class DeleteCityInteractor(private val store: CityStore) {
-    fun execute(city: City): Single<Boolean> = Single.fromCallable { store.setCities(store.cities().orEmpty().filter { it.alias != city.alias }) }.onMain()
+    fun execute(city: City): Single<Boolean> = Single.fromCallable { store.setCities(store.cities().orEmpty().filter { it.alias != city.alias }) }
 }
 
 class SaveChosenCityInteractor(private val store: CityStore) {
-    fun execute(city: City): Single<Boolean> = Single.fromCallable { store.setChosen(city.alias) }.onMain()
+    fun execute(city: City): Single<Boolean> = Single.fromCallable { store.setChosen(city.alias) }
 }
 
 /** Keeps the city chosen for the widget being set up. */

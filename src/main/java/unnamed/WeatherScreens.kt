@@ -1,6 +1,8 @@
 package unnamed
 
+import ru.fenroria.news.lib.weather.presentation.ui.fragment.CityListFragment
+
 /** The weather area's screens. */
 object WeatherScreens {
-    fun cityList(isForWidget: Boolean): Screen = TODO()
+    fun cityList(isForWidget: Boolean): Screen = FragmentScreen("city_list") { CityListFragment.newInstance(isForWidget) }
 }

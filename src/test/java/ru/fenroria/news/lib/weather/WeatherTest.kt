@@ -5,7 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +22,11 @@ import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
+import ru.fenroria.news.lib.weather.presentation.ui.fragment.CityListFragment
+import ru.fenroria.news.lib.weather.presentation.ui.fragment.WeatherPagerFragment
+import unnamed.CityListAdapter
 import unnamed.TabContainerFragment
+import unnamed.TouchHelperCallback
 import unnamed.TabScreen
 
 /** The weather tab and its city list as the main screen shows them, against the backend stand-in. */
@@ -43,7 +51,7 @@ class WeatherTest {
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
         while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out on ${texts()}" }
+            check(System.currentTimeMillis() < deadline) { "timed out on $screen ${texts()}" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -58,6 +66,26 @@ class WeatherTest {
 
     private fun texts() = screen.view?.texts().orEmpty()
 
+    private fun saved() = app.getSharedPreferences("weather", 0).getString("cities", null).orEmpty()
+
+    private fun click(text: String) {
+        fun View.find(): View? = if (this is TextView && this.text.toString() == text) this
+            else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find() } }
+        generateSequence(activity.window.decorView.find()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun openCityList() {
+        shadowOf(activity).clickMenuItem(R.id.city_list)
+        idleUntil { screen is CityListFragment && "Омск  -5°" in texts() }
+    }
+
+    private fun swipeAway(position: Int) {
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.cityRecyclerView)
+        TouchHelperCallback(list.adapter as CityListAdapter).onSwiped(list.findViewHolderForAdapterPosition(position)!!, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun tabs() = screen.requireView().findViewById<TabLayout>(R.id.tabLayout)
 
     @Test
@@ -70,5 +98,52 @@ class WeatherTest {
 
         tabs().getTabAt(2)!!.select()
         idleUntil { "-1° cloudy" in texts() && app.getSharedPreferences("weather", 0).getString("chosen_city", null) == "nizhny novgorod" }
+    }
+
+    @Test
+    fun anUnknownCityAndNoNetworkShowTheirMessagesAndRetryReloads() {
+        app.getSharedPreferences("weather", 0).edit().putString("cities", """[{"name":"Атлантида","alias":"atlantis"}]""").commit()
+        start()
+        idleUntil { "City not found" in texts() }
+        app.getSharedPreferences("weather", 0).edit().putString("cities", """[{"name":"Эль","alias":"l"}]""").commit()
+        click("Load again")
+        idleUntil { "2° mostly_cloudy_rain" in texts() }
+
+        backend.stop()
+        (screen as WeatherPagerFragment).presenter.refresh()
+        idleUntil { "No internet connection" in texts() }
+    }
+
+    @Test
+    fun cityListChoosesAddsReordersAndDeletesCities() {
+        start()
+        idleUntil { "Омск" in texts() }
+        openCityList()
+        click("Эль  2°")
+        idleUntil { screen !is CityListFragment && tabs().selectedTabPosition == 1 }
+
+        openCityList()
+        swipeAway(0)
+        click("Cancel")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assert("Омск  -5°" in texts() && "omsk" in saved())
+
+        swipeAway(0)
+        swipeAway(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        idleUntil { "omsk" !in saved() && "\"l\"" !in saved() && "nizhny" in saved() }
+
+        val search = screen.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("  ом ", false)
+        idleUntil { "Омск" in texts() }
+        click("Омск")
+        idleUntil { "Омск  -5°" in texts() && "omsk" in saved() }
+
+        shadowOf(activity).clickMenuItem(R.id.mode_edit)
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.cityRecyclerView).adapter as CityListAdapter
+        list.onItemMoved(0, 1)
+        list.onDragFinished()
+        idleUntil { saved().indexOf("omsk") < saved().indexOf("nizhny") }
     }
 }

@@ -1,5 +1,7 @@
 package ru.fenroria.news.lib.weather.presentation.presenter
 
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 import moxy.InjectViewState
@@ -13,11 +15,9 @@ import unnamed.City
 import unnamed.CityModel
 import unnamed.CityWeather
 import unnamed.DeleteCityInteractor
-import unnamed.Disposable
 import unnamed.EventBus
 import unnamed.GetCitiesInteractor
 import unnamed.GetWeatherInteractor
-import unnamed.Observable
 import unnamed.OnChosenCityChangedEvent
 import unnamed.OnDataOrderChangedEvent
 import unnamed.OnWeatherDataChangedEvent
@@ -71,7 +71,7 @@ class CityListFragmentPresenter(
             state.isLoading() && state.data() == null -> if (weatherState.data() == null) {
                 viewState.showLoading()
             }
-            state.data() != null -> viewState.showWeather(WeatherModel(state.data()!!))
+            state.data() != null -> viewState.updateWeather(WeatherModel(state.data()!!))
             state.error() != null -> viewState.showError(state.error()!!)
         }
         // Stored only after rendering, so the check above compares against the previously rendered
@@ -87,7 +87,7 @@ class CityListFragmentPresenter(
             viewState.setEditMode(isEditMode)
         } else {
             removePendingCity()
-            viewState.finishCitySelection(isWidget)
+            viewState.closeScreen(isWidget)
         }
         return true
     }
@@ -123,7 +123,7 @@ class CityListFragmentPresenter(
     }
 
     fun onSearchClosed(): Boolean {
-        viewState.showSearchIcon()
+        viewState.showCityList()
         if (isEditMode) {
             // Opening search hid edit mode in the view without changing the flag, so edit mode is
             // shown again here.
@@ -135,7 +135,7 @@ class CityListFragmentPresenter(
     }
 
     fun onSearchOpened(): Boolean {
-        viewState.showSearchCloseIcon()
+        viewState.showSearchResults()
         viewState.setEditMode(false)
         isSearching = true
         return true
@@ -144,11 +144,13 @@ class CityListFragmentPresenter(
     private fun onCityAdded() {
         eventBus.postEvent(OnWeatherDataChangedEvent())
         loadWeather(false)
-        viewState.onCityAdded()
+        viewState.collapseSearch()
+        viewState.refreshList()
     }
 
-    fun removePendingCity() {
-        pendingRemovalCity?.let {
+    /** Deletes the city if it is still the one pending (a later delete has already committed it). */
+    fun removePendingCity(city: City? = pendingRemovalCity) {
+        pendingRemovalCity?.takeIf { it == city }?.let {
             addToComposite(deleteCityInteractor.execute(it)
                     .subscribe({ if (it) eventBus.postEvent(OnWeatherDataChangedEvent()) }, {}))
             // Cleared right away, before the deletion finishes, so a repeated call cannot delete
@@ -166,7 +168,7 @@ class CityListFragmentPresenter(
 
         // The screen closes without waiting for the save; the save result only decides whether the
         // event is posted.
-        viewState.finishCitySelection(isWidget)
+        viewState.closeScreen(isWidget)
     }
 
     private fun saveChosenCity(city: City) {
@@ -189,6 +191,7 @@ class CityListFragmentPresenter(
     }
 
     fun setPendingRemoval(city: City) {
+        removePendingCity()
         pendingRemovalCity = city
     }
 
@@ -211,18 +214,18 @@ class CityListFragmentPresenter(
 
     private fun updateSearchIcon() {
         if (isSearching) {
-            viewState.showSearchCloseIcon()
+            viewState.showSearchResults()
         } else {
-            viewState.showSearchIcon()
+            viewState.showCityList()
         }
     }
 
     private fun renderCityList() {
         // Data takes priority over an error; with neither, the list is left unchanged.
         cityListState.data()?.let {
-            viewState.showCityList(CityModel(it))
+            viewState.addCityToList(CityModel(it))
         } ?: cityListState.error()?.let {
-            viewState.showCityListError(it)
+            viewState.showSearchError(it)
         }
     }
 

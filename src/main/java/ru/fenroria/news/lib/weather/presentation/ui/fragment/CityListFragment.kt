@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import retrofit2.HttpException
 import ru.fenroria.news.lib.core.exception.CityNotFoundException
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
@@ -35,23 +34,23 @@ import unnamed.City
 import unnamed.CityWeather
 import unnamed.ComponentLocator2
 import unnamed.DeleteCityInteractor
-import unnamed.DrawableResources
+import ru.fenroria.news.R.drawable as DrawableResources
 import unnamed.EventBus
 import unnamed.GetCitiesInteractor
 import unnamed.GetWeatherInteractor
-import unnamed.IdResources
+import ru.fenroria.news.R.id as IdResources
 import unnamed.KeyboardUtils
-import unnamed.LayoutResources2
-import unnamed.MenuResources2
+import ru.fenroria.news.R.layout as LayoutResources2
+import ru.fenroria.news.R.menu as MenuResources2
 import unnamed.SaveChosenCityInteractor
 import unnamed.SaveWidgetCityInteractor
-import unnamed.StringResources4
+import ru.fenroria.news.R.string as StringResources4
 import unnamed.TouchHelperCallback
 import unnamed.UpdateCitiesInteractor
 import unnamed.AddCitiesInteractor
 import unnamed.ViewUtils
 import unnamed.WeatherModel
-import unnamed.hg0
+import io.reactivex.Observable
 import javax.inject.Inject
 
 class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnActionExpandListener, CitySearchAdapter.Listener, CityListAdapter.Listener {
@@ -125,7 +124,7 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
     }
 
     private fun updateEditIcon() {
-        if (presenter.isEditMode) {
+        if (presenter.isEditMode()) {
             menu?.findItem(IdResources.mode_edit)?.setIcon(DrawableResources.ic_check)
         } else {
             menu?.findItem(IdResources.mode_edit)?.setIcon(DrawableResources.ic_mode_edit)
@@ -140,13 +139,13 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         val searchView = searchMenuItem?.actionView as SearchView
         searchView.queryHint = searchView.resources.getString(StringResources4.city_search)
 
-        if (presenter.isSearching) {
+        if (presenter.isSearching()) {
             searchMenuItem?.expandActionView()
             // submit = false restores the text without triggering onQueryTextSubmit.
-            searchView.setQuery(presenter.query, false)
+            searchView.setQuery(presenter.getQuery(), false)
         }
 
-        if (presenter.isEditMode) {
+        if (presenter.isEditMode()) {
             searchMenuItem?.isVisible = false
         }
 
@@ -157,8 +156,8 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         KeyboardUtils.showKeyboard(searchView)
     }
 
-    private fun createSearchObservable(searchView: SearchView): hg0<String> {
-        return hg0.j<String> { emitter ->
+    private fun createSearchObservable(searchView: SearchView): Observable<String> {
+        return Observable.create<String> { emitter ->
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 // Submitting only hides the keyboard. Returning true stops SearchView's default
                 // submit handling, and queries reach the presenter only through text changes.
@@ -175,15 +174,15 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
                     // The query is stored trimmed, e.g. "  ab " becomes "ab". A query of only
                     // spaces counts as empty.
                     val query = newText.trim()
-                    presenter.query = query
+                    presenter.setQuery(query)
                     // Stale results are cleared once the query is empty. The itemCount check skips
                     // a redundant refresh when nothing is shown. The empty query is still emitted
                     // below.
-                    if (presenter.query.isEmpty() && citySearchListAdapter?.itemCount != 0) {
+                    if (presenter.getQuery().isEmpty() && citySearchListAdapter?.itemCount != 0) {
                         citySearchListAdapter?.clearData()
                         citySearchListAdapter?.notifyDataSetChanged()
                     }
-                    emitter.d(query)
+                    emitter.onNext(query)
                     return true
                 }
             })
@@ -199,16 +198,16 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
      */
     override fun onStart() {
         super.onStart()
-        presenter.loadWeather()
+        presenter.loadWeatherData()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // A search still running when the screen stops is abandoned.
         presenter.cancelSearch()
     }
 
-    override fun getLayoutRes() = LayoutResources2.fragment_city_list
+    override val layoutRes = LayoutResources2.fragment_city_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -314,11 +313,6 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
             error is DataNotFoundException -> {
                 citySearchListAdapter?.showMessage(StringResources4.city_search_not_found)
             }
-            // An HTTP 404 is shown the same as DataNotFoundException: as "not found", not as a
-            // generic error.
-            error is HttpException && error.code() == 404 -> {
-                citySearchListAdapter?.showMessage(StringResources4.city_search_not_found)
-            }
             else -> {
                 citySearchListAdapter?.showMessage(StringResources4.city_search_error)
             }
@@ -378,7 +372,7 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
                     // first, so clearPendingRemoval precedes removePendingCity.
                     override fun onDismissed(snackbar: Snackbar?, event: Int) {
                         super.onDismissed(snackbar, event)
-                        presenter.removePendingCity()
+                        presenter.removePendingCity(weatherData.city)
                     }
                 })
                 .show()
@@ -391,6 +385,8 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         cityListAdapter?.restoreItem(weatherData, position)
         cityListAdapter?.notifyItemInserted(position)
     }
+
+    override fun showLoading() = cityListAdapter!!.showLoading()
 
     override fun updateWeather(weatherModel: WeatherModel) {
         cityListAdapter?.setWeather(weatherModel.weather)

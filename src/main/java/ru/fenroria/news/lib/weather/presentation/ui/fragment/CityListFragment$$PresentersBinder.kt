@@ -5,7 +5,7 @@ import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 import ru.fenroria.news.lib.weather.presentation.presenter.CityListFragmentPresenter
 
-class CityListFragmentPresentersBinder : PresenterBinder<CityListFragment>() {
+class `CityListFragment$$PresentersBinder` : PresenterBinder<CityListFragment>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in CityListFragment>> {
         val presenters = ArrayList<PresenterField<in CityListFragment>>(1)
