@@ -28,11 +28,15 @@ class PreferencesFacade(context: Context) {
     /** The region whose links the app opens (0 = the default one). */
     fun getLinkSettings() = preferences.getInt(LINK_SETTINGS, 0)
 
+    /** Whether the weather forecast rows also name the sky. */
+    fun getWeatherAdapterFlag() = preferences.getBoolean(WEATHER_ICONS, false)
+
     private companion object {
         const val LINK_SETTINGS = "link_settings"
         const val LAST_TAB = "last_tab"
         const val TESTING = "testing_enabled"
         const val PAGE_SIZE = "page_size"
         const val ADS_PROGRESS = "ads_progress"
+        const val WEATHER_ICONS = "weather_icons"
     }
 }
