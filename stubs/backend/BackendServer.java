@@ -94,6 +94,7 @@ public final class BackendServer {
         try (InputStream seed = BackendServer.class.getResourceAsStream("seed.json")) {
             BackendServer backend = new BackendServer(new JSONObject(new String(seed.readAllBytes(), StandardCharsets.UTF_8)));
             NewsRoutes.register(backend);
+            NewsDetailsRoutes.register(backend);
             SupportRoutes.register(backend);
             ExchangeRoutes.register(backend);
             AuthRoutes.register(backend);

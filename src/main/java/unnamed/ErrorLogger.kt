@@ -25,4 +25,11 @@ object ErrorLogger {
     fun sendErrorLog(error: Throwable, title: String, message: String) {
         Log.e(title, message, error)
     }
+
+    fun logEvent(event: String, source: SourceType) {
+        if (app == null) return
+        YandexMetrica.reportEvent(event, source.name)
+    }
+
+    fun logError(error: Throwable, title: String, message: String) = sendErrorLog(error, title, message)
 }

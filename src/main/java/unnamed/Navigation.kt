@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 
 /**
@@ -14,5 +15,5 @@ object Navigation {
         FragmentScreen("news_list") { NewsListFragment.newInstance(params) }
 
     fun newsDetailsScreen(details: DetailsScreen): Screen =
-        TODO("the article screen joins the build with the news details")
+        FragmentScreen("news_details") { NewsDetailsFragment.newInstance(details.newsId, details.alias, details.region) }
 }

@@ -25,10 +25,18 @@ class PreferencesFacade(context: Context) {
     /** Whether the lists show the ads' loading progress. */
     val adsProgressSettings get() = preferences.getBoolean(ADS_PROGRESS, false)
 
+    /** The site the articles come from, and its settings. */
+    val siteId get() = preferences.getInt(SITE_ID, 0)
+    val siteConfig get() = preferences.getString(SITE_CONFIG, "")!!
+
+    val textScaleController by lazy { TextScaleController(preferences) }
+
     private companion object {
         const val LAST_TAB = "last_tab"
         const val TESTING = "testing_enabled"
         const val PAGE_SIZE = "page_size"
         const val ADS_PROGRESS = "ads_progress"
+        const val SITE_ID = "site_id"
+        const val SITE_CONFIG = "site_config"
     }
 }

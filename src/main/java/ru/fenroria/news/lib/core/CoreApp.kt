@@ -30,6 +30,16 @@ abstract class CoreApp : Application() {
     fun getHost(): String =
         getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getString(BACKEND_URL, null) ?: getString(R.string.backend_url)
 
+    /** The app's page in the store. */
+    fun storeUrl() = "market://details?id=$packageName"
+
+    fun appFeatures() = Features()
+
+    /** What the build offers: comments are on. */
+    class Features {
+        fun isCommentsEnabled() = true
+    }
+
     companion object {
         const val SETTINGS = "settings"
         const val BACKEND_URL = "backend_url"

@@ -24,6 +24,7 @@ import unnamed.SourceEvent
 import unnamed.TabScreen
 import unnamed.TabsContainer
 import io.reactivex.Completable as TimerSource
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -381,7 +382,7 @@ class BottomNavigationPresenter(
         selectTab(tabId)
         disposable?.dispose()
         this.disposable = TimerSource.complete()
-            .delay(200, TimeUnit.MILLISECONDS)
+            .delay(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     val screen = this.tabsContainer.getTab(tabId)

@@ -37,6 +37,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.core.app.SharedElementCallback
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
@@ -57,6 +58,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.fenroria.news.lib.core.CoreApp
+import ru.fenroria.news.lib.news.R
 import ru.fenroria.news.lib.core.ads.pager.AdsUnitStorage
 import ru.fenroria.news.lib.core.entity.NavigationHost
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
@@ -79,17 +81,16 @@ import unnamed.AuthUiFactory
 import unnamed.AutoController
 import unnamed.BackHandler
 import unnamed.ActivityRouterProvider
-import unnamed.ColorRes
+import unnamed.from
+import unnamed.inject
 import unnamed.CommentsCounter
 import unnamed.CommentsViewListener
 import unnamed.ImageLoader
 import unnamed.DetailsCacheFactory
 import unnamed.DetailsDiffCallback
 import unnamed.DetailsFactory
-import unnamed.DimenRes
 import unnamed.DocumentDownloadManager
 import unnamed.DocumentItem
-import unnamed.DrawableRes
 import unnamed.ErrorLogger
 import unnamed.EventBus
 import unnamed.FactoryCache
@@ -98,14 +99,10 @@ import unnamed.GetMenuInteractor
 import unnamed.GetNewsDetailsInteractor
 import unnamed.GetNewsUpdatesInteractor
 import unnamed.GetPollDataInteractor
-import unnamed.IdRes
 import unnamed.IntentUtils
 import unnamed.MenuHolder
 import unnamed.MenuViewListener
 import unnamed.NewsDetailsClickListener
-import unnamed.NewsDetailsLayoutRes
-import unnamed.NewsDetailsMenuRes
-import unnamed.PluralsRes
 import unnamed.PollImagesController
 import unnamed.PollViewHolder
 import unnamed.PollViewListener
@@ -119,7 +116,6 @@ import unnamed.SetGalleryListInteractor
 import unnamed.SetReadNewsDetailsNewsInteractor
 import unnamed.SharedElementObserver
 import unnamed.SourceType
-import unnamed.StringRes2
 import unnamed.ToolbarUtils
 import unnamed.TestController
 import unnamed.ViewsCounter
@@ -239,7 +235,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     private lateinit var bgAllNews: Drawable
     private var host: NavigationHost? = null
 
-    private val layoutRes = NewsDetailsLayoutRes.fragment_news_details
+    override val layoutRes = R.layout.fragment_news_details
 
     @InjectPresenter
     lateinit var presenter: NewsDetailsFragmentPresenter
@@ -247,7 +243,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     private val commentsCounter = CommentsCounter()
 
     private val factoryCache by lazy {
-        FactoryCache(configFacade.siteId, configFacade.siteConfig)
+        FactoryCache<Any>(configFacade.siteId, configFacade.siteConfig)
     }
     private var anchorView: View? = null
 
@@ -371,7 +367,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             presenter.audioController,
             { postViewAction { presenter.onBlockAction() } },
             ImageLoader(requireContext().applicationContext),
-            (requireContext().applicationContext as CoreApp).appComponent(),
+            (requireContext().applicationContext as CoreApp).appComponent,
             commentsCounter,
             ImageLoader(requireContext().applicationContext),
             adsUnitStorage,
@@ -393,21 +389,21 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     }
 
     private fun setupRefresh(view: View) {
-        swipeRefreshLayout = view.findViewById(IdRes.swipeRefreshLayout)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         // The count is reset on every view creation. setCommentButtonVisible only raises it from
         // here.
         commentsCount = 0L
         swipeRefreshLayout?.setOnRefreshListener { presenter.refresh() }
-        swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(requireContext(), ColorRes.colorAccent))
+        swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorAccent))
     }
 
     private fun setupToolbar(view: View) {
-        val toolbar = view.findViewById<Toolbar>(IdRes.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar?.run {
-            u(false)
+            setDisplayShowTitleEnabled(false)
             ToolbarUtils.applyStyle(this)
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -423,7 +419,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             override fun getDefaultVideoPoster(): Bitmap? {
                 // A default poster is supplied whenever the platform returns none.
                 return if (super.getDefaultVideoPoster() == null)
-                    BitmapFactory.decodeResource(detailsWebView?.context?.resources, DrawableRes.ic_default_video_poster) else super.getDefaultVideoPoster()
+                    BitmapFactory.decodeResource(detailsWebView?.context?.resources, R.drawable.ic_default_video_poster) else super.getDefaultVideoPoster()
             }
         }
         detailsWebView?.webViewClient = object : WebViewClient() {
@@ -523,12 +519,12 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             // After inflate() the stub id is no longer in the hierarchy, so "stub missing" means
             // the empty state is already inflated. Hiding before the first inflate does nothing,
             // and any exception is swallowed.
-            val isStubNotExists = view?.findViewById<View>(IdRes.emptyStateStub) == null
+            val isStubNotExists = view?.findViewById<View>(R.id.emptyStateStub) == null
             if (!isStubNotExists && isEmptyVisible) {
-                view?.findViewById<ViewStub>(IdRes.emptyStateStub)
+                view?.findViewById<ViewStub>(R.id.emptyStateStub)
                     ?.inflate()?.show()
-            } else if (isStubNotExists && isEmptyVisible) view?.findViewById<View>(IdRes.emptyStateView)?.show()
-            else if (isStubNotExists && !isEmptyVisible) view?.findViewById<View>(IdRes.emptyStateView)?.hide()
+            } else if (isStubNotExists && isEmptyVisible) view?.findViewById<View>(R.id.emptyStateView)?.show()
+            else if (isStubNotExists && !isEmptyVisible) view?.findViewById<View>(R.id.emptyStateView)?.hide()
         } catch (e: Exception) {
 
         }
@@ -608,14 +604,14 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         if (isAddComment) {
             actionHandler = NewsActionHandler()
             commentButtonImage?.setVisible(false)
-            commentButtonText?.text = getString(StringRes2.add_comment)
+            commentButtonText?.text = getString(R.string.add_comment)
             commentButton?.background = bgAddComment
         } else {
             actionHandler = CommentsActionHandler()
             commentButton?.background = bgAllNews
             // The plural form is chosen from the count truncated to Int, while the formatted
             // number is the full Long.
-            commentButtonText?.text = resources.getQuantityString(PluralsRes.comments, commentsCount.toInt(), commentsCount)
+            commentButtonText?.text = resources.getQuantityString(R.plurals.comments, commentsCount.toInt(), commentsCount)
             commentButtonImage?.setVisible(true)
         }
     }
@@ -625,7 +621,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         // reflects the update.
         val result = requireContext()
                 .resources
-                .getDimensionPixelSize(DimenRes.comment_header_height)
+                .getDimensionPixelSize(R.dimen.comment_header_height)
 
         detailsRecyclerView?.run {
             (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(scrollPosition,
@@ -682,11 +678,11 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     }
 
     override fun showVoteError() {
-        Toast.makeText(requireContext(), getString(StringRes2.vote_fail), Toast.LENGTH_LONG).show()
+        Toast.makeText(requireContext(), getString(R.string.vote_fail), Toast.LENGTH_LONG).show()
     }
 
     override fun showNewPostsLabel(count: Int) {
-        broadcastLabel?.text = requireContext().resources.getQuantityString(PluralsRes.new_posts_available, count, count)
+        broadcastLabel?.text = requireContext().resources.getQuantityString(R.plurals.new_posts_available, count, count)
         broadcastLabel?.visibility = View.VISIBLE
         // Each call replaces the click listener. Tapping loads the pending posts.
         broadcastLabel?.setOnClickListener { presenter.loadNewPosts() }
@@ -702,16 +698,16 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             detailsRecyclerView?.addOnScrollListener(recyclerScrollListener)
             // The larger bottom padding keeps the last item from being covered by the floating
             // comment button.
-            detailsRecyclerView?.setPadding(0, 0, 0, resources.getDimensionPixelSize(DimenRes.xl_margin))
+            detailsRecyclerView?.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.xl_margin))
         } else {
             detailsRecyclerView?.removeOnScrollListener(recyclerScrollListener)
-            detailsRecyclerView?.setPadding(0, 0, 0, resources.getDimensionPixelSize(DimenRes.standard_margin))
+            detailsRecyclerView?.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.standard_margin))
         }
         commentButton?.setVisible(visible)
         if (count != null) {
             // Counts only ever rise here. With 12 stored and count 10, the label still shows 12.
             commentsCount = if (commentsCount > count) commentsCount else count
-            commentButtonText?.text = resources.getQuantityString(PluralsRes.comments, commentsCount.toInt(), commentsCount)
+            commentButtonText?.text = resources.getQuantityString(R.plurals.comments, commentsCount.toInt(), commentsCount)
         }
     }
 
@@ -756,7 +752,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
                 context?.startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
         } catch (e: Exception) {
-            showMessage(StringRes2.failed_to_open_application)
+            showMessage(R.string.failed_to_open_application)
         }
     }
 
@@ -790,7 +786,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         detailsRecyclerView?.hide()
         detailsWebView?.makeInvisible()
         postProgressDelayed()
-        view?.findViewById<EmptyStateView>(IdRes.emptyStateView)?.showLoading(true)
+        view?.findViewById<EmptyStateView>(R.id.emptyStateView)?.showLoading(true)
     }
 
     override fun onTagClick(link: String) {
@@ -843,10 +839,6 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         presenter.openComments(newsId)
     }
 
-    override fun getLayoutRes(): Int {
-        return layoutRes
-    }
-
     override fun onRubricClick(id: Long, title: String) {
         presenter.openRubric(id, title)
     }
@@ -868,7 +860,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
                 }
             } else {
                 detailsRecyclerView?.run {
-                    when (true) {
+                    when {
                         (layoutManager as LinearLayoutManager?)!!.findFirstVisibleItemPosition() > commentAdapterPosition -> setAnchorView(topAnchor)
                         (layoutManager as LinearLayoutManager?)!!.findLastVisibleItemPosition() < commentAdapterPosition -> setAnchorView(bottomAnchor)
                     }
@@ -880,7 +872,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     override fun scrollToComment(scrollPosition: Int) {
         val result = requireContext()
                 .resources
-                .getDimensionPixelSize(DimenRes.comment_header_height)
+                .getDimensionPixelSize(R.dimen.comment_header_height)
 
         detailsRecyclerView?.run {
             (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(scrollPosition,
@@ -913,13 +905,13 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The first transition name is mapped to the current anchor view. Without an anchor, a
             // plain scene transition is used.
-            requireActivity().setExitSharedElementCallback(object : SharedElementCallback() {
+            ActivityCompat.setExitSharedElementCallback(requireActivity(), object : SharedElementCallback() {
                 override fun onMapSharedElements(names: MutableList<String>, sharedElements: MutableMap<String, View>) {
                     if (getAnchorView() != null && names.isNotEmpty())
                         sharedElements[names[0]] = getAnchorView()!!
                 }
             })
-            compat = if (anchorView != null) ActivityOptions.makeSceneTransitionAnimation(activity, anchorView, this.getString(StringRes2.shared_photo_id)).toBundle()
+            compat = if (anchorView != null) ActivityOptions.makeSceneTransitionAnimation(activity, anchorView, this.getString(R.string.shared_photo_id)).toBundle()
             else ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
 
         }
@@ -954,8 +946,8 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         super.onAttach(context)
         // Both drawables must be loaded before setAddCommentMode or setCommentButtonVisible run. A
         // missing resource throws here.
-        bgAddComment = ContextCompat.getDrawable(context, DrawableRes.bg_add_comment)!!
-        bgAllNews = ContextCompat.getDrawable(context, DrawableRes.bg_all_news)!!
+        bgAddComment = ContextCompat.getDrawable(context, R.drawable.bg_add_comment)!!
+        bgAllNews = ContextCompat.getDrawable(context, R.drawable.bg_all_news)!!
         // The listener and menu holder come only from a parent fragment, and the navigation host
         // only from the attaching context.
         if (parentFragment is NewsDetailsFragmentListener) {
@@ -986,8 +978,8 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(NewsDetailsMenuRes.news_details_menu, menu)
-        favoriteMenuItem = menu.findItem(IdRes.favorite)
+        inflater.inflate(R.menu.news_details_menu, menu)
+        favoriteMenuItem = menu.findItem(R.id.favorite)
         setFavorite(isFavorite)
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -996,7 +988,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         presenter.release()
         detailsRecyclerView?.adapter = null
         detailsRecyclerView?.layoutManager = null
-        detailsRecyclerView?.w()
+        detailsRecyclerView?.clearOnScrollListeners()
         detailsAdapter = null
         // Cancelling a running animator still calls onAnimationEnd, so a cancelled hide also
         // leaves the button hidden.
@@ -1016,8 +1008,8 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> presenter.onBackPressed()
-            IdRes.favorite -> presenter.onFavoriteClick()
-            IdRes.share -> presenter.onShareClick()
+            R.id.favorite -> presenter.onFavoriteClick()
+            R.id.share -> presenter.onShareClick()
             else -> super.onOptionsItemSelected(item)
         }
     }
@@ -1077,18 +1069,18 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             setHasOptionsMenu(true)
             setupToolbar(view)
         } else {
-            val appbar = view.findViewById<View>(IdRes.appBar)
+            val appbar = view.findViewById<View>(R.id.appBar)
             appbar.visibility = View.GONE
         }
-        detailsWebView = view.findViewById(IdRes.detailsWebView)
-        detailsRecyclerView = view.findViewById(IdRes.detailsRecyclerView)
-        topAnchor = view.findViewById(IdRes.top_anchor)
-        bottomAnchor = view.findViewById(IdRes.bottom_anchor)
-        commentButton = view.findViewById(IdRes.commentButton)
-        commentButtonText = view.findViewById(IdRes.commentButtonText)
-        commentButtonImage = view.findViewById(IdRes.commentButtonImage)
-        progressBar = view.findViewById(IdRes.progressBar)
-        broadcastLabel = view.findViewById(IdRes.broadcastLabel)
+        detailsWebView = view.findViewById(R.id.detailsWebView)
+        detailsRecyclerView = view.findViewById(R.id.detailsRecyclerView)
+        topAnchor = view.findViewById(R.id.top_anchor)
+        bottomAnchor = view.findViewById(R.id.bottom_anchor)
+        commentButton = view.findViewById(R.id.commentButton)
+        commentButtonText = view.findViewById(R.id.commentButtonText)
+        commentButtonImage = view.findViewById(R.id.commentButtonImage)
+        progressBar = view.findViewById(R.id.progressBar)
+        broadcastLabel = view.findViewById(R.id.broadcastLabel)
         // Views are looked up before these setup calls, because the recycler and animators use the
         // fields set above.
         setupRefresh(view)
@@ -1117,12 +1109,12 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         detailsWebView?.visibility = View.INVISIBLE
         detailsRecyclerView?.visibility = View.GONE
         setEmptyStateVisible(true)
-        val emptyStateView = view?.findViewById<EmptyStateView>(IdRes.emptyStateView)
+        val emptyStateView = view?.findViewById<EmptyStateView>(R.id.emptyStateView)
         if (e is NoInternetConnectionException) {
             emptyStateView?.setViewData(
-                DrawableRes.connection_icon,
-                StringRes2.network_error,
-                StringRes2.load_again,
+                R.drawable.connection_icon,
+                R.string.network_error,
+                R.string.load_again,
                 object : EmptyStateView.ButtonClickListener {
                     override fun onButtonClicked() {
                         presenter.retry()
@@ -1130,9 +1122,9 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
                 })
         } else {
             emptyStateView?.setViewData(
-                DrawableRes.error_icon,
-                StringRes2.details_loading_error,
-                StringRes2.load_again,
+                R.drawable.error_icon,
+                R.string.details_loading_error,
+                R.string.load_again,
                 object : EmptyStateView.ButtonClickListener {
                     override fun onButtonClicked() {
                         presenter.retry()
@@ -1165,7 +1157,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     override fun scrollToResult(cardIndex: Int) {
         postViewAction {
             activity?.run {
-                val result = resources.getDimensionPixelSize(DimenRes.scroll_result)
+                val result = resources.getDimensionPixelSize(R.dimen.scroll_result)
                 // The target is one past the card index: card 0 scrolls to adapter position 1,
                 // offset by scroll_result pixels.
                 detailsRecyclerView?.run { (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(cardIndex + 1,
@@ -1188,11 +1180,11 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
                 context?.startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
         } catch (e: Exception) {
-            showMessage(StringRes2.failed_to_open_application)
+            showMessage(R.string.failed_to_open_application)
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.onBackPressed()
     }
 

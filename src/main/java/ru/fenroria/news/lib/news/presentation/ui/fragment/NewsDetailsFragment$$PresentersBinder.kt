@@ -6,7 +6,7 @@ import moxy.presenter.PresenterField
 
 import ru.fenroria.news.lib.news.presentation.presenter.NewsDetailsFragmentPresenter
 
-class NewsDetailsFragmentPresentersBinder : PresenterBinder<NewsDetailsFragment>() {
+class `NewsDetailsFragment$$PresentersBinder` : PresenterBinder<NewsDetailsFragment>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in NewsDetailsFragment>> {
         val mutableListOf = ArrayList<PresenterField<in NewsDetailsFragment>>(1)
