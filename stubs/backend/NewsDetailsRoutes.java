@@ -38,6 +38,11 @@ final class NewsDetailsRoutes {
             for (int i = 0; i < blocks.length(); i++) {
                 JSONObject poll = blocks.getJSONObject(i);
                 if ("poll".equals(poll.getString("type")) && poll.getLong("id") == Long.parseLong(request.query.get("poll"))) {
+                    if (!poll.has("votes")) {
+                        JSONArray zeros = new JSONArray();
+                        for (int a = 0; a < poll.getJSONArray("answers").length(); a++) zeros.put(0);
+                        poll.put("votes", zeros);
+                    }
                     JSONArray votes = poll.getJSONArray("votes");
                     int answer = Integer.parseInt(request.query.get("answer"));
                     if (answer < 0 || answer >= votes.length()) return BackendServer.Response.error(400, "no such answer");

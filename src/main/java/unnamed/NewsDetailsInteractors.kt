@@ -23,7 +23,7 @@ class LinkBlock(val text: String, val url: String)
 class PhoneBlock(val phone: String)
 class PostBlock(val id: Long, val text: String)
 class CommentsBlock(val count: Long)
-class PollBlock(val id: Long, val question: String, val answers: List<String>, val votes: List<Int>?)
+class PollBlock(val newsId: Long, val id: Long, val question: String, val answers: List<String>, val votes: List<Int>?)
 object RateBlock
 class DocumentItem(val url: String, val name: String, val extension: String)
 class FeedbackItem(val url: String)
@@ -36,16 +36,16 @@ class GetNewsDetailsInteractor(private val api: NewsApi) {
 
     private fun JSONObject.toDetails() = NewsDetails(
         getLong("id"), getString("title"), getString("url"), getBoolean("live"), getLong("comments"),
-        getJSONArray("blocks").items { it.toBlock() }, getJSONArray("posts").items { it.toPost() }
+        getJSONArray("blocks").items { it.toBlock(getLong("id")) }, getJSONArray("posts").items { it.toPost() }
     )
 
-    private fun JSONObject.toBlock(): Any = when (getString("type")) {
+    private fun JSONObject.toBlock(newsId: Long): Any = when (getString("type")) {
         "title" -> TitleBlock(getString("text"))
         "image" -> ImageBlock(getString("url"))
         "link" -> LinkBlock(getString("text"), getString("url"))
         "phone" -> PhoneBlock(getString("phone"))
         "document" -> DocumentItem(getString("url"), getString("name"), getString("extension"))
-        "poll" -> PollBlock(getLong("id"), getString("question"), getJSONArray("answers").let { a -> (0 until a.length()).map { a.getString(it) } },
+        "poll" -> PollBlock(newsId, getLong("id"), getString("question"), getJSONArray("answers").let { a -> (0 until a.length()).map { a.getString(it) } },
             optJSONArray("votes")?.let { v -> (0 until v.length()).map { v.getInt(it) } })
         "rate" -> RateBlock
         else -> TextBlock(getString("text"))

@@ -123,7 +123,10 @@ class AudioController
 class DetailsFactory
 class SharedElementObserver
 class AutoController
-class ArticleVotesController
+/** Tells the article screen that a vote did not reach the server. */
+class ArticleVotesController {
+    var onVoteFailed: () -> Unit = {}
+}
 class PollImagesController
 class TestController
 class YesNoTestController

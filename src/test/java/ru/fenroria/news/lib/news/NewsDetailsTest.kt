@@ -1,9 +1,15 @@
 package ru.fenroria.news.lib.news
 
+import android.Manifest
+import android.app.DownloadManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.net.HttpURLConnection
@@ -18,11 +24,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
+import ru.fenroria.news.lib.news.presentation.ui.activity.GalleryActivity
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
+import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
+import unnamed.GalleryList
 import unnamed.SetFavoriteNewsInteractor
 import unnamed.TabContainerFragment
 
@@ -62,6 +72,16 @@ class NewsDetailsTest {
         list.layout(0, 0, 1080, 100000)
         return (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? TextView)?.text?.toString() }
     }
+
+    private fun NewsDetailsFragment.children(): List<View> {
+        texts()
+        val list = requireView().findViewById<RecyclerView>(R.id.detailsRecyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun NewsDetailsFragment.tap(text: String) =
+        children().flatMap { if (it is ViewGroup) (0 until it.childCount).map(it::getChildAt) else listOf(it) }
+            .single { it is TextView && it.text == text }.performClick()
 
     private fun NewsDetailsFragment.loaded() = texts().isNotEmpty()
 
@@ -141,5 +161,72 @@ class NewsDetailsTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("Bridge closes for repairs\nhttps://fenroria.news/news/details?id=1001", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun blockTapsOpenLinksTheGalleryAndTheDialerAndVotesReachTheServer() {
+        val details = open(1001)
+        waitFor { details.loaded() }
+        val activity = shadowOf(details.requireActivity())
+
+        details.tap("The city's road works map")
+        assertEquals(Uri.parse("https://roads.example.org/map"), activity.nextStartedActivity.data)
+        details.tap("+7 800 100 20 30")
+        assertEquals(Intent.ACTION_DIAL, activity.nextStartedActivity.action)
+        details.children().filterIsInstance<ImageView>()[1].performClick()
+        assertEquals(GalleryActivity::class.java.name, activity.nextStartedActivity.component!!.className)
+        assertEquals(1, GalleryList.position)
+
+        details.tap("Yes")
+        waitFor { details.texts().isNotEmpty() && details.children().any { it is ViewGroup && (it.getChildAt(1) as TextView).text == "Yes: 1" } }
+        server.stop()
+        details.tap("No: 0")
+        waitFor { ShadowToast.getTextOfLatestToast() == "Couldn't vote" }
+
+        details.tap("New tram line opens")
+        val tab = details.parentFragment!!
+        waitFor { (tab.childFragmentManager.findFragmentById(R.id.tab_container) as NewsDetailsFragment?)?.let { it !== details } == true }
+    }
+
+    @Test
+    fun aDocumentDownloadsOnceStorageIsAllowed() {
+        val details = open(1001)
+        waitFor { details.loaded() }
+        details.tap("detours.pdf")
+        val activity = shadowOf(details.requireActivity())
+        val permission = activity.lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), permission.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        details.requireActivity().onRequestPermissionsResult(permission.requestCode, permission.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        assertEquals(Uri.parse("https://fenroria.news/files/detours.pdf"), shadowOf(downloads.getRequest(0)).uri)
+    }
+
+    @Test
+    fun theRateBlockAsksTheHostAndAPinchScalesTheText() {
+        val details = open(1001)
+        waitFor { details.loaded() }
+        val before = details.children().filterIsInstance<TextView>()[1].textSize
+        pinch(details.requireView().findViewById(R.id.detailsRecyclerView), 400f, 800f)
+        idle()
+        assertTrue(details.children().filterIsInstance<TextView>()[1].textSize > before)
+
+        details.tap("Rate the app")
+        val profile = details.requireActivity().supportFragmentManager.findFragmentByTag("profile") as TabContainerFragment
+        waitFor { profile.childFragmentManager.findFragmentById(R.id.tab_container) is SupportFragment }
+    }
+
+    /** Two fingers that move apart from `from` to `to` pixels. */
+    private fun pinch(view: View, from: Float, to: Float) {
+        val properties = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun event(action: Int, distance: Float, pointers: Int) = MotionEvent.obtain(0, 0, action, pointers, properties,
+            Array(2) { MotionEvent.PointerCoords().apply { x = 500f + (if (it == 0) -distance else distance) / 2; y = 10f } },
+            0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from, 1))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), from, 2))
+        listOf(from + 50, (from + to) / 2, to).forEach { view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it, 2)) }
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), to, 2))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, to, 1))
     }
 }

@@ -56,6 +56,10 @@ class NewsDetailsFragmentPresenter(
     private var updates: Disposable? = null
     private var lastVisiblePosition = 0
 
+    init {
+        articleVotesController.onVoteFailed = { viewState.showVoteError() }
+    }
+
     fun setNewsParams(newsId: Long?, alias: String?, regionId: Int) {
         this.newsId = newsId
         this.alias = alias
@@ -101,6 +105,7 @@ class NewsDetailsFragmentPresenter(
         if (!article.live || updates?.isDisposed == false) return
         updates = Observable.interval(UPDATE_SECONDS, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .flatMapSingle { getNewsUpdatesInteractor.getNewPosts(article.id, details!!.posts.lastOrNull()?.id ?: 0).onErrorReturnItem(newPosts) }
+            .map { posts -> posts.filter { post -> details!!.posts.none { it.id == post.id } } }
             .subscribe {
                 newPosts = it
                 if (it.isNotEmpty()) viewState.showNewPostsLabel(it.size)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
@@ -76,10 +77,18 @@ class DetailsAdapter(
 
     override fun getItemCount() = items?.size ?: 0
 
-    override fun getItemViewType(position: Int) = if (items!![position] is ImageBlock) IMAGE else TEXT
+    override fun getItemViewType(position: Int) = when (items!![position]) {
+        is ImageBlock -> IMAGE
+        is PollBlock -> POLL
+        else -> TEXT
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = if (viewType == IMAGE) ImageView(parent.context).apply { adjustViewBounds = true } else TextView(parent.context)
+        val view = when (viewType) {
+            IMAGE -> ImageView(parent.context).apply { adjustViewBounds = true }
+            POLL -> LinearLayout(parent.context).apply { orientation = LinearLayout.VERTICAL }
+            else -> TextView(parent.context)
+        }
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return object : RecyclerView.ViewHolder(view) {}
     }
@@ -88,12 +97,14 @@ class DetailsAdapter(
         val item = items!![position]
         val view = holder.itemView
         view.setOnClickListener(null)
+        view.isClickable = false
         if (view is ImageView && item is ImageBlock) {
             requestManager.load(item.url).into(view)
             val images = items!!.filterIsInstance<ImageBlock>()
             view.setOnClickListener { clickListener.onGalleryImageClick(images.indexOf(item), item.url, it) }
             return
         }
+        if (view is LinearLayout && item is PollBlock) return bindPoll(view, item, position)
         val text = view as TextView
         val res = view.resources
         text.textSize = (if (item is TitleBlock) TITLE_SIZE else TEXT_SIZE) * textScaleController.scale
@@ -107,7 +118,6 @@ class DetailsAdapter(
             is DocumentItem -> "${item.name}.${item.extension}"
             is RateBlock -> res.getString(R.string.rate_app)
             is CommentsBlock -> res.getQuantityString(R.plurals.comments, item.count.toInt(), item.count)
-            is PollBlock -> (listOf(item.question) + item.answers.mapIndexed { i, a -> item.votes?.let { "$a: ${it[i]}" } ?: a }).joinToString("\n")
             else -> ""
         }
         when (item) {
@@ -115,13 +125,33 @@ class DetailsAdapter(
             is PhoneBlock -> view.setOnClickListener { clickListener.onPhoneClick(item.phone) }
             is DocumentItem -> view.setOnClickListener { clickListener.onUrlClick(item.url) }
             is RateBlock -> view.setOnClickListener { appRateController.start() }
-            is PollBlock -> if (item.votes == null) view.setOnClickListener { pollListener.onTestAnswered(item.id, true) }
         }
+    }
+
+    /** The question, then the answers: a tap sends the answer, and the answer's counts replace the poll's. */
+    private fun bindPoll(view: LinearLayout, poll: PollBlock, position: Int) {
+        view.removeAllViews()
+        (listOf(poll.question) + poll.answers.mapIndexed { i, answer -> poll.votes?.let { "$answer: ${it[i]}" } ?: answer }).forEachIndexed { i, line ->
+            view.addView(TextView(view.context).apply {
+                text = line
+                textSize = TEXT_SIZE * textScaleController.scale
+                if (i > 0) setOnClickListener { vote(poll, i - 1, position) }
+            })
+        }
+    }
+
+    private fun vote(poll: PollBlock, answer: Int, position: Int) {
+        sendPollDataInteractor.vote(poll.newsId, poll.id, answer).subscribe({ votes ->
+            items = items?.map { if (it === poll) PollBlock(poll.newsId, poll.id, poll.question, poll.answers, votes) else it }
+            notifyItemChanged(position)
+            onBlockAction()
+        }, { articleVotesController.onVoteFailed() })
     }
 
     private companion object {
         const val TEXT = 0
         const val IMAGE = 1
+        const val POLL = 2
         const val TITLE_SIZE = 22f
         const val TEXT_SIZE = 16f
     }
