@@ -31,6 +31,12 @@ class PreferencesFacade(context: Context) {
     /** Whether the weather forecast rows also name the sky. */
     fun getWeatherAdapterFlag() = preferences.getBoolean(WEATHER_ICONS, false)
 
+    /** The site the articles come from, and its settings. */
+    val siteId get() = preferences.getInt(SITE_ID, 0)
+    val siteConfig get() = preferences.getString(SITE_CONFIG, "")!!
+
+    val textScaleController by lazy { TextScaleController(preferences) }
+
     private companion object {
         const val LINK_SETTINGS = "link_settings"
         const val LAST_TAB = "last_tab"
@@ -38,5 +44,7 @@ class PreferencesFacade(context: Context) {
         const val PAGE_SIZE = "page_size"
         const val ADS_PROGRESS = "ads_progress"
         const val WEATHER_ICONS = "weather_icons"
+        const val SITE_ID = "site_id"
+        const val SITE_CONFIG = "site_config"
     }
 }

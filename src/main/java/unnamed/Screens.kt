@@ -23,10 +23,6 @@ object InjectorProvider2 {
 
 fun injectorFor(activity: android.app.Activity) = InjectorProvider2.get(activity)
 
-/** A screen that gives the screens inside it the router they navigate with. */
-interface CommentsViewListener {
-    fun provideRouter(): Router
-}
 
 typealias el = Router
 typealias og0<T> = io.reactivex.Single<T>
