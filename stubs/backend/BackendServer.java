@@ -97,6 +97,7 @@ public final class BackendServer {
             SupportRoutes.register(backend);
             ExchangeRoutes.register(backend);
             AuthRoutes.register(backend);
+            DigestRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.core.DatabaseModule
 import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractListFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.HistoryFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 
@@ -17,6 +18,7 @@ class ActivityRouter private constructor(val dependencies: ComponentDependencies
     private val api = NewsApi(core.app)
     val newsListInteractor = NewsListInteractor(api)
     val getMenuInteractor = GetMenuInteractor(api)
+    val digestInjector = DigestInjector(core, api, getMenuInteractor)
     val historyInteractor =
         HistoryInteractor(core.app, api).also { history ->
             core.eventBus.getEventBus().subscribe { if (it is DetailsOpenedEvent) history.add(it.newsId) }
@@ -30,6 +32,8 @@ class ActivityRouter private constructor(val dependencies: ComponentDependencies
         fragment.networkManager = NetworkManager(core.app)
         fragment.preferencesFacade = core.preferences
     }
+
+    fun inject(fragment: DigestFragment) = digestInjector.inject(fragment, routerOf(fragment))
 
     fun inject(fragment: HistoryFragment) {
         injectList(fragment)

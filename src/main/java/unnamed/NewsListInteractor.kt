@@ -49,16 +49,16 @@ class NewsApi(private val app: CoreApp) {
             NewsModel(items)
         }
 
-    private fun JSONObject.toArticle() = Article(
+    fun JSONObject.toArticle() = Article(
         getLong("id"), getString("title"), getLong("date"), getJSONArray("rubrics").objects { it.toRubric() },
         getJSONArray("themes").objects { ThemeItem(it.getLong("id"), it.getString("alias"), it.getString("name")) },
         getJSONArray("tags").objects { it.toRubric() }, getString("format")
     )
 }
 
-private fun JSONObject.toRubric() = RubricItem(getLong("id"), getString("alias"), getString("name"))
+internal fun JSONObject.toRubric() = RubricItem(getLong("id"), getString("alias"), getString("name"))
 
-private fun <T> JSONArray.objects(map: (JSONObject) -> T) = (0 until length()).map { map(getJSONObject(it)) }
+internal fun <T> JSONArray.objects(map: (JSONObject) -> T) = (0 until length()).map { map(getJSONObject(it)) }
 
 class NewsListInteractor(private val api: NewsApi) {
 

@@ -25,10 +25,14 @@ class PreferencesFacade(context: Context) {
     /** Whether the lists show the ads' loading progress. */
     val adsProgressSettings get() = preferences.getBoolean(ADS_PROGRESS, false)
 
+    /** The news texts' size, in sp. */
+    val textSize get() = preferences.getFloat(TEXT_SIZE, 16f)
+
     private companion object {
         const val LAST_TAB = "last_tab"
         const val TESTING = "testing_enabled"
         const val PAGE_SIZE = "page_size"
         const val ADS_PROGRESS = "ads_progress"
+        const val TEXT_SIZE = "text_size"
     }
 }

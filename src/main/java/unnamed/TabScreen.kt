@@ -1,6 +1,7 @@
 package unnamed
 
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.ExchangeFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment
 
 /**
  * The main screen's tabs. Each tab has its own navigation stack; its screen is the tab's
@@ -18,6 +19,7 @@ enum class TabScreen(val id: String) {
 
     /** The first screen of the tab, once its area is in the app. */
     fun rootScreen(): Screen? = when (this) {
+        NEWS -> FragmentScreen("digest") { DigestFragment.newInstance() }
         EXCHANGE -> FragmentScreen("exchange_root") { ExchangeFragment.newInstance() }
         else -> null
     }

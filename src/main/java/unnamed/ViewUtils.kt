@@ -1,10 +1,10 @@
 package unnamed
 
 import android.content.Context
-import android.content.res.Configuration
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
+import ru.fenroria.news.R
 
 object ViewUtils {
 
@@ -18,6 +18,9 @@ object ViewUtils {
             .hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    fun isTablet(context: Context?): Boolean = context != null &&
-        context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE
+    fun changeVisibility(view: View, visible: Boolean) = setVisible(view, visible)
+
+    fun isLandscape(context: Context) = context.resources.getBoolean(R.bool.is_landscape)
+
+    fun isTablet(context: Context?): Boolean = context != null && context.resources.getBoolean(R.bool.is_tablet)
 }

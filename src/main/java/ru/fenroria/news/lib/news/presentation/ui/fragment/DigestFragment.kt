@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.core.app.SharedElementCallback
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import moxy.presenter.InjectPresenter
+import ru.fenroria.news.R
 import moxy.presenter.ProvidePresenter
 import ru.fenroria.news.lib.comments.domain.entity.CommentsSettings
 import ru.fenroria.news.lib.core.CoreApp
@@ -47,10 +49,8 @@ import unnamed.ActivityRouterProvider
 import unnamed.AuthUiFactory
 import unnamed.AutoController
 import unnamed.BackHandler
-import unnamed.ColorRes
 import unnamed.DeviceType
 import unnamed.DigestItemsMapper
-import unnamed.DrawableRes
 import unnamed.ErrorLogger
 import unnamed.EventBus
 import unnamed.FactoryCache
@@ -59,15 +59,12 @@ import unnamed.GetMenuInteractor
 import unnamed.GetMigrationInteractor
 import unnamed.GetStoriesInteractor
 import unnamed.HotNewController
-import unnamed.IdRes
 import unnamed.ImageLoader
 import unnamed.InterstitialAdStore
 import unnamed.ItemViewFactory
 import unnamed.LayoutType
 import unnamed.MenuContainer
 import unnamed.MenuViewListener
-import unnamed.NewsDetailsLayoutRes
-import unnamed.NewsDetailsMenuRes
 import unnamed.NewsItemClickListener
 import unnamed.NewsModel
 import unnamed.PhoneFactoryCache
@@ -79,7 +76,6 @@ import unnamed.SetPhotoBundleInteractor
 import unnamed.SetVideoBundleInteractor
 import unnamed.SharedElementObserver
 import unnamed.StoriesController
-import unnamed.StringRes2
 import unnamed.TabletFactoryCache
 import unnamed.ThemeItem
 import unnamed.ToolbarUtils
@@ -126,7 +122,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
      * Assigned in providePresenter just before the presenter is built.
      */
     private var offline: Boolean? = null
-    override val layoutRes = NewsDetailsLayoutRes.fragment_digest
+    override val layoutRes = R.layout.fragment_digest
     var sharedImageView: ImageView? = null
         private set
     var anchorView: View? = null
@@ -172,11 +168,11 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         }
 
     private fun setupRecyclerView(view: View, bundle: Bundle?) {
-        recyclerView = view.findViewById(IdRes.detailsRecyclerView)
+        recyclerView = view.findViewById(R.id.detailsRecyclerView)
         val viewPool = RecyclerView.RecycledViewPool()
         val imageLoader = ImageLoader(requireContext().applicationContext)
         val dependencyProvider = requireContext().applicationContext as CoreApp
-        val appComponent = dependencyProvider.getAppComponent()
+        val appComponent = dependencyProvider.appComponent
         val favoriteChecker = presenter.favoriteChecker
         val autoController = presenter.autoController
         // Local copy so the device type is evaluated once for the adapter.
@@ -204,15 +200,15 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     }
 
     private fun setupSwipeRefresh(view: View) {
-        swipeRefreshLayout = view.findViewById(IdRes.swipeRefreshLayout)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout?.setOnRefreshListener { presenter.onRefresh() }
         swipeRefreshLayout?.setColorSchemeColors(
-            ContextCompat.getColor(requireContext(), ColorRes.colorAccent)
+            ContextCompat.getColor(requireContext(), R.color.colorAccent)
         )
         swipeRefreshLayout?.setProgressBackgroundColorSchemeColor(
             ContextCompat.getColor(
                 requireContext(),
-                ColorRes.white
+                R.color.white
             )
         )
     }
@@ -226,12 +222,12 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         (activity as AppCompatActivity).supportActionBar?.let {
             if (title.isEmpty()) {
                 ToolbarUtils.hideTitle(it)
-                it.u(false)
+                it.setDisplayShowTitleEnabled(false)
             } else {
-                it.v(0)
-                it.x(title)
-                it.u(true)
-                it.t(true)
+                it.setHomeAsUpIndicator(0)
+                it.setTitle(title)
+                it.setDisplayShowTitleEnabled(true)
+                it.setDisplayHomeAsUpEnabled(true)
             }
         }
         setupMenuController()
@@ -293,24 +289,24 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
      * portrait tablets. recyclerView must already be assigned, or the listener call is skipped.
      */
     private fun setupAllNewsButton(view: View) {
-        allNewsButton = view.findViewById(IdRes.allNewsButton)
+        allNewsButton = view.findViewById(R.id.allNewsButton)
         allNewsButton?.let { ViewUtils.changeVisibility(it, false) }
         if (ViewUtils.isTablet(requireContext())) {
             if (!ViewUtils.isLandscape(requireContext())) {
                 allNewsButton?.setOnClickListener {
                     presenter.onAllNewsClicked(
-                        if (title.isNotEmpty()) title else getString(StringRes2.news_title)
+                        if (title.isNotEmpty()) title else getString(R.string.news_title)
                     )
                 }
-                recyclerView?.m(scrollListener)
+                recyclerView?.addOnScrollListener(scrollListener)
             }
         } else {
             allNewsButton?.setOnClickListener {
                 presenter.onAllNewsClicked(
-                    if (title.isNotEmpty()) title else getString(StringRes2.news_title)
+                    if (title.isNotEmpty()) title else getString(R.string.news_title)
                 )
             }
-            recyclerView?.m(scrollListener)
+            recyclerView?.addOnScrollListener(scrollListener)
         }
     }
 
@@ -326,7 +322,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         presenter.onThemeClicked(themeItem)
     }
 
-    override fun onRubricItemSelected(rubricItem: RubricItem) {
+    override fun onRubricSelected(rubricItem: RubricItem) {
         presenter.onRubricItemClicked(rubricItem)
     }
 
@@ -340,7 +336,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(NewsDetailsMenuRes.digest_menu, menu)
+        inflater.inflate(R.menu.digest_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -359,7 +355,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     override fun openStories() {
         sharedImageView?.let { view ->
             val intent = Intent(requireContext(), NewStoriesActivity::class.java)
-            requireActivity().setExitSharedElementCallback(ImageSharedElementCallback(view))
+            ActivityCompat.setExitSharedElementCallback(requireActivity(), ImageSharedElementCallback(view))
             ActivityOptions.makeSceneTransitionAnimation(activity, sharedImageView, "shared_stories_id")
                 .toBundle()
             // Request code 104 is handled in onActivityResult, which reads "extra link".
@@ -380,7 +376,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     override fun openPhotoDigest() {
         val it = DigestPhotoActivity.newIntent(requireContext())
         // anchorView is read when the transition maps elements, not when the callback is set.
-        requireActivity().setExitSharedElementCallback(object : SharedElementCallback() {
+        ActivityCompat.setExitSharedElementCallback(requireActivity(), object : SharedElementCallback() {
             override fun onMapSharedElements(names: List<String>, sharedElements: MutableMap<String, View>) {
                 if (anchorView != null && names.isNotEmpty()) sharedElements.put(names[0], anchorView!!)
             }
@@ -389,7 +385,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         val options =
             anchorView?.let {
                 ActivityOptions
-                    .makeSceneTransitionAnimation(activity, it, getString(StringRes2.shared_photo_id))
+                    .makeSceneTransitionAnimation(activity, it, getString(R.string.shared_photo_id))
                     .toBundle()
             } ?: ActivityOptions
                 .makeSceneTransitionAnimation(activity)
@@ -434,9 +430,9 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         allNewsButton?.let { ViewUtils.changeVisibility(it, false) }
         if (error is NoInternetConnectionException)
             emptyStateView?.setViewData(
-                DrawableRes.connection_icon,
-                StringRes2.network_error,
-                StringRes2.load_again,
+                R.drawable.connection_icon,
+                R.string.network_error,
+                R.string.load_again,
                 object : EmptyStateView.ButtonClickListener {
                     override fun onButtonClicked() {
                         presenter.reload()
@@ -444,19 +440,19 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
                 })
         else {
             emptyStateView?.setViewData(
-                DrawableRes.error_icon,
-                StringRes2.news_loading_error,
-                StringRes2.load_again,
+                R.drawable.error_icon,
+                R.string.news_loading_error,
+                R.string.load_again,
                 object : EmptyStateView.ButtonClickListener {
                     override fun onButtonClicked() {
                         presenter.reload()
                     }
                 })
-            ErrorLogger.log(error, "NewsDigest error", "failed to show a digest")
+            ErrorLogger.sendErrorLog(error, "NewsDigest error", "failed to show a digest")
         }
     }
 
-    override fun onBackPressed(): Boolean = presenter.onBackPressed()
+    override fun handleBackPress(): Boolean = presenter.onBackPressed()
 
     override fun scheduleAutoLoad() {
         // Calls presenter.autoLoad after a 1700 ms delay.
@@ -472,11 +468,11 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         swipeRefreshLayout?.let { it.isEnabled = true }
         val isIOException = error is NoInternetConnectionException
         val errorText = if (isIOException)
-            requireContext().resources.getString(StringRes2.network_error)
+            requireContext().resources.getString(R.string.network_error)
         else
-            requireContext().resources.getString(StringRes2.news_loading_error)
+            requireContext().resources.getString(R.string.news_loading_error)
         if (!isIOException) {
-            ErrorLogger.log(
+            ErrorLogger.sendErrorLog(
                 error,
                 "NewsDigest label error", "failed to load a digest"
             )
@@ -523,7 +519,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
      * window background goes back to the light color set dark in onCreateView.
      */
     override fun onDestroyView() {
-        recyclerView?.w()
+        recyclerView?.clearOnScrollListeners()
         recyclerView?.adapter = null
         recyclerView?.layoutManager = null
         adapter = null
@@ -534,7 +530,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         activity?.window?.decorView?.setBackgroundColor(
             ContextCompat.getColor(
                 requireContext(),
-                ColorRes.background_light
+                R.color.background_light
             )
         )
         super.onDestroyView()
@@ -552,7 +548,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     }
 
     override fun showMenuContainer(menuContainer: MenuContainer) {
-        toolbarMenuController?.setMenu(menuContainer)
+        toolbarMenuController?.bind(menuContainer)
     }
 
     override fun onItemClicked(itemId: Long) {
@@ -580,17 +576,17 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         setupRecyclerView(view, savedInstanceState)
-        toolbar = view.findViewById(IdRes.toolbar)
+        toolbar = view.findViewById(R.id.toolbar)
         setupActionBar()
         setupSwipeRefresh(view)
         setupAllNewsButton(view)
         setupButtonAnimations()
-        emptyStateView = view.findViewById(IdRes.emptyStateView)
+        emptyStateView = view.findViewById(R.id.emptyStateView)
         // View.findViewById matches the view itself first, so offlineLabel is this same view.
         // errorText is searched inside it.
-        view.findViewById<View>(IdRes.offlineLabel).also {
-            offlineLabel = it.findViewById(IdRes.offlineLabel)
-            errorText = it.findViewById(IdRes.errorText)
+        view.findViewById<View>(R.id.offlineLabel).also {
+            offlineLabel = it.findViewById(R.id.offlineLabel)
+            errorText = it.findViewById(R.id.errorText)
         }
     }
 
@@ -605,19 +601,19 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         // Visible whenever allowed, even if scrolling had hidden it before.
         if (isAllowed) allNewsButton?.let { ViewUtils.changeVisibility(it, true) }
         adapter?.setData(newsModel)
-        // Tablets raise the limit for view type 0 to 10 around adapter?.s(). Afterwards every
+        // Tablets raise the limit for view type 0 to 10 around adapter?.notifyDataSetChanged(). Afterwards every
         // device type is set back to 5.
         if (detectDeviceType() == DeviceType.TABLET_PORT
             || detectDeviceType() == DeviceType.TABLET_LAND
         ) recyclerView?.recycledViewPool?.setMaxRecycledViews(0, 10)
-        adapter?.s()
+        adapter?.notifyDataSetChanged()
         recyclerView?.recycledViewPool?.setMaxRecycledViews(0, 5)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         if (item.itemId == android.R.id.home) presenter.onBackPressed()
-        else if (item.itemId == IdRes.sections) presenter.onSectionsClicked()
-        else if (item.itemId == IdRes.search) presenter.onSearchClicked()
+        else if (item.itemId == R.id.sections) presenter.onSectionsClicked()
+        else if (item.itemId == R.id.search) presenter.onSearchClicked()
         else super.onOptionsItemSelected(item)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -625,7 +621,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         // 104 (stories) needs data and reads "extra link". 101 (photo and video digests) returns
         // early if data or "extra target url" is missing.
         if (resultCode == Activity.RESULT_OK && requestCode == 104 && data != null)
-            presenter.openNews(data.getStringExtra("extra link"), "")
+            presenter.openNews(data.getStringExtra("extra link") ?: return, "")
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             presenter.openNews(data?.getStringExtra("extra target url") ?: return, "")
         }
@@ -647,7 +643,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         activity?.window?.decorView?.setBackgroundColor(
             ContextCompat.getColor(
                 requireContext(),
-                ColorRes.background_dark
+                R.color.background_dark
             )
         )
         return super.onCreateView(inflater, group, bundle)

@@ -6,7 +6,7 @@ import unnamed.ThemeItem
 /** The choices of the rubric/theme menu. */
 interface FragmentNavigator {
     fun onRubricSelected(rubricItem: RubricItem)
-    fun onRootSelected()
-    fun onSectionsSelected()
+    fun onRootSelected() {}
+    fun onSectionsSelected() {}
     fun onThemeSelected(themeItem: ThemeItem)
 }

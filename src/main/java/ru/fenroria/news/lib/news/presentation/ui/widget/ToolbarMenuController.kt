@@ -30,6 +30,11 @@ class ToolbarMenuController private constructor(private val context: Context, to
 
     fun hide() = popup.dismiss()
 
+    /** The menu stays closed while the toolbar searches. */
+    fun showSearchMode() = hide()
+
+    fun hideSearchMode() = Unit
+
     companion object {
         fun create(context: Context, toolbar: Toolbar, listener: FragmentNavigator) = ToolbarMenuController(context, toolbar, listener)
     }
