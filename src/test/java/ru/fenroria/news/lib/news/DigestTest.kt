@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +32,11 @@ class DigestTest {
 
     private var server = startBackend()
     private val app = RuntimeEnvironment.getApplication() as NuevoApp
-    private val activity = app.coreApplicationComponent.preferences.setLastTab("news").let {
+    private val activity by lazy {
+        app.coreApplicationComponent.preferences.setLastTab("news")
         Robolectric.buildActivity(BottomBarNavigationActivity::class.java, Intent(app, BottomBarNavigationActivity::class.java)).setup().get()
     }
-    private val tab = activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment
+    private val tab by lazy { activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment }
 
     @After
     fun stopBackend() = server.stop()
@@ -51,14 +54,18 @@ class DigestTest {
 
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
-    private fun DigestFragment.view(id: Int) = requireView().findViewById<View>(id)
+    private fun DigestFragment.view(id: Int): View = requireView().findViewById(id)
+
+    private fun DigestFragment.list() = view(R.id.detailsRecyclerView) as RecyclerView
 
     private fun DigestFragment.texts() = view(R.id.detailsRecyclerView).all().mapNotNull { (it as? TextView)?.text?.toString() }
 
     private fun DigestFragment.row(title: String) = view(R.id.detailsRecyclerView).all()
         .first { it is TextView && it.text == title }.parent.parent as LinearLayout
 
-    private fun shownDigest() = (top() as DigestFragment).also { digest -> waitFor { "Main" in digest.texts() } }
+    private fun DigestFragment.textsOf(id: Int) = view(id).all().mapNotNull { (it as? TextView)?.text?.toString() }
+
+    private fun shownDigest() = (top() as DigestFragment).also { digest -> waitFor { digest.list().adapter?.itemCount ?: 0 > 0 } }
 
     @Test
     fun phoneDigestSectionsOneNewsARowAndAllNews() {
@@ -69,5 +76,64 @@ class DigestTest {
         digest.view(R.id.allNewsButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("News", ((top() as NewsListFragment).requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).title)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-port")
+    fun uprightTabletHasTwoNewsARow() {
+        val digest = shownDigest()
+        assertEquals(2, digest.row("Bridge closes for repairs").childCount)
+        assertEquals(View.VISIBLE, digest.view(R.id.allNewsButton).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    fun sidewaysTabletHasThreeNewsARowAndNoAllNews() {
+        val digest = shownDigest()
+        assertEquals(3, digest.row("Bridge closes for repairs").childCount)
+        assertEquals(View.GONE, digest.view(R.id.allNewsButton).visibility)
+    }
+
+    @Test
+    fun allNewsHidesWhileScrollingDown() {
+        val digest = shownDigest()
+        digest.list().scrollBy(0, 400)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(View.GONE, digest.view(R.id.allNewsButton).visibility)
+    }
+
+    @Test
+    fun failedLoadShowsTheErrorStateThenTheOfflineLabelOverTheDigest() {
+        server.stop()
+        val digest = top() as DigestFragment
+        waitFor { "No internet connection" in digest.textsOf(R.id.emptyStateView) }
+        server = startBackend()
+        (digest.view(R.id.emptyStateView) as ViewGroup).getChildAt(3).performClick()
+        waitFor { "Main" in digest.texts() }
+
+        server.stop()
+        digest.presenter.onRefresh()
+        waitFor { digest.view(R.id.offlineLabel).visibility == View.VISIBLE }
+        assertEquals(listOf("No internet connection"), digest.textsOf(R.id.offlineLabel))
+        assertTrue("Main" in digest.texts())
+        server = startBackend()
+        digest.presenter.onRefresh()
+        waitFor { digest.view(R.id.offlineLabel).visibility == View.GONE }
+    }
+
+    @Test
+    fun rubricAndThemeTapsOpenTheirLists() {
+        fun tap(text: String) {
+            val list = shownDigest().list()
+            list.scrollToPosition(6)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.all().first { it is TextView && it.text == text }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        tap("City")
+        assertEquals("1", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
+        tab.handleBackPress()
+        tap("Road works")
+        assertEquals("roads", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).theme)
     }
 }
