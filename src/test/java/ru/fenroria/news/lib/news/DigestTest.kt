@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.news
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -20,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
+import ru.fenroria.news.lib.news.presentation.ui.activity.DigestPhotoActivity
+import ru.fenroria.news.lib.news.presentation.ui.activity.DigestVideoActivity
 import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
@@ -135,5 +138,24 @@ class DigestTest {
         tab.handleBackPress()
         tap("Road works")
         assertEquals("roads", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).theme)
+    }
+
+    @Test
+    fun photoAndVideoDigestsOpenTheirActivitiesWhichReturnTheNewsLink() {
+        fun tap(position: Int, title: String): Intent {
+            val list = shownDigest().list()
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.all().first { it.contentDescription?.toString() == title }.performClick()
+            return shadowOf(activity).nextStartedActivity
+        }
+        val videos = tap(14, "Derby highlights")
+        assertEquals(DigestVideoActivity::class.java.name, videos.component!!.className)
+        assertEquals(DigestPhotoActivity::class.java.name, tap(9, "Lights on the new bridge").component!!.className)
+
+        val video = Robolectric.buildActivity(DigestVideoActivity::class.java, videos).setup().get()
+        video.window.decorView.all().first { it is TextView && it.text == "Derby highlights" }.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(video).resultCode)
+        assertEquals(server.baseUrl() + "/news/1013", shadowOf(video).resultIntent.getStringExtra("extra target url"))
     }
 }
