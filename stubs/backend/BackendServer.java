@@ -100,6 +100,7 @@ public final class BackendServer {
             AuthRoutes.register(backend);
             WeatherRoutes.register(backend);
             ProfileRoutes.register(backend);
+            DigestRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (Exception e) {

@@ -111,7 +111,6 @@ interface PresenterCallback {
     fun postScrollToPosition(position: Int)
 }
 
-interface MenuViewListener
 
 /** A parent that owns the toolbar menu and hands its calls to the shown page. */
 interface MenuHolder {
@@ -151,7 +150,7 @@ class CommentsCounter {
 
 interface DetailsCacheFactory<T>
 
-open class FactoryCache<T>(val siteId: Int, val siteConfig: String) : DetailsCacheFactory<T>
+open class FactoryCache<T>(val siteId: Int = 0, val siteConfig: String = "") : DetailsCacheFactory<T>
 
 /** Blocks are the same when they are the same object or equal. */
 class DetailsDiffCallback(private val old: List<Any>, private val new: List<Any>) : DiffUtil.Callback() {
@@ -239,6 +238,10 @@ object IntentUtils {
 
 object ToolbarUtils {
     fun applyStyle(actionBar: ActionBar) = actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material)
+
+    fun hideTitle(actionBar: ActionBar) = actionBar.setTitle("")
+
+    fun isNetworkAvailable(context: Context) = NetworkManager(context).isConnected()
 
     fun updateFavoriteIcon(favorite: Boolean, item: MenuItem?) {
         item?.setIcon(if (favorite) R.drawable.ic_favorite else R.drawable.ic_favorite_border)

@@ -37,6 +37,9 @@ class PreferencesFacade(context: Context) {
 
     val textScaleController by lazy { TextScaleController(preferences) }
 
+    /** The news texts' size, in sp. */
+    val textSize get() = preferences.getFloat(TEXT_SIZE, 16f)
+
     private companion object {
         const val LINK_SETTINGS = "link_settings"
         const val LAST_TAB = "last_tab"
@@ -46,5 +49,6 @@ class PreferencesFacade(context: Context) {
         const val WEATHER_ICONS = "weather_icons"
         const val SITE_ID = "site_id"
         const val SITE_CONFIG = "site_config"
+        const val TEXT_SIZE = "text_size"
     }
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.ExchangeFragment
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.WeatherPagerFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment
 
 /**
  * The main screen's tabs. Each tab has its own navigation stack; its screen is the tab's
@@ -19,10 +20,10 @@ enum class TabScreen(val id: String) {
 
     /** The first screen of the tab, once its area is in the app. */
     fun rootScreen(): Screen? = when (this) {
+        NEWS -> FragmentScreen("digest") { DigestFragment.newInstance() }
         EXCHANGE -> FragmentScreen("exchange_root") { ExchangeFragment.newInstance() }
         PROFILE -> ProfileScreens.profileScreen()
         WEATHER -> FragmentScreen("weather_root") { WeatherPagerFragment.newInstance() }
-        else -> null
     }
 
     companion object {

@@ -1,0 +1,161 @@
+package ru.fenroria.news.lib.news
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.fenroria.news.NuevoApp
+import ru.fenroria.news.R
+import ru.fenroria.news.lib.news.presentation.ui.activity.DigestPhotoActivity
+import ru.fenroria.news.lib.news.presentation.ui.activity.DigestVideoActivity
+import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
+import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
+import ru.fenroria.news.startBackend
+import unnamed.TabContainerFragment
+
+/** The digest as the news tab of the main screen shows it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DigestTest {
+
+    private var server = startBackend()
+    private val app = RuntimeEnvironment.getApplication() as NuevoApp
+    private val activity by lazy {
+        app.coreApplicationComponent.preferences.setLastTab("news")
+        Robolectric.buildActivity(BottomBarNavigationActivity::class.java, Intent(app, BottomBarNavigationActivity::class.java)).setup().get()
+    }
+    private val tab by lazy { activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment }
+
+    @After
+    fun stopBackend() = server.stop()
+
+    private fun top() = tab.childFragmentManager.findFragmentById(R.id.tab_container)!!
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (check()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private fun DigestFragment.view(id: Int): View = requireView().findViewById(id)
+
+    private fun DigestFragment.list() = view(R.id.detailsRecyclerView) as RecyclerView
+
+    private fun DigestFragment.texts() = view(R.id.detailsRecyclerView).all().mapNotNull { (it as? TextView)?.text?.toString() }
+
+    private fun DigestFragment.row(title: String) = view(R.id.detailsRecyclerView).all()
+        .first { it is TextView && it.text == title }.parent.parent as LinearLayout
+
+    private fun DigestFragment.textsOf(id: Int) = view(id).all().mapNotNull { (it as? TextView)?.text?.toString() }
+
+    private fun shownDigest() = (top() as DigestFragment).also { digest -> waitFor { digest.list().adapter?.itemCount ?: 0 > 0 } }
+
+    @Test
+    fun phoneDigestSectionsOneNewsARowAndAllNews() {
+        val digest = shownDigest()
+        assertEquals(listOf("Main", "Bridge closes for repairs"), digest.texts().filter { it == "Main" || it.startsWith("Bridge") })
+        assertEquals(1, digest.row("Bridge closes for repairs").childCount)
+        assertEquals(View.VISIBLE, digest.view(R.id.allNewsButton).visibility)
+        digest.view(R.id.allNewsButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("News", ((top() as NewsListFragment).requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).title)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-port")
+    fun uprightTabletHasTwoNewsARow() {
+        val digest = shownDigest()
+        assertEquals(2, digest.row("Bridge closes for repairs").childCount)
+        assertEquals(View.VISIBLE, digest.view(R.id.allNewsButton).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    fun sidewaysTabletHasThreeNewsARowAndNoAllNews() {
+        val digest = shownDigest()
+        assertEquals(3, digest.row("Bridge closes for repairs").childCount)
+        assertEquals(View.GONE, digest.view(R.id.allNewsButton).visibility)
+    }
+
+    @Test
+    fun allNewsHidesWhileScrollingDown() {
+        val digest = shownDigest()
+        digest.list().scrollBy(0, 400)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(View.GONE, digest.view(R.id.allNewsButton).visibility)
+    }
+
+    @Test
+    fun failedLoadShowsTheErrorStateThenTheOfflineLabelOverTheDigest() {
+        server.stop()
+        val digest = top() as DigestFragment
+        waitFor { "No internet connection" in digest.textsOf(R.id.emptyStateView) }
+        server = startBackend()
+        (digest.view(R.id.emptyStateView) as ViewGroup).getChildAt(3).performClick()
+        waitFor { "Main" in digest.texts() }
+
+        server.stop()
+        digest.presenter.onRefresh()
+        waitFor { digest.view(R.id.offlineLabel).visibility == View.VISIBLE }
+        assertEquals(listOf("No internet connection"), digest.textsOf(R.id.offlineLabel))
+        assertTrue("Main" in digest.texts())
+        server = startBackend()
+        digest.presenter.onRefresh()
+        waitFor { digest.view(R.id.offlineLabel).visibility == View.GONE }
+    }
+
+    @Test
+    fun rubricAndThemeTapsOpenTheirLists() {
+        fun tap(text: String) {
+            val list = shownDigest().list()
+            list.scrollToPosition(6)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.all().first { it is TextView && it.text == text }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        tap("City")
+        assertEquals("1", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
+        tab.handleBackPress()
+        tap("Road works")
+        assertEquals("roads", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).theme)
+    }
+
+    @Test
+    fun photoAndVideoDigestsOpenTheirActivitiesWhichReturnTheNewsLink() {
+        fun tap(position: Int, title: String): Intent {
+            val list = shownDigest().list()
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.all().first { it.contentDescription?.toString() == title }.performClick()
+            return shadowOf(activity).nextStartedActivity
+        }
+        val videos = tap(14, "Derby highlights")
+        assertEquals(DigestVideoActivity::class.java.name, videos.component!!.className)
+        assertEquals(DigestPhotoActivity::class.java.name, tap(9, "Lights on the new bridge").component!!.className)
+
+        val video = Robolectric.buildActivity(DigestVideoActivity::class.java, videos).setup().get()
+        video.window.decorView.all().first { it is TextView && it.text == "Derby highlights" }.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(video).resultCode)
+        assertEquals(server.baseUrl() + "/news/1013", shadowOf(video).resultIntent.getStringExtra("extra target url"))
+    }
+}
