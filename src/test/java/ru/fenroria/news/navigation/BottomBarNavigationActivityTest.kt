@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
@@ -74,6 +75,8 @@ class BottomBarNavigationActivityTest {
         val fromWidget = start(widget).get()
         idle(2000)
         assertEquals("news", fromWidget.shownTab())
+        val news = fromWidget.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment
+        assertTrue(news.childFragmentManager.findFragmentById(R.id.tab_container) is NewsDetailsFragment)
     }
 
     @Test
@@ -118,6 +121,27 @@ class BottomBarNavigationActivityTest {
         start(testing)
         idle()
         assertTrue(core.preferences.isTestingEnabled())
+    }
+
+    @Test
+    fun screensAskTheHostToOpenTheArticleSupportAndProfile() {
+        val activity = start().get()
+        fun shown(tab: String) = (activity.supportFragmentManager.findFragmentByTag(tab) as TabContainerFragment)
+            .childFragmentManager.findFragmentById(R.id.tab_container)
+
+        activity.showCommentDetails(1001L, 1)
+        idle()
+        assertEquals("news", activity.shownTab())
+        assertTrue(shown("news") is NewsDetailsFragment)
+
+        activity.onRateRequested()
+        idle()
+        assertEquals("profile", activity.shownTab())
+        assertTrue(shown("profile") is SupportFragment)
+
+        activity.openMenu()
+        idle()
+        assertEquals("profile", activity.shownTab())
     }
 
     @Test
