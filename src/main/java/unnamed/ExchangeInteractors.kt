@@ -3,15 +3,9 @@ package unnamed
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.io.IOException
-import java.net.ConnectException
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.UnknownHostException
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.fenroria.news.lib.core.CoreApp
-import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 
 /**
  * The exchange's backend: GET requests off the main thread, answered on it. An answer is kept
@@ -22,23 +16,9 @@ class ExchangeApi(private val app: CoreApp) {
 
     fun get(path: String, isForced: Boolean): Single<JSONObject> {
         val url = app.getHost() + path
-        return Single.fromCallable { synchronized(cache) { cache[url].takeUnless { isForced } ?: load(url).also { cache[url] = it } } }
+        return Single.fromCallable { synchronized(cache) { cache[url].takeUnless { isForced } ?: getJson(url).also { cache[url] = it } } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-    }
-
-    private fun load(url: String): JSONObject {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        try {
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${connection.responseCode}: $url")
-            return JSONObject(connection.inputStream.bufferedReader().readText())
-        } catch (e: ConnectException) {
-            throw NoInternetConnectionException(e)
-        } catch (e: UnknownHostException) {
-            throw NoInternetConnectionException(e)
-        } finally {
-            connection.disconnect()
-        }
     }
 
     companion object {

@@ -5,12 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.io.IOException
-import java.net.ConnectException
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
-import java.net.UnknownHostException
 import java.time.LocalDate
 import org.json.JSONArray
 import org.json.JSONObject
@@ -18,7 +13,6 @@ import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.core.entity.DataState
 import ru.fenroria.news.lib.core.exception.CityNotFoundException
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
-import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 
 /** A city of the weather server: its title and the key the server knows it by. */
 data class City(val name: String, val alias: String)
@@ -73,20 +67,7 @@ class WeatherClient(private val app: CoreApp) {
         )
     }
 
-    private fun get(path: String): JSONObject {
-        val connection = URL(app.getHost() + path).openConnection() as HttpURLConnection
-        try {
-            if (connection.responseCode == HttpURLConnection.HTTP_NOT_FOUND) throw CityNotFoundException()
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${connection.responseCode}: $path")
-            return JSONObject(connection.inputStream.bufferedReader().readText())
-        } catch (e: ConnectException) {
-            throw NoInternetConnectionException(e)
-        } catch (e: UnknownHostException) {
-            throw NoInternetConnectionException(e)
-        } finally {
-            connection.disconnect()
-        }
-    }
+    private fun get(path: String): JSONObject = getJson(app.getHost() + path) { CityNotFoundException() }
 
     private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
 }

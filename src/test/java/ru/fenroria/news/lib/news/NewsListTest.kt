@@ -104,7 +104,10 @@ class NewsListTest {
     fun rubricMenuTagsAndBack() {
         val all = open(newsListScreen(ListParams("")))
         waitFor { all.count() == 10 }
-        all.onOptionsItemSelected(RoboMenuItem(R.id.sections))
+        waitFor {
+            all.onOptionsItemSelected(RoboMenuItem(R.id.sections))
+            ShadowPopupMenu.getLatestPopupMenu().menu.let { m -> (0 until m.size()).any { m.getItem(it).title == "Sport" } }
+        }
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         val sport = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "Sport" }
         menu.performIdentifierAction(sport.itemId, 0)
@@ -113,6 +116,7 @@ class NewsListTest {
         assertEquals("Sport", sportList.toolbarTitle())
         assertEquals(listOf("Swimmers win three medals", "River derby ends in a draw"), sportList.titles().take(2))
 
+        sportList.recyclerView!!.layout(0, 0, 1080, 100000)
         (0 until sportList.recyclerView!!.childCount).map { sportList.recyclerView!!.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.newsTitle).text == "Derby tickets sold out" }
             .findViewById<android.view.ViewGroup>(R.id.newsTags).getChildAt(0).performClick()
