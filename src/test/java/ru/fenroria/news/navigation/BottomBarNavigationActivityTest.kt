@@ -18,6 +18,7 @@ import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
+import ru.fenroria.news.lib.support.presentation.ui.SendNewsFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import unnamed.DeepLinkParams
@@ -104,6 +105,16 @@ class BottomBarNavigationActivityTest {
         val list = news.childFragmentManager.findFragmentById(R.id.tab_container) as NewsListFragment
         assertEquals("politics", (list.requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
 
+        fun linkTo(uri: String) = start(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, BottomBarNavigationActivity::class.java)).get().also { idle() }
+        fun BottomBarNavigationActivity.top(tab: String) =
+            (supportFragmentManager.findFragmentByTag(tab) as TabContainerFragment).childFragmentManager.findFragmentById(R.id.tab_container)
+        fun NewsListFragment.params() = requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams
+
+        assertEquals("sport", (linkTo("https://org.example.client/news?regionid=1&rubric=sport").top("news") as NewsListFragment).params().rubric)
+        assertEquals("moscow", (linkTo("https://org.example.client/news/list?regionid=1&tag=moscow").top("news") as NewsListFragment).params().tag)
+        assertEquals("weather", linkTo("https://org.example.client/weather").shownTab())
+        assertTrue(linkTo("https://org.example.client/profile/editorials").top("profile") is SendNewsFragment)
+
         val exchange = Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/exchange/eur"))
             .setClass(app, BottomBarNavigationActivity::class.java)
         assertEquals("exchange", start(exchange).get().also { idle() }.shownTab())
@@ -142,6 +153,28 @@ class BottomBarNavigationActivityTest {
         activity.openMenu()
         idle()
         assertEquals("profile", activity.shownTab())
+    }
+
+    class ResultReceiver : androidx.fragment.app.Fragment() {
+        var results = 0
+
+        @Deprecated("the activity-result path under test")
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            results++
+        }
+    }
+
+    @Test
+    fun anActivityResultThatBillingDoesNotTakeReachesTheScreenOnce() {
+        val activity = start().get()
+        val receiver = ResultReceiver()
+        activity.supportFragmentManager.beginTransaction().add(receiver, "receiver").commitNow()
+        @Suppress("DEPRECATION")
+        receiver.startActivityForResult(Intent(Intent.ACTION_PICK), 7)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, Intent())
+        idle()
+        assertEquals(1, receiver.results)
     }
 
     @Test
