@@ -4,8 +4,6 @@
 // the data's "smsCodes" by phone, where a test reads them as the SMS would bring them.
 package backend;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
 
@@ -18,10 +16,7 @@ final class AuthRoutes {
     }
 
     static void register(BackendServer server) throws Exception {
-        JSONObject auth;
-        try (InputStream seed = AuthRoutes.class.getResourceAsStream("auth.json")) {
-            auth = new JSONObject(new String(seed.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        JSONObject auth = BackendServer.readSeed("auth.json");
         server.data.put("auth", auth);
         JSONObject codes = auth.getJSONObject("smsCodes");
         Random random = new Random();

@@ -91,8 +91,8 @@ public final class BackendServer {
 
     /** Starts a server on a free port of this machine, with a fresh copy of the seed data. */
     public static BackendServer start() {
-        try (InputStream seed = BackendServer.class.getResourceAsStream("seed.json")) {
-            BackendServer backend = new BackendServer(new JSONObject(new String(seed.readAllBytes(), StandardCharsets.UTF_8)));
+        try {
+            BackendServer backend = new BackendServer(readSeed("seed.json"));
             NewsRoutes.register(backend);
             NewsDetailsRoutes.register(backend);
             SupportRoutes.register(backend);
@@ -105,6 +105,13 @@ public final class BackendServer {
             return backend;
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
+        }
+    }
+
+    /** A seed file beside this class, as JSON. */
+    static JSONObject readSeed(String name) throws Exception {
+        try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

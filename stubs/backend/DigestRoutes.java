@@ -2,8 +2,6 @@
 // digests) and a rubric's digest, built in memory from digest.json over the news of news.json.
 package backend;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,14 +9,8 @@ import org.json.JSONObject;
 final class DigestRoutes {
 
     static void register(BackendServer backend) throws Exception {
-        JSONObject digest = read("digest.json"), news = read("news.json");
+        JSONObject digest = BackendServer.readSeed("digest.json"), news = BackendServer.readSeed("news.json");
         backend.route("GET", "/digest", request -> digest(backend.baseUrl(), digest, news, request.query.getOrDefault("rubric", "")));
-    }
-
-    private static JSONObject read(String name) throws Exception {
-        try (InputStream in = DigestRoutes.class.getResourceAsStream(name)) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** The digest's blocks with their news and rubrics filled in; a rubric's digest is its sections only. */

@@ -4,8 +4,6 @@
 // Seeded from exchange.json beside this file.
 package backend;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -23,10 +21,7 @@ final class ExchangeRoutes {
     }
 
     static void register(BackendServer server) throws Exception {
-        JSONObject data;
-        try (InputStream seed = ExchangeRoutes.class.getResourceAsStream("exchange.json")) {
-            data = new JSONObject(new String(seed.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        JSONObject data = BackendServer.readSeed("exchange.json");
         server.route("GET", "/exchange/currencies", request -> currencies(data));
         server.route("GET", "/exchange/offers", request -> offers(data, request.query));
     }

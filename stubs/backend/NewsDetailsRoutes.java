@@ -3,8 +3,6 @@
 // newsroom adding a post, and poll votes; kept in memory from news_details.json.
 package backend;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,7 +10,7 @@ import org.json.JSONObject;
 final class NewsDetailsRoutes {
 
     static void register(BackendServer backend) throws Exception {
-        JSONObject news = read("news.json"), data = read("news_details.json");
+        JSONObject news = BackendServer.readSeed("news.json"), data = BackendServer.readSeed("news_details.json");
         JSONObject details = data.getJSONObject("details");
         backend.route("GET", "/news/details", request -> {
             JSONObject article = find(news, details, request.query.getOrDefault("id", ""), request.query.getOrDefault("alias", ""));
@@ -79,11 +77,5 @@ final class NewsDetailsRoutes {
                     .put("blocks", new JSONArray()).put("posts", new JSONArray()));
         }
         return details.getJSONObject(id);
-    }
-
-    private static JSONObject read(String name) throws Exception {
-        try (InputStream in = NewsDetailsRoutes.class.getResourceAsStream(name)) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -2,8 +2,6 @@
 // or ids; newest first; paged) and the rubric/theme menu, kept in memory from news.json.
 package backend;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,10 +13,7 @@ import org.json.JSONObject;
 final class NewsRoutes {
 
     static void register(BackendServer backend) throws Exception {
-        JSONObject data;
-        try (InputStream in = NewsRoutes.class.getResourceAsStream("news.json")) {
-            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        JSONObject data = BackendServer.readSeed("news.json");
         backend.route("GET", "/menu", request -> BackendServer.Response.json(new JSONObject()
                 .put("rubrics", data.getJSONArray("rubrics")).put("themes", data.getJSONArray("themes"))));
         backend.route("GET", "/news", request -> list(data, request.query));

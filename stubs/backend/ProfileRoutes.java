@@ -4,8 +4,6 @@
 // first.
 package backend;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,10 +16,7 @@ final class ProfileRoutes {
     }
 
     static void register(BackendServer server) throws Exception {
-        JSONObject profile;
-        try (InputStream seed = ProfileRoutes.class.getResourceAsStream("profile.json")) {
-            profile = new JSONObject(new String(seed.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        JSONObject profile = BackendServer.readSeed("profile.json");
         server.data.put("profile", profile);
         JSONArray profiles = profile.getJSONArray("profiles");
         JSONArray comments = profile.getJSONArray("comments");
