@@ -101,6 +101,7 @@ public final class BackendServer {
             WeatherRoutes.register(backend);
             ProfileRoutes.register(backend);
             DigestRoutes.register(backend);
+            StoriesRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (Exception e) {

@@ -23,6 +23,9 @@ class PhotoDigest(val photos: List<DigestPhoto>)
 
 class VideoDigest(val videos: List<DigestPhoto>)
 
+/** The stories' card of the digest: it opens the stories. */
+class StoriesDigest(val stories: List<DigestPhoto>)
+
 /** The photos (or videos) a digest activity shows, from the one tapped. */
 class PhotoBundle(val photos: List<DigestPhoto>?, val position: Int, val id: Long) : Serializable
 
@@ -34,6 +37,7 @@ class GetDigestInteractor(private val api: NewsApi) {
             when (block.getString("type")) {
                 "photos" -> PhotoDigest(block.getJSONArray("items").objects { it.toPhoto() })
                 "videos" -> VideoDigest(block.getJSONArray("items").objects { it.toPhoto() })
+                "stories" -> StoriesDigest(block.getJSONArray("items").objects { it.toPhoto() })
                 else -> DigestSection(
                     block.getString("title"), block.optJSONObject("rubric")?.toRubric(),
                     block.getJSONArray("news").objects { with(api) { it.toArticle() } }
@@ -60,7 +64,6 @@ class SetVideoBundleInteractor(private val store: PhotoBundleStore) {
 }
 
 class GetMigrationInteractor
-class GetStoriesInteractor
 class HotNewController
 class StoriesController
 class InterstitialAdStore

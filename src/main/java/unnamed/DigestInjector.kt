@@ -9,6 +9,7 @@ class DigestInjector(private val core: CoreApplicationComponent, api: NewsApi, p
 
     val photoBundleStore = PhotoBundleStore()
     private val getDigestInteractor = GetDigestInteractor(api)
+    val getStoriesInteractor = GetStoriesInteractor(api)
 
     fun inject(fragment: DigestFragment, router: Router) {
         fragment.router = router
@@ -18,7 +19,7 @@ class DigestInjector(private val core: CoreApplicationComponent, api: NewsApi, p
         fragment.setVideoBundleInteractor = SetVideoBundleInteractor(photoBundleStore)
         fragment.resolveNewsLinkInteractor = ResolveNewsLinkInteractor()
         fragment.getMigrationInteractor = GetMigrationInteractor()
-        fragment.getStoriesInteractor = GetStoriesInteractor()
+        fragment.getStoriesInteractor = getStoriesInteractor
         fragment.getMenuInteractor = getMenuInteractor
         fragment.eventBus = core.eventBus
         fragment.sharedElementObserver = SharedElementObserver()

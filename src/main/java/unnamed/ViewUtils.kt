@@ -20,6 +20,10 @@ object ViewUtils {
 
     fun changeVisibility(view: View, visible: Boolean) = setVisible(view, visible)
 
+    fun show(view: View) = setVisible(view, true)
+
+    fun hide(view: View) = setVisible(view, false)
+
     fun isLandscape(context: Context) = context.resources.getBoolean(R.bool.is_landscape)
 
     fun isTablet(context: Context?): Boolean = context != null && context.resources.getBoolean(R.bool.is_tablet)

@@ -25,12 +25,13 @@ import unnamed.NewsModel
 import unnamed.PhotoDigest
 import unnamed.SharedElementObserver
 import unnamed.StoriesController
+import unnamed.StoriesDigest
 import unnamed.VideoDigest
 
 /**
  * The digest as rows: each section's title, then its news in rows of as many columns as the layout
  * has (one on a phone, two on an upright tablet, three sideways), and the photo and video digests
- * as rows of thumbnails.
+ * as rows of thumbnails, the stories as their card.
  */
 class DigestAdapter(
     viewPool: RecyclerView.RecycledViewPool,
@@ -62,6 +63,7 @@ class DigestAdapter(
                 is DigestSection -> listOf(Row(HEADER, i, block)) + block.news.chunked(layoutType.columns).map { Row(NEWS, i, it) }
                 is PhotoDigest -> listOf(Row(THUMBNAILS, i, block.photos))
                 is VideoDigest -> listOf(Row(THUMBNAILS, i, block.videos))
+                is StoriesDigest -> listOf(Row(STORIES, i, block.stories))
                 else -> emptyList()
             }
         }
@@ -100,6 +102,7 @@ class DigestAdapter(
                     val image = ImageView(line.context).apply { contentDescription = photo.title }
                     glide.load(photo.url).into(image)
                     image.setOnClickListener {
+                        if (row.type == STORIES) return@setOnClickListener clickListener.onPhotoClicked(row.block, image, photo.url, "shared_stories_id")
                         onAnchorView(it)
                         clickListener.onThumbnailClicked(row.block, photo.url, it)
                     }
@@ -131,5 +134,6 @@ class DigestAdapter(
         private const val HEADER = 0
         private const val NEWS = 1
         private const val THUMBNAILS = 2
+        private const val STORIES = 3
     }
 }

@@ -19,16 +19,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bumptech.glide.Glide
 
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.news.presentation.ui.activity.swipeback.storyviewer.customview.StoriesProgressView
 import ru.fenroria.news.lib.news.presentation.ui.activity.swipeback.storyviewer.data.Story
 import ru.fenroria.news.lib.news.presentation.ui.activity.swipeback.storyviewer.data.StoryUser
 import ru.fenroria.news.lib.news.presentation.ui.activity.swipeback.storyviewer.utils.OnSwipeTouchListener
 
-import unnamed.DrawableRes
-import unnamed.IdRes
 import unnamed.ImageLoadUtils
-import unnamed.NewsDetailsLayoutRes
 import unnamed.ViewUtils
 
 /**
@@ -108,7 +106,7 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
      */
     private var onResumeCalled = false
 
-    override fun getLayoutRes(): Int = NewsDetailsLayoutRes.fragment_story_display
+    override val layoutRes = R.layout.fragment_story_display
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -126,40 +124,40 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(NewsDetailsLayoutRes.fragment_story_display, container, false)
-        storiesProgressView = v.findViewById(IdRes.storiesProgressView)
-        storyDisplayImage = v.findViewById(IdRes.storyDisplayImage)
-        storyDisplayVideoProgress = v.findViewById(IdRes.storyDisplayVideoProgress)
-        storyDisplayProfilePicture = v.findViewById(IdRes.storyDisplayProfilePicture)
-        next = v.findViewById(IdRes.next)
-        previous = v.findViewById(IdRes.previous)
-        storyOverlay = v.findViewById(IdRes.storyOverlay)
-        storyDisplayNick = v.findViewById(IdRes.storyDisplayNick)
-        storyDisplayTime = v.findViewById(IdRes.storyDisplayTime)
-        buttonReadMore = v.findViewById(IdRes.buttonReadMore)
+        val v = inflater.inflate(R.layout.fragment_story_display, container, false)
+        storiesProgressView = v.findViewById(R.id.storiesProgressView)
+        storyDisplayImage = v.findViewById(R.id.storyDisplayImage)
+        storyDisplayVideoProgress = v.findViewById(R.id.storyDisplayVideoProgress)
+        storyDisplayProfilePicture = v.findViewById(R.id.storyDisplayProfilePicture)
+        next = v.findViewById(R.id.next)
+        previous = v.findViewById(R.id.previous)
+        storyOverlay = v.findViewById(R.id.storyOverlay)
+        storyDisplayNick = v.findViewById(R.id.storyDisplayNick)
+        storyDisplayTime = v.findViewById(R.id.storyDisplayTime)
+        buttonReadMore = v.findViewById(R.id.buttonReadMore)
         buttonReadMore?.setOnClickListener {
             pageViewOperator?.openNews(stories[counter].referenceUrl)
         }
-        imageClose = v.findViewById(IdRes.imageClose)
+        imageClose = v.findViewById(R.id.imageClose)
         imageClose.setOnClickListener {
             pageViewOperator?.closeStories()
         }
-        imageLikeCounter = v.findViewById(IdRes.imageLikeCounter)
-        imageHappyCounter = v.findViewById(IdRes.imageHappyCounter)
-        imageSurprisedCounter = v.findViewById(IdRes.imageSurprisedCounter)
-        imageAngryCounter = v.findViewById(IdRes.imageAngryCounter)
-        imageSadCounter = v.findViewById(IdRes.imageSadCounter)
+        imageLikeCounter = v.findViewById(R.id.imageLikeCounter)
+        imageHappyCounter = v.findViewById(R.id.imageHappyCounter)
+        imageSurprisedCounter = v.findViewById(R.id.imageSurprisedCounter)
+        imageAngryCounter = v.findViewById(R.id.imageAngryCounter)
+        imageSadCounter = v.findViewById(R.id.imageSadCounter)
 
-        progressBar = v.findViewById(IdRes.progressBar)
+        progressBar = v.findViewById(R.id.progressBar)
         imageLikeCounter?.setOnClickListener(this)
         imageHappyCounter?.setOnClickListener(this)
         imageSurprisedCounter?.setOnClickListener(this)
         imageAngryCounter?.setOnClickListener(this)
         imageSadCounter?.setOnClickListener(this)
 
-        imageSmile = v.findViewById(IdRes.imageSmile)
-        rlSmile = v.findViewById(IdRes.rlSmile)
-        textViewSendReda = v.findViewById(IdRes.textViewSendReda)
+        imageSmile = v.findViewById(R.id.imageSmile)
+        rlSmile = v.findViewById(R.id.rlSmile)
+        textViewSendReda = v.findViewById(R.id.textViewSendReda)
 
         return v
     }
@@ -412,7 +410,7 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
     override fun onClick(v: View?) {
         try {
             when (v?.id) {
-                IdRes.imageLikeCounter -> {
+                R.id.imageLikeCounter -> {
                     pageViewOperator?.sentReaction(stories[counter].id, "like")
                     // The status is updated locally right away, so revisiting this slide
                     // highlights the chosen reaction.
@@ -423,8 +421,7 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                     // below runs. This blocks a second send and navigation mid-animation.
                     imageLikeCounter?.isEnabled = false
                     buttonReadMore?.isEnabled = false
-                    Glide.with(requireActivity()).load(DrawableRes.ic_like_counter)
-                        .n()
+                    Glide.with(requireActivity()).load(R.drawable.ic_like_counter)
                         .into(imageSmile!!)
                     rlSmile?.let { ViewUtils.show(it) }
                     // Grows from zero to full size around the centre of the view over 1000 ms.
@@ -446,13 +443,13 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                         showStatusSmile("like")
                     }
                 }
-                IdRes.imageHappyCounter -> {
+                R.id.imageHappyCounter -> {
                     pageViewOperator?.sentReaction(stories[counter].id, "happy")
                     stories[counter].status = "happy"
                     storiesProgressView?.pause()
                     imageHappyCounter?.isEnabled = false
                     buttonReadMore?.isEnabled = false
-                    Glide.with(requireActivity()).load(DrawableRes.ic_happy_counter)
+                    Glide.with(requireActivity()).load(R.drawable.ic_happy_counter)
                         .into(imageSmile!!)
                     rlSmile?.let { ViewUtils.show(it) }
                     val anim = ScaleAnimation(0.0f,1.0f,0.0f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f)
@@ -469,13 +466,13 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                         showStatusSmile("happy")
                     }
                 }
-                IdRes.imageSurprisedCounter -> {
+                R.id.imageSurprisedCounter -> {
                     pageViewOperator?.sentReaction(stories[counter].id, "surprised")
                     stories[counter].status = "surprised"
                     storiesProgressView?.pause()
                     imageSurprisedCounter?.isEnabled = false
                     buttonReadMore?.isEnabled = false
-                    Glide.with(requireActivity()).load(DrawableRes.ic_surprised_counter)
+                    Glide.with(requireActivity()).load(R.drawable.ic_surprised_counter)
                         .into(imageSmile!!)
                     rlSmile?.let { ViewUtils.show(it) }
                     val anim = ScaleAnimation(0.0f,1.0f,0.0f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f)
@@ -492,13 +489,13 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                         showStatusSmile("surprised")
                     }
                 }
-                IdRes.imageAngryCounter -> {
+                R.id.imageAngryCounter -> {
                     pageViewOperator?.sentReaction(stories[counter].id, "angry")
                     stories[counter].status = "angry"
                     storiesProgressView?.pause()
                     imageAngryCounter?.isEnabled = false
                     buttonReadMore?.isEnabled = false
-                    Glide.with(requireActivity()).load(DrawableRes.ic_angry_counter)
+                    Glide.with(requireActivity()).load(R.drawable.ic_angry_counter)
                         .into(imageSmile!!)
                     rlSmile?.let { ViewUtils.show(it) }
                     val anim = ScaleAnimation(0.0f,1.0f,0.0f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f)
@@ -515,13 +512,13 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                         showStatusSmile("angry")
                     }
                 }
-                IdRes.imageSadCounter -> {
+                R.id.imageSadCounter -> {
                     pageViewOperator?.sentReaction(stories[counter].id, "sad")
                     stories[counter].status = "sad"
                     storiesProgressView?.pause()
                     buttonReadMore?.isEnabled = false
                     imageSadCounter?.isEnabled = false
-                    Glide.with(requireActivity()).load(DrawableRes.ic_sad_counter)
+                    Glide.with(requireActivity()).load(R.drawable.ic_sad_counter)
                         .into(imageSmile!!)
                     rlSmile?.let { ViewUtils.show(it) }
                     val anim = ScaleAnimation(0.0f,1.0f,0.0f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f)
