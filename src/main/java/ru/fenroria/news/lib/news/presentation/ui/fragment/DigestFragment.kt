@@ -356,10 +356,10 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         sharedImageView?.let { view ->
             val intent = Intent(requireContext(), NewStoriesActivity::class.java)
             ActivityCompat.setExitSharedElementCallback(requireActivity(), ImageSharedElementCallback(view))
-            ActivityOptions.makeSceneTransitionAnimation(activity, sharedImageView, "shared_stories_id")
+            val options = ActivityOptions.makeSceneTransitionAnimation(activity, sharedImageView, "shared_stories_id")
                 .toBundle()
             // Request code 104 is handled in onActivityResult, which reads "extra link".
-            startActivityForResult(intent, 104)
+            startActivityForResult(intent, 104, options)
         }
     }
 
