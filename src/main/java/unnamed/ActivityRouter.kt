@@ -6,8 +6,11 @@ import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.core.DatabaseModule
 import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractListFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.FavoritePagerFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.HistoryFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.HistoryPagerFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsPagerFragment
 
 /**
  * The news feature component (NuevoApp's newsComponent).
@@ -39,6 +42,24 @@ class ActivityRouter private constructor(val dependencies: ComponentDependencies
         injectList(fragment)
         fragment.getHistoryInteractor = historyInteractor
         fragment.preferencesFacade = core.preferences
+    }
+
+    fun inject(fragment: NewsPagerFragment) {
+        fragment.newsListInteractor = newsListInteractor
+        fragment.router = routerOf(fragment)
+        fragment.interstitialAdStore = InterstitialAdStore()
+    }
+
+    fun inject(fragment: HistoryPagerFragment) {
+        fragment.historyInteractor = historyInteractor
+        fragment.router = routerOf(fragment)
+        fragment.interstitialAdStore = InterstitialAdStore()
+    }
+
+    fun inject(fragment: FavoritePagerFragment) {
+        fragment.getFavoriteInteractor = FavoriteInteractor(core.app)
+        fragment.router = routerOf(fragment)
+        fragment.analyticsTracker = AnalyticsTracker()
     }
 
     private fun injectList(fragment: AbstractListFragment) {

@@ -21,6 +21,9 @@ data class PushEvent(val type: PushType, val newsId: Long)
 
 data class ActivityEvent(val screen: String)
 
+/** The favorites pager's analytics (it reports nothing). */
+class AnalyticsTracker
+
 object ScreenFactory {
     /** The screen name an activity is reported under. */
     fun create(activity: Activity): String = activity.javaClass.simpleName

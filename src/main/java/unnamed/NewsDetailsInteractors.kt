@@ -89,6 +89,9 @@ class SetFavoriteNewsInteractor(context: Context) {
     }
 }
 
+/** The favorites pager reads the same favorites. */
+typealias FavoriteInteractor = SetFavoriteNewsInteractor
+
 /** Marks an article read: the history takes it from the bus. */
 class SetReadNewsDetailsNewsInteractor(private val eventBus: EventBus) {
     fun setRead(newsId: Long) = eventBus.postEvent(DetailsOpenedEvent(newsId))

@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -114,14 +116,29 @@ class NewsDetailsTest {
     }
 
     @Test
+    fun pullToRefreshReloadsTheArticle() {
+        val details = open(1002)
+        waitFor { details.loaded() }
+        addPost(1002, "The first tram leaves at six.")
+        // The gesture's spinner animation does not run here, so its listener is called as it would be at its end.
+        val refresh = details.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as OnRefreshListener).onRefresh()
+        waitFor { details.texts().contains("The first tram leaves at six.") }
+    }
+
+    private fun addPost(newsId: Long, text: String) {
+        val post = URL(server.baseUrl() + "/news/details/posts?id=$newsId").openConnection() as HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.use { it.write(text.toByteArray()) }
+        assertEquals(200, post.responseCode)
+    }
+
+    @Test
     fun newPostsOfALiveArticleShowAsALabelThatLoadsThem() {
         val details = open(1001)
         waitFor { details.loaded() }
-        val post = URL(server.baseUrl() + "/news/details/posts?id=1001").openConnection() as HttpURLConnection
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.outputStream.use { it.write("09:00 Traffic moves to the ring road.".toByteArray()) }
-        assertEquals(200, post.responseCode)
+        addPost(1001, "09:00 Traffic moves to the ring road.")
 
         waitFor { idle(30_000); details.visibleText(R.id.broadcastLabel) == "1 new post" }
         details.requireView().findViewById<View>(R.id.broadcastLabel).performClick()

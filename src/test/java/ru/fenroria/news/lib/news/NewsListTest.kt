@@ -4,7 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,12 +23,15 @@ import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.presenter.newsListScreen
 import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractListFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractPagerFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.FavoritePagerFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.HistoryFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment.ListParams
 import ru.fenroria.news.startBackend
 import unnamed.DetailsOpenedEvent
 import unnamed.FragmentScreen
 import unnamed.Screen
+import unnamed.SetFavoriteNewsInteractor
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
 
@@ -131,8 +137,13 @@ class NewsListTest {
     }
 
     @Test
-    fun searchShowsOnlyMatchingNewsWithoutTheAppBar() {
-        val search = open(newsListScreen(ListParams("Search", query = "derby", isSearch = true)))
+    fun theSearchItemShowsOnlyMatchingNewsWithoutTheAppBar() {
+        val all = open(newsListScreen(ListParams("")))
+        waitFor { all.count() == 10 }
+        val menu = all.requireView().findViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(R.id.search, 0)
+        (menu.findItem(R.id.search).actionView as SearchView).setQuery("derby", true)
+        val search = top()
         waitFor { search.count() == 2 }
         assertEquals(listOf("River derby ends in a draw", "Derby tickets sold out"), search.titles())
         assertEquals(View.GONE, search.requireView().findViewById<View>(R.id.appBar).visibility)
@@ -152,5 +163,45 @@ class NewsListTest {
         val history = open(FragmentScreen("history") { HistoryFragment.newInstance(false) })
         waitFor { history.count() == 2 }
         assertEquals(listOf("Snow clearing plan for winter", "City budget passes first reading"), history.titles())
+
+        history.recyclerView!!.getChildAt(1).performClick()
+        val pager = pager()
+        waitFor { pager.title() == "City budget passes first reading" }
+        assertEquals(2, pager.viewPager().adapter!!.count)
     }
+
+    @Test
+    fun aTapOpensThePagerOverTheListThatLoadsMoreAndTheStarredPageInFavorites() {
+        val all = open(newsListScreen(ListParams("")))
+        waitFor { all.count() == 10 }
+        all.recyclerView!!.getChildAt(1).performClick()
+        val news = pager()
+        waitFor { news.title() == "Swimmers win three medals" }
+        val star = { news.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.favorite, 0) }
+        star()
+        news.viewPager().currentItem = 9
+        waitFor { news.viewPager().adapter!!.count == 20 && news.title() != "Swimmers win three medals" && news.title() != null }
+        star()
+        assertEquals(2, SetFavoriteNewsInteractor(activity).getFavorites().size)
+        assertEquals(true, tab.handleBackPress())
+        assertEquals(all, top())
+
+        val first = SetFavoriteNewsInteractor(activity).getFavorites()[1]
+        TabScreen.NEWS.getCicerone(core.ciceroneHolder).getRouter()
+            .navigateTo(FragmentScreen("favorites") { FavoritePagerFragment.newInstance(AbstractPagerFragment.Params(first, 0)) })
+        val favorites = pager()
+        waitFor { favorites.title() == "Swimmers win three medals" }
+        assertEquals(2, favorites.viewPager().adapter!!.count)
+        assertEquals(true, favorites.onOptionsItemSelected(RoboMenuItem(android.R.id.home)))
+        assertEquals(all, top())
+    }
+
+    private fun pager() = tab.childFragmentManager.findFragmentById(R.id.tab_container) as AbstractPagerFragment
+
+    private fun AbstractPagerFragment.viewPager() = requireView().findViewById<ViewPager>(R.id.pager)
+
+    /** The title of the article on screen, once it has loaded. */
+    private fun AbstractPagerFragment.title() = childFragmentManager.fragments.firstOrNull { it.isResumed }?.view
+        ?.findViewById<RecyclerView>(R.id.detailsRecyclerView)?.apply { measure(0, 0); layout(0, 0, 1080, 100000) }
+        ?.let { (it.getChildAt(0) as? TextView)?.text?.toString() }
 }

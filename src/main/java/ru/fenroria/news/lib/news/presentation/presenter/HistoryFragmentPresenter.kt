@@ -3,10 +3,12 @@ package ru.fenroria.news.lib.news.presentation.presenter
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
+import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractPagerFragment.BaseParams
+import ru.fenroria.news.lib.news.presentation.ui.fragment.HistoryPagerFragment
 import ru.fenroria.news.lib.news.presentation.view.ListFragmentView
 import ru.fenroria.news.lib.news.presentation.view.`ListFragmentView$$State`
-import unnamed.ArticleItem
 import unnamed.AuthUi
+import unnamed.FragmentScreen
 import unnamed.GetMenuInteractor
 import unnamed.HistoryInteractor
 import unnamed.ResolveNewsLinkInteractor
@@ -26,7 +28,11 @@ class HistoryFragmentPresenter(
 
     override fun loadPage(page: Int) = historyInteractor.getHistory(page, pageSize)
 
-    fun onNewsClick(id: Long) = viewState.onItemClick(id, items.indexOfFirst { (it as? ArticleItem)?.article?.id == id })
+    /** The article opens in a pager over the history. */
+    fun onNewsClick(id: Long) {
+        viewState.onItemClick(id, ids.indexOf(id))
+        router.navigateTo(FragmentScreen("history_pager") { HistoryPagerFragment.newInstance(BaseParams(ids.indexOf(id), ids)) })
+    }
 
     fun onCommentsClick(id: Long, title: String) {}
 

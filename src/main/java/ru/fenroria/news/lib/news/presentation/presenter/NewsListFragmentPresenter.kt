@@ -4,9 +4,12 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment.ListParams
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsPagerFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsPagerFragment.PagerParams
 import ru.fenroria.news.lib.news.presentation.view.NewsListFragmentView
 import ru.fenroria.news.lib.news.presentation.view.`NewsListFragmentView$$State`
 import unnamed.AuthUi
+import unnamed.FragmentScreen
 import unnamed.GetMenuInteractor
 import unnamed.NetworkManager
 import unnamed.NewsListConfig
@@ -39,14 +42,22 @@ class NewsListFragmentPresenter(
 
     override fun onLoadingChanged(loading: Boolean) = viewState.onLoadingChanged(loading)
 
-    fun onItemClicked(id: Long) = viewState.onItemSelected(id)
+    /** The article opens in a pager over the list; a search's pager stays within what was found. */
+    fun onItemClicked(id: Long) {
+        viewState.onItemSelected(id)
+        val limit = if (params.query.isEmpty()) pageSize else 0
+        val pager = PagerParams(ids.indexOf(id), ids, params.rubric, params.theme, params.tag, params.format, limit)
+        router.navigateTo(FragmentScreen("news_pager") { NewsPagerFragment.newInstance(pager) })
+    }
 
     fun onTagClicked(id: Long, title: String) = router.navigateTo(newsListScreen(ListParams(title, tag = id.toString())))
 
     fun onRubricClicked(id: Long, title: String) = router.navigateTo(newsListScreen(ListParams(title, rubric = id.toString())))
 
-    /** The search field is the search screen's, which hosts this list with isSearch. */
+    /** Not handled here, so the menu item opens its search field. */
     fun onSearchClicked(): Boolean = false
+
+    fun onSearch(query: String) = router.navigateTo(newsListScreen(ListParams(query, query = query, isSearch = true)))
 }
 
 class `NewsListFragmentPresenter$$ViewStateProvider` : ViewStateProvider() {

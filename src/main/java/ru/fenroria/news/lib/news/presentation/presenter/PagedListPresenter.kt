@@ -4,6 +4,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.news.presentation.view.ListFragmentView
+import unnamed.ArticleItem
 import unnamed.GetMenuInteractor
 import unnamed.NewsModel
 
@@ -13,6 +14,7 @@ import unnamed.NewsModel
  */
 abstract class PagedListPresenter<V : ListFragmentView>(private val getMenuInteractor: GetMenuInteractor) : BasePresenter<V>(), ListPresenter {
     protected val items = ArrayList<Any>()
+    protected val ids get() = items.filterIsInstance<ArticleItem>().map { it.article.id }
     private var nextPage = 0
     private var hasMore = true
     private var loading: Disposable? = null

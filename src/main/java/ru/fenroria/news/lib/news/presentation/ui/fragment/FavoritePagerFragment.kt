@@ -5,7 +5,7 @@ import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.fenroria.news.lib.news.presentation.presenter.FavoritePagerFragmentPresenter
-import ru.fenroria.news.lib.news.presentation.presenter.PagerFragmentPresenter
+import ru.fenroria.news.lib.news.presentation.presenter.PagerPresenter
 import unnamed.ActivityRouterProvider
 import unnamed.AnalyticsTracker
 import unnamed.FavoriteInteractor
@@ -23,7 +23,7 @@ class FavoritePagerFragment : AbstractPagerFragment() {
     @Inject
     lateinit var router: Router
 
-    override fun getPresenter(): PagerFragmentPresenter =  presenter
+    override fun getPagerPresenter(): PagerPresenter =  presenter
 
     @InjectPresenter
     lateinit var presenter: FavoritePagerFragmentPresenter

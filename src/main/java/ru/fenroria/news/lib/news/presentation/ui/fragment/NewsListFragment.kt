@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import androidx.appcompat.widget.SearchView
 import com.bumptech.glide.Glide
 import java.io.Serializable
 import javax.inject.Inject
@@ -241,6 +242,10 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
             inflater.inflate(R.menu.news_list_menu, menu)
+            (menu.findItem(R.id.search).actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                override fun onQueryTextSubmit(query: String) = true.also { presenter.onSearch(query) }
+                override fun onQueryTextChange(newText: String) = false
+            })
             super.onCreateOptionsMenu(menu, inflater)
 
     }
