@@ -47,10 +47,23 @@ public final class BackendServer {
     public static final class Response {
         public final int status;
         public final String body;
+        /** The bytes sent and their type: the JSON body, or a file's. */
+        public final byte[] bytes;
+        public final String type;
 
         public Response(int status, String body) {
+            this(status, body, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+
+        private Response(int status, String body, byte[] bytes, String type) {
             this.status = status;
             this.body = body;
+            this.bytes = bytes;
+            this.type = type;
+        }
+
+        public static Response file(byte[] bytes, String type) {
+            return new Response(200, "", bytes, type);
         }
 
         public static Response json(Object json) {
@@ -149,8 +162,8 @@ public final class BackendServer {
         } catch (Exception e) {
             response = Response.error(500, String.valueOf(e));
         }
-        byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = response.bytes;
+        exchange.getResponseHeaders().set("Content-Type", response.type);
         exchange.sendResponseHeaders(response.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,7 +1,11 @@
 // Stand-in for the app's digest backend: the home digest (sections of news, the photo and video
-// digests) and a rubric's digest, built in memory from digest.json over the news of news.json.
+// digests) and a rubric's digest, built in memory from digest.json over the news of news.json; and
+// the image store the digest's and the articles' pictures come from.
 package backend;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,6 +15,18 @@ final class DigestRoutes {
     static void register(BackendServer backend) throws Exception {
         JSONObject digest = BackendServer.readSeed("digest.json"), news = BackendServer.readSeed("news.json");
         backend.route("GET", "/digest", request -> digest(backend.baseUrl(), digest, news, request.query.getOrDefault("rubric", "")));
+        backend.route("GET", "/images/", request -> BackendServer.Response.file(picture(request.path), "image/png"));
+    }
+
+    /** The image store's picture at the path: a solid one, in a colour of its own. */
+    private static byte[] picture(String path) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, path.hashCode());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The digest's blocks with their news and rubrics filled in; a rubric's digest is its sections only. */

@@ -15,6 +15,11 @@ final class NewsDetailsRoutes {
         backend.route("GET", "/news/details", request -> {
             JSONObject article = find(news, details, request.query.getOrDefault("id", ""), request.query.getOrDefault("alias", ""));
             if (article == null) return BackendServer.Response.error(404, "no such article");
+            JSONArray blocks = article.getJSONArray("blocks");
+            for (int i = 0; i < blocks.length(); i++) {
+                JSONObject image = blocks.getJSONObject(i);
+                if ("image".equals(image.getString("type"))) image.put("url", backend.baseUrl() + image.getString("url"));
+            }
             return BackendServer.Response.json(article.put("url", data.getString("site") + "/news/details?id=" + article.getLong("id")));
         });
         backend.route("GET", "/news/details/posts", request -> {

@@ -32,4 +32,6 @@ object ErrorLogger {
     }
 
     fun logError(error: Throwable, title: String, message: String) = sendErrorLog(error, title, message)
+
+    fun logShare(event: String, source: SourceType) = logEvent(event, source)
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.Manifest
+import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -15,10 +16,12 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.ActionBar
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import java.io.File
 import ru.fenroria.news.lib.comments.domain.entity.CommentsSettings
 import ru.fenroria.news.lib.core.ads.pager.AdsUnitStorage
 import ru.fenroria.news.lib.news.R
@@ -234,6 +237,15 @@ object IntentUtils {
 
     fun openStore(context: Context, url: String) =
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+
+    /** Sends a photo file to another app, through the app's FileProvider. */
+    fun shareImage(context: Context, file: File) = context.startActivity(
+        Intent.createChooser(Intent(Intent.ACTION_SEND).setType("image/*")
+            .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file))
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    )
+
+    fun shareFile(context: Context, file: File) = shareImage(context, file)
 }
 
 object ToolbarUtils {
@@ -242,6 +254,20 @@ object ToolbarUtils {
     fun hideTitle(actionBar: ActionBar) = actionBar.setTitle("")
 
     fun isNetworkAvailable(context: Context) = NetworkManager(context).isConnected()
+
+    /** Full screen: the status and navigation bars hide until the user pulls them back. */
+    fun hideSystemUi(activity: Activity) {
+        activity.window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE
+    }
+
+    fun showSystemUi(activity: Activity) {
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+    }
+
+    fun hide(activity: Activity) = hideSystemUi(activity)
+
+    fun show(activity: Activity) = showSystemUi(activity)
 
     fun updateFavoriteIcon(favorite: Boolean, item: MenuItem?) {
         item?.setIcon(if (favorite) R.drawable.ic_favorite else R.drawable.ic_favorite_border)

@@ -12,3 +12,6 @@ object TextViewUtils {
         view.movementMethod = linkListener ?: LinkMovementMethod.getInstance()
     }
 }
+
+fun TextView.setFormattedText(text: String?, linkListener: LinkMovementMethod? = null) =
+    TextViewUtils.setFormattedText(this, text.orEmpty(), linkListener)

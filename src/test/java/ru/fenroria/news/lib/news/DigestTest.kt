@@ -2,12 +2,16 @@ package ru.fenroria.news.lib.news
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +28,11 @@ import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.activity.DigestPhotoActivity
 import ru.fenroria.news.lib.news.presentation.ui.activity.DigestVideoActivity
 import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
+import ru.fenroria.news.useThisAppsCache
 import unnamed.TabContainerFragment
 
 /** The digest as the news tab of the main screen shows it, against the backend stand-in. */
@@ -141,7 +147,7 @@ class DigestTest {
     }
 
     @Test
-    fun photoAndVideoDigestsOpenTheirActivitiesWhichReturnTheNewsLink() {
+    fun photoAndVideoDigestsOpenTheirActivitiesWhoseNewsLinkOpensTheNews() {
         fun tap(position: Int, title: String): Intent {
             val list = shownDigest().list()
             list.scrollToPosition(position)
@@ -157,5 +163,45 @@ class DigestTest {
         video.window.decorView.all().first { it is TextView && it.text == "Derby highlights" }.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(video).resultCode)
         assertEquals(server.baseUrl() + "/news/1013", shadowOf(video).resultIntent.getStringExtra("extra target url"))
+        shadowOf(activity).receiveResult(videos, Activity.RESULT_OK, shadowOf(video).resultIntent)
+        waitFor { (top() as? NewsDetailsFragment)?.requireArguments()?.getLong("news details id") == 1013L }
+    }
+
+    @Test
+    fun photoOfTheDayPagesWithTitlesSharesTheFileDragsAwayAndItsTargetOpensTheNews() {
+        useThisAppsCache()
+        val list = shownDigest().list()
+        list.scrollToPosition(9)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.all().first { it.contentDescription?.toString() == "Lights on the new bridge" }.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        val photo = Robolectric.buildActivity(DigestPhotoActivity::class.java, started).setup().get()
+        val header = photo.findViewById<TextView>(R.id.header)
+        val pager = photo.findViewById<ViewPager>(R.id.pager)
+        assertEquals(1, pager.currentItem)
+        assertEquals("Lights on the new bridge", header.text.toString())
+        pager.currentItem = 2
+        assertEquals("Market square in the snow", header.text.toString())
+
+        waitFor { shadowOf(photo).clickMenuItem(R.id.share) }
+        val send = shadowOf(photo).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("ru.fenroria.news.fileprovider", stream.authority)
+        assertEquals("PNG", String(File(photo.cacheDir, stream.path!!.removePrefix("/cache/")).readBytes(), 1, 3))
+
+        fun drag(activity: Activity, toY: Float) = listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY)
+            .forEach { (action, y) -> activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
+        drag(photo, 120f)
+        assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.appBar).visibility)
+        assertTrue(!photo.isFinishing)
+        photo.findViewById<View>(R.id.photoTarget).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(photo).resultCode)
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(photo).resultIntent)
+        waitFor { (top() as? NewsDetailsFragment)?.requireArguments()?.getLong("news details id") == 1007L }
+
+        val again = Robolectric.buildActivity(DigestPhotoActivity::class.java, started).setup().get()
+        drag(again, 900f)
+        assertTrue(again.isFinishing)
     }
 }

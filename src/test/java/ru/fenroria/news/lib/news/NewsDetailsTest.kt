@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.activity.GalleryActivity
@@ -32,6 +34,7 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
+import ru.fenroria.news.useThisAppsCache
 import unnamed.GalleryList
 import unnamed.SetFavoriteNewsInteractor
 import unnamed.TabContainerFragment
@@ -186,6 +189,35 @@ class NewsDetailsTest {
         details.tap("New tram line opens")
         val tab = details.parentFragment!!
         waitFor { (tab.childFragmentManager.findFragmentById(R.id.tab_container) as NewsDetailsFragment?)?.let { it !== details } == true }
+    }
+
+    @Test
+    fun anArticleImageOpensTheGalleryAtItWhereTapsToggleTheBarsShareSendsThePhotoAndBackLandsOnTheCurrentPage() {
+        useThisAppsCache()
+        val details = open(1001)
+        waitFor { details.loaded() }
+        details.children().filterIsInstance<ImageView>()[1].performClick()
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(details.requireActivity()).nextStartedActivity).setup().get()
+        val pager = gallery.findViewById<ViewPager>(R.id.pager)
+        assertEquals(1, pager.currentItem)
+        pager.findViewWithTag<View>(1).performClick()
+        assertEquals(View.GONE, gallery.findViewById<View>(R.id.appBar).visibility)
+        pager.findViewWithTag<View>(1).performClick()
+        assertEquals(View.VISIBLE, gallery.findViewById<View>(R.id.appBar).visibility)
+
+        waitFor { shadowOf(gallery).clickMenuItem(R.id.share) }
+        val send = shadowOf(gallery).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("ru.fenroria.news.fileprovider", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+
+        pager.currentItem = 0
+        val shared = HashMap<String, View>()
+        ReflectionHelpers.getField<android.app.SharedElementCallback>(gallery, "mEnterTransitionListener")
+            .onMapSharedElements(listOf("shared_photo_id"), shared)
+        assertEquals(0, shared["shared_photo_id"]!!.tag)
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
+            .forEach { (action, y) -> gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
+        assertTrue(gallery.isFinishing)
     }
 
     @Test

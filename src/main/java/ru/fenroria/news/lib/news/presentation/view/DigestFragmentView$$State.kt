@@ -1,27 +1,10 @@
 package ru.fenroria.news.lib.news.presentation.view
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy
-import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 import unnamed.MenuContainer
 import unnamed.NewsModel
 
 /** The digest's view state: the screen's state and menu are kept for the next view, the rest runs once. */
-class `DigestFragmentView$$State` : MvpViewState<DigestFragmentView>(), DigestFragmentView {
-
-    private fun command(name: String, strategy: Class<out StateStrategy> = AddToEndSingleTagStrategy::class.java, call: (DigestFragmentView) -> Unit) {
-        val command = object : ViewCommand<DigestFragmentView>(name, strategy) {
-            override fun apply(view: DigestFragmentView) = call(view)
-        }
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        views.forEach(call)
-        viewCommands.afterApply(command)
-    }
-
-    private fun once(name: String, call: (DigestFragmentView) -> Unit) = command(name, OneExecutionStateStrategy::class.java, call)
+class `DigestFragmentView$$State` : CommandViewState<DigestFragmentView>(), DigestFragmentView {
 
     override fun showLoading() = command("state") { it.showLoading() }
     override fun showRefreshing(isRefreshing: Boolean) = command("showRefreshing") { it.showRefreshing(isRefreshing) }

@@ -1,10 +1,5 @@
 package ru.fenroria.news.lib.news.presentation.view
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy
-import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 import unnamed.MenuContainer
 import unnamed.NewsModel
 
@@ -12,19 +7,7 @@ import unnamed.NewsModel
  * The list screens' view state: each command keeps its last call (by its name) for the view that
  * attaches next, except the one-off ones, which run once.
  */
-open class `ListFragmentView$$State`<V : ListFragmentView> : MvpViewState<V>(), ListFragmentView {
-
-    protected fun command(name: String, strategy: Class<out StateStrategy> = AddToEndSingleTagStrategy::class.java, call: (V) -> Unit) {
-        val command = object : ViewCommand<V>(name, strategy) {
-            override fun apply(view: V) = call(view)
-        }
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        views.forEach(call)
-        viewCommands.afterApply(command)
-    }
-
-    protected fun once(name: String, call: (V) -> Unit) = command(name, OneExecutionStateStrategy::class.java, call)
+open class `ListFragmentView$$State`<V : ListFragmentView> : CommandViewState<V>(), ListFragmentView {
 
     override fun showErrorState(show: Boolean, error: Throwable?) = command("state") { it.showErrorState(show, error) }
     override fun showNews(newsModel: NewsModel) = command("showNews") { it.showNews(newsModel) }

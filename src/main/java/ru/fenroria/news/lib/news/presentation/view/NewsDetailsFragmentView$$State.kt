@@ -1,29 +1,12 @@
 package ru.fenroria.news.lib.news.presentation.view
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy
-import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 import unnamed.DocumentItem
 
 /**
  * The article screen's view state: the content state, the toolbar and the comment button keep
  * their last call for the view that attaches next; scrolls and the ways out of the app run once.
  */
-class `NewsDetailsFragmentView$$State` : MvpViewState<NewsDetailsFragmentView>(), NewsDetailsFragmentView {
-
-    private fun command(name: String, strategy: Class<out StateStrategy> = AddToEndSingleTagStrategy::class.java, call: (NewsDetailsFragmentView) -> Unit) {
-        val command = object : ViewCommand<NewsDetailsFragmentView>(name, strategy) {
-            override fun apply(view: NewsDetailsFragmentView) = call(view)
-        }
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        views.forEach(call)
-        viewCommands.afterApply(command)
-    }
-
-    private fun once(name: String, call: (NewsDetailsFragmentView) -> Unit) = command(name, OneExecutionStateStrategy::class.java, call)
+class `NewsDetailsFragmentView$$State` : CommandViewState<NewsDetailsFragmentView>(), NewsDetailsFragmentView {
 
     override fun showLoading() = command("content") { it.showLoading() }
     override fun showDetails(banners: List<Any>) = command("content") { it.showDetails(banners) }

@@ -13,23 +13,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.app.SharedElementCallback
+import android.app.SharedElementCallback
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.news.presentation.presenter.DigestPhotoFragmentPresenter
 import ru.fenroria.news.lib.news.presentation.ui.widget.GalleryViewHolder
 import ru.fenroria.news.lib.news.presentation.view.DigestPhotoFragmentView
 import unnamed.AuthUiFactory
 import unnamed.DragView
-import unnamed.DrawableRes
 import unnamed.ErrorLogger
-import unnamed.IdRes
 import unnamed.IntentUtils
-import unnamed.NewsDetailsLayoutRes
-import unnamed.NewsDetailsMenuRes
 import unnamed.PhotoBundle
 import unnamed.PhotoInfo
 import unnamed.PhotoInteractor
@@ -39,6 +36,8 @@ import unnamed.SharedElementObserver
 import unnamed.SourceType
 import unnamed.ToolbarUtils
 import unnamed.ActivityRouterProvider
+import unnamed.from
+import unnamed.inject
 import unnamed.setFormattedText
 import unnamed.setVisible
 
@@ -95,7 +94,7 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(NewsDetailsMenuRes.share_menu, menu)
+        inflater.inflate(R.menu.share_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -110,7 +109,7 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
             android.R.id.home -> {
                 presenter.onBackPressed()
             }
-            IdRes.share -> {
+            R.id.share -> {
                 shareCurrentPhoto()
             }
             else -> {
@@ -124,10 +123,10 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
         // Required for onCreateOptionsMenu to be called and the share item to appear.
         setHasOptionsMenu(true)
         // Header must be found before setupToolbar, which attaches its click listener.
-        header = view.findViewById(IdRes.header)
-        fragmentLayout = view.findViewById(IdRes.fragmentLayout)
-        appBar = view.findViewById(IdRes.appBar)
-        photoDataFrame = view.findViewById(IdRes.photoDataFrame)
+        header = view.findViewById(R.id.header)
+        fragmentLayout = view.findViewById(R.id.fragmentLayout)
+        appBar = view.findViewById(R.id.appBar)
+        photoDataFrame = view.findViewById(R.id.photoDataFrame)
         setupToolbar(view)
         createGalleryViewHolder(view)
         setupDragListener()
@@ -158,12 +157,12 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
     }
 
     private fun setupToolbar(view: View) {
-        val toolbar = view.findViewById<Toolbar>(IdRes.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar?.let { supportActionBar ->
-            supportActionBar.u(false)
-            supportActionBar.v(DrawableRes.app_small_logo_light)
-            supportActionBar.t(true)
+            supportActionBar.setDisplayShowTitleEnabled(false)
+            supportActionBar.setHomeAsUpIndicator(R.drawable.app_small_logo_light)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
         }
         header?.setOnClickListener { presenter.onContentClick() }
     }
@@ -236,12 +235,12 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
             return
         }
         galleryViewHolder.setPhotos(photoBundle.photos!!
-            .map { it.photo },
+            .map { it.url },
             photoBundle.position,
             photoBundle.id)
     }
 
-    override fun getLayoutRes(): Int = NewsDetailsLayoutRes.fragment_digest_gallery
+    override val layoutRes: Int = R.layout.fragment_digest_gallery
 
     override fun showProgress() {
         activity?.let { ToolbarUtils.show(it) }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.app.SharedElementCallback
+import android.app.SharedElementCallback
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import javax.inject.Inject
@@ -35,6 +35,7 @@ import unnamed.SharedElementObserver
 import unnamed.SourceType
 import unnamed.ToolbarUtils
 import unnamed.ViewUtils
+import unnamed.inject
 
 class GalleryFragment : BaseFragment(), GalleryFragmentView {
 
@@ -115,7 +116,7 @@ class GalleryFragment : BaseFragment(), GalleryFragmentView {
     private fun setupToolbar(view: View) {
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).supportActionBar?.t(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -144,7 +145,7 @@ class GalleryFragment : BaseFragment(), GalleryFragmentView {
     }
 
 
-    override fun getLayoutRes(): Int =
+    override val layoutRes: Int =
         R.layout.fragment_gallery
 
     @ProvidePresenter
