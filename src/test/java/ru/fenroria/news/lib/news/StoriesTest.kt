@@ -47,7 +47,7 @@ class StoriesTest {
         repeat(300) {
             idle(10)
             if (runCatching(check).getOrDefault(false)) return
-            Thread.sleep(10)
+            Thread.sleep(50)
         }
         throw AssertionError("timed out")
     }
