@@ -8,4 +8,7 @@ import androidx.fragment.app.FragmentActivity
 object ComponentLocator {
     fun locate(activity: FragmentActivity): SupportComponent? =
         ((activity.applicationContext as AppApi).getProfileApi() as? ScreenComponent)?.let { SupportComponent(it.dependencies) }
+
+    /** The weather component, which injects the weather widget configuration. */
+    fun findInjector(activity: FragmentActivity) = ComponentLocator2.locate(activity)
 }

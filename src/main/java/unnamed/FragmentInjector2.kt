@@ -1,6 +1,11 @@
 package unnamed
 
 import ru.fenroria.news.lib.core.DatabaseModule
+import ru.fenroria.news.lib.weather.presentation.appwidget.activity.NewsConfigureActivity
+import ru.fenroria.news.lib.weather.presentation.appwidget.activity.NewsConfigureActivity_MembersInjector
+import ru.fenroria.news.lib.weather.presentation.appwidget.fragment.NewsConfigureWidgetFragment
+import ru.fenroria.news.lib.weather.presentation.appwidget.fragment.NewsConfigureWidgetFragment_MembersInjector
+import ru.fenroria.news.lib.weather.presentation.ui.fragment.ConfigureWidgetFragment
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.CityListFragment
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.WeatherPagerFragment
 
@@ -31,6 +36,20 @@ class FragmentInjector2 private constructor(val dependencies: ComponentDependenc
         fragment.updateCitiesInteractor = UpdateCitiesInteractor(store)
         fragment.saveWidgetCityInteractor = SaveWidgetCityInteractor(store)
         fragment.eventBus = core.eventBus
+    }
+
+    /** Each configuration activity navigates on its own. */
+    fun injectActivity(activity: NewsConfigureActivity) = Cicerone().let { cicerone ->
+        NewsConfigureActivity_MembersInjector.create({ cicerone.getNavigatorHolder() }, { cicerone.getRouter() }, { core.preferences })
+            .injectMembers(activity)
+    }
+
+    fun injectFragment(fragment: NewsConfigureWidgetFragment) =
+        NewsConfigureWidgetFragment_MembersInjector.create { GetNewsListInteractor(core.app, NewsApi(core.app)) }.injectMembers(fragment)
+
+    fun inject(fragment: ConfigureWidgetFragment) {
+        fragment.widgetDataInteractor = GetWidgetDataInteractor(core.app, store)
+        fragment.saveWidgetDataInteractor = SaveWidgetDataInteractor(core.app)
     }
 
     companion object {

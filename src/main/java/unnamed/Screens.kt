@@ -19,6 +19,8 @@ object Screens {
 /** The profile component, which injects the profile screens. */
 object InjectorProvider2 {
     fun get(activity: android.app.Activity): ScreenComponent? = (activity.applicationContext as AppApi).getProfileApi() as? ScreenComponent
+
+    fun injectorFor(activity: android.app.Activity) = get(activity)
 }
 
 fun injectorFor(activity: android.app.Activity) = InjectorProvider2.get(activity)

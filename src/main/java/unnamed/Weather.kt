@@ -101,7 +101,7 @@ class CityStore(context: Context) {
     }
 }
 
-private fun <T> Single<T>.onMain() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+internal fun <T> Single<T>.onMain() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
 /** The saved cities (at first the server's active ones) with their weather; loading first. */
 class GetWeatherInteractor(private val client: WeatherClient, private val store: CityStore) {

@@ -257,7 +257,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         renderWidget(context, appWidgetManager, appWidgetId, "2x1", new HashMap());
     }
 
-    static void enqueueWork(Context context, int appWidgetId, long refreshRateSeconds) {
+    public static void enqueueWork(Context context, int appWidgetId, long refreshRateSeconds) {
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();

@@ -18,13 +18,13 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import backend.BackendServer
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -43,7 +43,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.WeatherWidgetSettingsFragment
+import ru.fenroria.news.lib.weather.presentation.ui.activity.WeatherSettingsActivity
+import ru.fenroria.news.lib.weather.presentation.ui.fragment.ConfigureWidgetFragment
+import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
+import ru.fenroria.news.startBackend
+import unnamed.FragmentScreen
+import unnamed.TabContainerFragment
+import unnamed.TabScreen
+import unnamed.WidgetType
 
 /**
  * The widgets as the launcher drives them: it binds an id, starts the configure screen, sends the
@@ -52,10 +62,10 @@ import ru.fenroria.news.R
 @RunWith(RobolectricTestRunner::class)
 class WeatherWidgetsTest {
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication() as NuevoApp
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
     private val store = WeatherPrefsStore(app)
-    private val backend = BackendServer.start().also { WeatherApi.baseUrl = it.baseUrl() }
+    private val backend = startBackend().also { WeatherApi.baseUrl = it.baseUrl() }
 
     @Before
     fun startWorkManager() {
@@ -97,6 +107,20 @@ class WeatherWidgetsTest {
     private fun hasImage(view: View, id: Int) = view.findViewById<ImageView>(id).drawable != null
     private fun work(id: Int) = WorkManager.getInstance(app).getWorkInfosForUniqueWork("weather_widget_$id").get().map { it.state }
     private val fresh = Regex("\\d\\d:\\d\\d, .*")
+
+    /** The main screen on the profile tab, with the screen opened in the tab as the settings would. */
+    private fun openInProfile(screen: () -> Fragment): BottomBarNavigationActivity {
+        app.coreApplicationComponent.preferences.setLastTab(TabScreen.PROFILE.id)
+        val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java, Intent(app, BottomBarNavigationActivity::class.java)).setup().get()
+        TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).getRouter().navigateTo(FragmentScreen("widgets") { screen() })
+        waitUntil("the screen") { (shown(main) as? Fragment)?.view != null }
+        return main
+    }
+
+    private fun shown(main: BottomBarNavigationActivity) = (main.supportFragmentManager.findFragmentByTag(TabScreen.PROFILE.id) as TabContainerFragment)
+        .childFragmentManager.findFragmentById(R.id.tab_container)!!
+
+    private fun page(settings: Fragment, id: Int) = settings.childFragmentManager.fragments.firstOrNull { it.requireArguments().getInt("widgetID") == id }
 
     @Test
     fun addingAWidgetStoresItsSettingsSchedulesItsRefreshAndDrawsIt() {
@@ -282,5 +306,74 @@ class WeatherWidgetsTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals("ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity", started.component!!.className)
         assertEquals("atlantis", started.getStringExtra("widget_city"))
+    }
+
+    @Test
+    fun settingsPagesEditEachPlacedWidgetAndTakeTheCityFromTheCityList() {
+        place(31, WeatherWidgetProvider4x1::class.java, """{"widgetType":"4x1","cityName":"omsk","cityTitle":"Омск","refreshRate":3600}""")
+        place(32, WeatherWidgetProvider::class.java, """{"widgetType":"2x1","cityName":"l","cityTitle":"Эль"}""")
+        val main = openInProfile { WeatherWidgetSettingsFragment.newInstance() }
+        val settings = shown(main)
+        waitUntil("the widget's page") { page(settings, 31)?.view?.text(R.id.city) == "Омск" }
+        assertEquals(View.VISIBLE, settings.requireView().findViewById<View>(R.id.circlePageIndicator).visibility)
+        val body = page(settings, 31)!!.requireView()
+        val preview = body.findViewById<ViewGroup>(R.id.widgetPreview).getChildAt(0)
+        waitUntil("the preview") { preview.text(R.id.D) == "Омск" }
+        assertEquals(View.GONE, body.findViewById<View>(R.id.createButton).visibility)
+
+        body.findViewById<Switch>(R.id.showUpdateTime).isChecked = true
+        assertTrue(preview.text(R.id.D).matches(fresh))
+        assertTrue(store.loadConfig(31).getBoolean("showUpdateTime"))
+        assertTrue(title(31).matches(fresh))
+        body.findViewById<View>(R.id.update).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertEquals("15 minutes", body.text(R.id.update))
+        assertEquals(900, store.loadConfig(31).getInt("refreshRate"))
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), work(31))
+
+        body.findViewById<View>(R.id.city).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        val cities = Robolectric.buildActivity(WeatherSettingsActivity::class.java, request.intent).setup().get()
+        fun View.row(): View? = if (this is TextView && text.startsWith("Эль ")) this
+            else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).row() } }
+        waitUntil("the city list") { cities.window.decorView.row() != null }
+        (cities.window.decorView.row()!!.parent as View).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).resultCode)
+        assertTrue(cities.isFinishing)
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null)
+        waitUntil("the new city") { title(31).endsWith(", Эль") }
+        assertEquals("Эль", body.text(R.id.city))
+        assertEquals("l", store.loadConfig(31).getString("cityName"))
+        assertEquals(900, store.loadConfig(31).getInt("refreshRate"))
+    }
+
+    @Test
+    fun settingsSayWhenNoWidgetIsPlaced() {
+        val settings = shown(openInProfile { WeatherWidgetSettingsFragment.newInstance() })
+        waitUntil("the message") { settings.requireView().text(R.id.errorText) == "No widgets added" }
+        assertEquals(View.GONE, settings.requireView().findViewById<View>(R.id.circlePageIndicator).visibility)
+    }
+
+    @Test
+    fun aNewWidgetsPageSavesDrawsAndSchedulesItWithTheFirstCity() {
+        widgets.bindAppWidgetId(41, ComponentName(app, WeatherWidgetProvider4x2::class.java))
+        val body = shown(openInProfile { ConfigureWidgetFragment.newInstance(WidgetType.Widget4x2, 41) }).requireView()
+        waitUntil("the first city") { body.text(R.id.city) == "Омск" && body.findViewById<View>(R.id.previewProgress).visibility == View.GONE }
+
+        body.findViewById<View>(R.id.createButton).performClick()
+
+        assertEquals("omsk", store.loadConfig(41).getString("cityName"))
+        assertEquals("Омск", title(41))
+        assertTrue(hasImage(widgets.getViewFor(41), R.id.k))
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), work(41))
+    }
+
+    @Test
+    fun aPageWhoseWeatherFailsSaysSo() {
+        backend.stop()
+        val body = shown(openInProfile { ConfigureWidgetFragment.newInstance(WidgetType.Widget2x1, 42) }).requireView()
+        waitUntil("the error") { body.text(R.id.errorText) == "Couldn't load the weather" }
+        assertEquals("Done", body.text(R.id.createButton))
     }
 }

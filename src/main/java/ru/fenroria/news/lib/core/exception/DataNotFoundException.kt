@@ -1,4 +1,4 @@
 package ru.fenroria.news.lib.core.exception
 
 /** The backend has nothing for the request (an empty list, an unknown rubric). */
-class DataNotFoundException : Exception()
+class DataNotFoundException(message: String? = null) : Exception(message)

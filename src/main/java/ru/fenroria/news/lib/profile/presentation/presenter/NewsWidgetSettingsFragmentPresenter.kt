@@ -4,6 +4,7 @@ import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
 import ru.fenroria.news.lib.profile.presentation.view.NewsWidgetSettingsFragmentView
+import ru.fenroria.news.lib.weather.presentation.appwidget.model.NewsWidgetData
 import unnamed.GetNewsWidgetsInteractor
 import unnamed.el
 
@@ -22,12 +23,12 @@ class NewsWidgetSettingsFragmentPresenter(private val router: el, private val ge
     private fun loadWidgets() {
         viewState.showLoading(true)
 
-        val disposable = getNewsWidgetsInteractor.getWidgets().u(::onWidgetsLoaded, ::onWidgetsError)
+        val disposable = getNewsWidgetsInteractor.getWidgets().subscribe(::onWidgetsLoaded, ::onWidgetsError)
 
         addToComposite(disposable)
     }
 
-    private fun onWidgetsLoaded(entries: List<Any>) {
+    private fun onWidgetsLoaded(entries: List<NewsWidgetData>) {
         viewState.showLoading(false)
 
         // An empty list is reported as a DataNotFoundException, so the view shows an error instead
@@ -44,7 +45,7 @@ class NewsWidgetSettingsFragmentPresenter(private val router: el, private val ge
     }
 
     fun goBack(): Boolean {
-        router.d()
+        router.exit()
         return true
     }
 

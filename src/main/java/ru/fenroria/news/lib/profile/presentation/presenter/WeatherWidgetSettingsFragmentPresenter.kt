@@ -5,6 +5,7 @@ import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
 import ru.fenroria.news.lib.profile.presentation.view.WeatherWidgetSettingsFragmentView
 import unnamed.GetWidgetDataInteractor
+import unnamed.WeatherWidget
 import unnamed.el
 
 /**
@@ -22,12 +23,12 @@ class WeatherWidgetSettingsFragmentPresenter(private val router: el, private val
     private fun loadWidgets() {
         viewState.showLoading(true)
 
-        val disposable = getWidgetDataInteractor.execute().u(::onWidgetsLoaded, ::onWidgetsError)
+        val disposable = getWidgetDataInteractor.execute().subscribe(::onWidgetsLoaded, ::onWidgetsError)
 
         addToComposite(disposable)
     }
 
-    private fun onWidgetsLoaded(entries: List<Any>) {
+    private fun onWidgetsLoaded(entries: List<WeatherWidget>) {
         viewState.showLoading(false)
 
         // An empty list is reported as a DataNotFoundException, so the view shows an error instead
@@ -44,7 +45,7 @@ class WeatherWidgetSettingsFragmentPresenter(private val router: el, private val
     }
 
     fun goBack(): Boolean {
-        router.d()
+        router.exit()
         return true
     }
 

@@ -6,7 +6,7 @@ import moxy.InjectViewState
 
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.weather.presentation.view.ConfigureWidgetFragmentView
-import ru.fenroria.news.lib.weather.presentation.widget.provider.WeatherWidgetProvider
+import ru.fenroria.news.widgets.weather.WeatherWidgetProvider
 
 import unnamed.GetWidgetDataInteractor
 import unnamed.SaveWidgetDataInteractor
@@ -66,10 +66,9 @@ class ConfigureWidgetFragmentPresenter(private val widgetType: WidgetType,
                     .subscribe({
                         viewState.updateWidgetUI(widgetId, widgetData, currentConfig)
                         if (shouldRescheduleUpdate) {
-                            WeatherWidgetProvider.scheduleUpdateWidget(
+                            WeatherWidgetProvider.enqueueWork(
                                     appContext,
                                     widgetId,
-                                    widgetType,
                                     currentConfig.refreshRate.toLong())
                         }
                     }, {}))
@@ -88,10 +87,9 @@ class ConfigureWidgetFragmentPresenter(private val widgetType: WidgetType,
                     viewState.updateWidgetUI(widgetId, widgetData, currentConfig)
                     // A new widget is always scheduled, whatever its refresh rate. The screen
                     // finishes only after the save succeeds; a failed save leaves it open.
-                    WeatherWidgetProvider.scheduleUpdateWidget(
+                    WeatherWidgetProvider.enqueueWork(
                             appContext,
                             widgetId,
-                            widgetType,
                             currentConfig.refreshRate.toLong())
                     viewState.finish(true)
                 }, {}))

@@ -21,11 +21,12 @@ import unnamed.BackHandler
 import unnamed.IdResources2
 import unnamed.LayoutResources3
 import unnamed.NewsWidgetPagerAdapter
-import unnamed.NewsWidgetsInteractor
+import unnamed.GetNewsWidgetsInteractor
 import unnamed.PreferencesFacade
 import unnamed.Router
 import unnamed.StringResources2
 import unnamed.injectorFor
+import unnamed.inject
 import unnamed.visible
 
 class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentView,
@@ -38,7 +39,7 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
     lateinit var router: Router
 
     @Inject
-    lateinit var getNewsWidgetsInteractor: NewsWidgetsInteractor
+    lateinit var getNewsWidgetsInteractor: GetNewsWidgetsInteractor
 
     @Inject
     lateinit var preferencesFacade: PreferencesFacade
@@ -50,7 +51,7 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
     private var circlePageIndicator: CirclePageIndicator? = null
     private lateinit var fragmentPagerAdapter: NewsWidgetPagerAdapter
 
-    override fun getLayoutRes() = LayoutResources3.fragment_widget_weather_settings
+    override val layoutRes = LayoutResources3.fragment_widget_weather_settings
 
     companion object {
         fun newInstance(): NewsWidgetSettingsFragment {
@@ -63,13 +64,13 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
         toolbar.title = getString(StringResources2.news_widgets)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val ab = (activity as AppCompatActivity).supportActionBar
-        ab?.t(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
     }
 
     @ProvidePresenter
     fun createPresenter(): NewsWidgetSettingsFragmentPresenter {
         return NewsWidgetSettingsFragmentPresenter(router = router,
-            newsWidgetsInteractor = getNewsWidgetsInteractor)
+            getNewsWidgetsInteractor = getNewsWidgetsInteractor)
     }
 
     override fun showWidgets(widgets: List<NewsWidgetData>) {
@@ -101,7 +102,7 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
         settingsPager?.visible(!show)
     }
 
-    override fun navigateBack(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.goBack()
     }
 
@@ -124,7 +125,7 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
         // handle item selection
         return when (item.itemId) {
             // Respond to the action bar's Up/Home button
-            android.R.id.home -> navigateBack()
+            android.R.id.home -> handleBackPress()
             else -> super.onOptionsItemSelected(item)
         }
     }

@@ -23,9 +23,10 @@ import unnamed.InjectorProvider2
 import unnamed.LayoutResources3
 import unnamed.Router
 import unnamed.StringResources2
+import unnamed.inject
 import unnamed.ViewUtils
 import unnamed.WeatherWidget
-import unnamed.WidgetDataInteractor
+import unnamed.GetWidgetDataInteractor
 import unnamed.WidgetsPagerAdapter
 
 /**
@@ -40,7 +41,7 @@ class WeatherWidgetSettingsFragment : BaseFragment(), WeatherWidgetSettingsFragm
     @Inject
     lateinit var router: Router
     @Inject
-    lateinit var getWidgetDataInteractor: WidgetDataInteractor
+    lateinit var getWidgetDataInteractor: GetWidgetDataInteractor
     @LayoutRes
     override val layoutRes: Int = LayoutResources3.fragment_widget_weather_settings
     private var settingsPager: ViewPager? = null
@@ -104,10 +105,10 @@ class WeatherWidgetSettingsFragment : BaseFragment(), WeatherWidgetSettingsFragm
     fun providePresenter(): WeatherWidgetSettingsFragmentPresenter =
         WeatherWidgetSettingsFragmentPresenter(router, getWidgetDataInteractor)
 
-    override fun navigateBack(): Boolean = presenter.goBack()
+    override fun handleBackPress(): Boolean = presenter.goBack()
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
-        if (item.itemId == android.R.id.home) navigateBack() else super.onOptionsItemSelected(item)
+        if (item.itemId == android.R.id.home) handleBackPress() else super.onOptionsItemSelected(item)
 
     private fun setupToolbar(rootView: View) {
         // Needed so onOptionsItemSelected receives the home item.

@@ -13,13 +13,13 @@ import javax.inject.Inject
 
 import ru.fenroria.news.lib.weather.presentation.appwidget.fragment.NewsConfigureWidgetFragment
 
+import ru.fenroria.news.R.id as IdResources
+import ru.fenroria.news.R.layout as LayoutResources2
 import unnamed.AppNavigator
 import unnamed.ColorResources
 import unnamed.CommandApplier
 import unnamed.ComponentLocator2
 import unnamed.FragmentScreen
-import unnamed.IdResources
-import unnamed.LayoutResources2
 import unnamed.NavigatorHolder
 import unnamed.PreferencesFacade
 import unnamed.Router
@@ -66,7 +66,7 @@ abstract class NewsConfigureActivity : AppCompatActivity(), NewsConfigureWidgetF
             return
         }
 
-        router.f(getWidgetConfigScreen(widgetID))
+        router.replaceScreen(getWidgetConfigScreen(widgetID))
     }
 
     override fun onConfigFinished() {

@@ -7,7 +7,7 @@ class NewsConfigureActivity4x1 : NewsConfigureActivity() {
     /**
      * Source id 478 gets the large 4x1 screen; every other source gets the standard one.
      */
-    override fun getWidgetConfigScreen(widgetId: Int) = if (preferencesFacade.getSourceId() == 478) {
+    override fun getWidgetConfigScreen(widgetId: Int) = if (preferencesFacade.siteId == 478) {
         WidgetScreens.widget4x1Large(widgetId)
     } else {
         WidgetScreens.widget4x1(widgetId)

@@ -3,30 +3,30 @@ package ru.fenroria.news.lib.weather.presentation.appwidget.activity;
 import unnamed.NavigatorHolder;
 import unnamed.PreferencesFacade;
 import unnamed.Router;
-import unnamed.eo0;
-import unnamed.rf0;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Assigns the activity's fields directly, so they must stay visible to this package; making one
  * private breaks compilation here.
  */
-public final class NewsConfigureActivity_MembersInjector implements rf0<NewsConfigureActivity> {
-  private final eo0<NavigatorHolder> navigatorHolderProvider;
+public final class NewsConfigureActivity_MembersInjector implements MembersInjector<NewsConfigureActivity> {
+  private final Provider<NavigatorHolder> navigatorHolderProvider;
 
-  private final eo0<Router> routerProvider;
+  private final Provider<Router> routerProvider;
 
-  private final eo0<PreferencesFacade> preferencesFacadeProvider;
+  private final Provider<PreferencesFacade> preferencesFacadeProvider;
 
-  public NewsConfigureActivity_MembersInjector(eo0<NavigatorHolder> navigatorHolderProvider,
-      eo0<Router> routerProvider, eo0<PreferencesFacade> preferencesFacadeProvider) {
+  public NewsConfigureActivity_MembersInjector(Provider<NavigatorHolder> navigatorHolderProvider,
+      Provider<Router> routerProvider, Provider<PreferencesFacade> preferencesFacadeProvider) {
     this.navigatorHolderProvider = navigatorHolderProvider;
     this.routerProvider = routerProvider;
     this.preferencesFacadeProvider = preferencesFacadeProvider;
   }
 
-  public static rf0<NewsConfigureActivity> create(
-      eo0<NavigatorHolder> navigatorHolderProvider, eo0<Router> routerProvider,
-      eo0<PreferencesFacade> preferencesFacadeProvider) {
+  public static MembersInjector<NewsConfigureActivity> create(
+      Provider<NavigatorHolder> navigatorHolderProvider, Provider<Router> routerProvider,
+      Provider<PreferencesFacade> preferencesFacadeProvider) {
     return new NewsConfigureActivity_MembersInjector(navigatorHolderProvider, routerProvider, preferencesFacadeProvider);
   }
 

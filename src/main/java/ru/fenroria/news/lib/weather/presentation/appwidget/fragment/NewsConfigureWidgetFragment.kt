@@ -5,10 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.app.WallpaperManager
 import android.content.Context
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -34,14 +31,15 @@ import ru.fenroria.news.lib.weather.presentation.appwidget.model.NewsWidgetType
 import ru.fenroria.news.lib.weather.presentation.appwidget.updateStrategy.NewsWidgetUpdateStrategy
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.FrequencyPicker
 
+import ru.fenroria.news.R.drawable as DrawableResources
+import ru.fenroria.news.R.id as IdResources
+import ru.fenroria.news.R.layout as LayoutResources2
+import ru.fenroria.news.R.string as StringResources4
+import unnamed.BitmapUtils
 import unnamed.ColorResources
 import unnamed.ComponentLocator2
 import unnamed.DimenResources
-import unnamed.DrawableResources
-import unnamed.IdResources
-import unnamed.LayoutResources2
-import unnamed.NewsListInteractor
-import unnamed.StringResources4
+import unnamed.GetNewsListInteractor
 import unnamed.hide
 import unnamed.setVisible
 
@@ -64,7 +62,7 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
     private var errorText: TextView? = null
 
     @Inject
-    lateinit var getNewsListInteractor: NewsListInteractor
+    lateinit var getNewsListInteractor: GetNewsListInteractor
 
     @InjectPresenter
     lateinit var presenter: NewsConfigureWidgetFragmentPresenter
@@ -75,57 +73,6 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
     }
 
     override val layoutRes: Int = LayoutResources2.fragment_news_widget_config
-
-    /**
-     * Centre-crops the bitmap to the width/height ratio given. Example: for 1080x1920 at ratio
-     * 2.0, the bitmap ratio 0.5625 is at most 2.0, so newHeight = 540. The crop is then 1080x540
-     * at x = 0, y = (1920 - 540) / 2 = 690.
-     */
-    fun cropBitmap(bitmap: Bitmap, imageViewAspectRatio: Float): Bitmap {
-        val width = bitmap.width
-        val height = bitmap.height
-        val bitmapAspectRatio = 1f * width / height
-        val newWidth: Int
-        val newHeight: Int
-
-        if (bitmapAspectRatio <= imageViewAspectRatio) {
-            // Обрезка по вертикали
-            newHeight = (width / imageViewAspectRatio).toInt()
-            newWidth = width
-        } else {
-            // Обрезка по горизонтали
-            newWidth = (height * imageViewAspectRatio).toInt()
-            newHeight = height
-        }
-
-        val x = (width - newWidth) / 2
-        val y = (height - newHeight) / 2
-
-        return Bitmap.createBitmap(bitmap, x, y, newWidth, newHeight)
-    }
-
-    /**
-     * A BitmapDrawable yields its own bitmap. Any other drawable is drawn at its intrinsic size. A
-     * non-positive size, such as the -1 a colour drawable reports, becomes 1 pixel so createBitmap
-     * gets valid dimensions.
-     */
-    fun drawableToBitmap(drawable: Drawable): Bitmap {
-        return when (drawable) {
-            is BitmapDrawable -> drawable.bitmap
-            else -> {
-                val bitmap = Bitmap.createBitmap(
-                    drawable.intrinsicWidth.takeIf { it > 0 } ?: 1,
-                    drawable.intrinsicHeight.takeIf { it > 0 } ?: 1,
-                    Bitmap.Config.ARGB_8888
-                )
-
-                val canvas = Canvas(bitmap)
-                drawable.setBounds(0, 0, canvas.width, canvas.height)
-                drawable.draw(canvas)
-                bitmap
-            }
-        }
-    }
 
     /**
      * Reading the wallpaper can throw SecurityException without storage permission. In that case
@@ -142,7 +89,7 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
                 // Screen width divided by preview height, so the cropped wallpaper has the preview
                 // container's shape.
                 val requiredScale = screenWidth/realDrawableHeight
-                val bitmap = cropBitmap(drawableToBitmap(drawable), requiredScale)
+                val bitmap = BitmapUtils.scale(BitmapUtils.toBitmap(drawable), requiredScale)
                 widgetPreview?.background = BitmapDrawable(resources, bitmap)
             } else {
                 widgetPreview?.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorResources.colorPrimary))
@@ -228,6 +175,7 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
         configBody = view.findViewById(IdResources.configBody)
         widgetPreview = view.findViewById(IdResources.widgetPreview)
         previewProgress = view.findViewById(IdResources.previewProgress)
+        errorText = view.findViewById(IdResources.errorText)
 
         // An existing widget is being edited, so there is no create button.
         if (isUpdate) {

@@ -1,19 +1,19 @@
 package ru.fenroria.news.lib.weather.presentation.appwidget.fragment;
 
 import unnamed.GetNewsListInteractor;
-import unnamed.eo0;
-import unnamed.rf0;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
-public final class NewsConfigureWidgetFragment_MembersInjector implements rf0<NewsConfigureWidgetFragment> {
-  private final eo0<GetNewsListInteractor> getNewsListInteractorProvider;
+public final class NewsConfigureWidgetFragment_MembersInjector implements MembersInjector<NewsConfigureWidgetFragment> {
+  private final Provider<GetNewsListInteractor> getNewsListInteractorProvider;
 
   public NewsConfigureWidgetFragment_MembersInjector(
-      eo0<GetNewsListInteractor> getNewsListInteractorProvider) {
+      Provider<GetNewsListInteractor> getNewsListInteractorProvider) {
     this.getNewsListInteractorProvider = getNewsListInteractorProvider;
   }
 
-  public static rf0<NewsConfigureWidgetFragment> create(
-      eo0<GetNewsListInteractor> getNewsListInteractorProvider) {
+  public static MembersInjector<NewsConfigureWidgetFragment> create(
+      Provider<GetNewsListInteractor> getNewsListInteractorProvider) {
     return new NewsConfigureWidgetFragment_MembersInjector(getNewsListInteractorProvider);
   }
 

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager
 import ru.fenroria.news.lib.weather.presentation.appwidget.model.NewsWidgetConfig
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.FrequencyDialogFragment
 
-import unnamed.ArrayResources
-import unnamed.IdResources
+import ru.fenroria.news.R.array as ArrayResources
+import ru.fenroria.news.R.id as IdResources
 
 /**
  * View holder for configuration of news widget

@@ -31,18 +31,18 @@ import ru.fenroria.news.lib.weather.presentation.ui.activity.WeatherSettingsActi
 import ru.fenroria.news.lib.weather.presentation.view.ConfigureWidgetFragmentView
 import ru.fenroria.news.lib.weather.presentation.widget.ConfigViewHolder
 
+import ru.fenroria.news.R.drawable as DrawableResources
+import ru.fenroria.news.R.id as IdResources
+import ru.fenroria.news.R.layout as LayoutResources
+import ru.fenroria.news.R.string as StringResources
 import unnamed.BitmapUtils
 import unnamed.ColorResources
 import unnamed.ComponentLocator
 import unnamed.DimenResources
-import unnamed.DrawableResources
-import unnamed.IdResources
-import unnamed.LayoutResources
+import unnamed.GetWidgetDataInteractor
 import unnamed.SaveWidgetDataInteractor
-import unnamed.StringResources
 import unnamed.WidgetConfig
 import unnamed.WidgetData
-import unnamed.WidgetDataInteractor
 import unnamed.WidgetType
 import unnamed.WidgetUpdateStrategy
 import unnamed.hide
@@ -98,7 +98,7 @@ class ConfigureWidgetFragment : BaseFragment(),
     private var errorView: TextView? = null
 
     @Inject
-    lateinit var widgetDataInteractor: WidgetDataInteractor
+    lateinit var widgetDataInteractor: GetWidgetDataInteractor
 
     @Inject
     lateinit var saveWidgetDataInteractor: SaveWidgetDataInteractor
@@ -118,7 +118,7 @@ class ConfigureWidgetFragment : BaseFragment(),
         )
     }
 
-    override fun getLayoutRes() = LayoutResources.fragment_widget_config
+    override val layoutRes = LayoutResources.fragment_widget_config
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -147,6 +147,7 @@ class ConfigureWidgetFragment : BaseFragment(),
         configBody = view.findViewById(IdResources.configBody)
         widgetPreview = view.findViewById(IdResources.widgetPreview)
         previewProgress = view.findViewById(IdResources.previewProgress)
+        errorView = view.findViewById(IdResources.errorText)
         // With updateFlag the create button is hidden and never gets a click listener.
         if (updateFlag) {
             createButton?.hide()
@@ -213,7 +214,7 @@ class ConfigureWidgetFragment : BaseFragment(),
 
     private val requestCode = 101
 
-    override fun refreshPreview() {
+    override fun createWidgetPreview() {
         widgetPreview?.let {
             updateStrategy.applyBackground(it)
         }
@@ -236,11 +237,11 @@ class ConfigureWidgetFragment : BaseFragment(),
         }
     }
 
-    override fun showConfig(config: WidgetConfig) {
+    override fun showWidgetConfig(config: WidgetConfig) {
         configViewHolder.bind(config)
     }
 
-    override fun showPreview(data: WidgetData, config: WidgetConfig) {
+    override fun showWidgetPreview(data: WidgetData, config: WidgetConfig) {
         widgetPreview?.let {
             updateStrategy.renderPreview(data, config, it)
         }
@@ -263,7 +264,7 @@ class ConfigureWidgetFragment : BaseFragment(),
         }
     }
 
-    override fun updateWidget(appWidgetId: Int, data: WidgetData, config: WidgetConfig) {
+    override fun updateWidgetUI(appWidgetId: Int, data: WidgetData, config: WidgetConfig) {
         val widgetManager = AppWidgetManager.getInstance(context)
         // The layout comes from the widget type, and the strategy fills the views before they are
         // pushed to the given widget id.
@@ -273,7 +274,7 @@ class ConfigureWidgetFragment : BaseFragment(),
     }
 
     override fun onConfigChanged(newConfig: WidgetConfig) {
-        presenter.onConfigChanged(newConfig)
+        presenter.onConfigStateChanged(newConfig)
     }
 
     override fun finish(success: Boolean) {

@@ -9,7 +9,7 @@ import ru.fenroria.news.lib.weather.presentation.presenter.ConfigureWidgetFragme
 /**
  * Moxy binder that connects ConfigureWidgetFragment.presenter to its presenter instance.
  */
-class ConfigureWidgetFragmentPresentersBinder :
+class `ConfigureWidgetFragment$$PresentersBinder` :
   PresenterBinder<ConfigureWidgetFragment>() {
   override fun getPresenterFields(): MutableList<PresenterField<in ConfigureWidgetFragment>> {
     val presenters = mutableListOf<PresenterField<in ConfigureWidgetFragment>>()
