@@ -12,11 +12,8 @@ import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +38,8 @@ import ru.fenroria.news.lib.weather.presentation.appwidget.provider.NewsWidgetPr
 import ru.fenroria.news.lib.weather.presentation.appwidget.provider.NewsWidgetProvider4x3
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
+import ru.fenroria.news.startWorkManager
+import ru.fenroria.news.waitUntil
 import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
@@ -58,22 +57,10 @@ class NewsWidgetsTest {
     private val newest = "Museum shows river paintings"
 
     @Before
-    fun startWorkManager() {
-        val config = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
-    }
+    fun startWorkManager() = startWorkManager(app)
 
     @After
     fun stopBackend() = backend.stop()
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "waited in vain for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun configure(screen: Class<out NewsConfigureActivity>, id: Int?) = Robolectric.buildActivity(screen,
         Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, screen)

@@ -20,11 +20,8 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -50,6 +47,8 @@ import ru.fenroria.news.lib.weather.presentation.ui.activity.WeatherSettingsActi
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.ConfigureWidgetFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
+import ru.fenroria.news.startWorkManager
+import ru.fenroria.news.waitUntil
 import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
@@ -68,23 +67,10 @@ class WeatherWidgetsTest {
     private val backend = startBackend().also { WeatherApi.baseUrl = it.baseUrl() }
 
     @Before
-    fun startWorkManager() {
-        // The unmerged manifest has no WorkManager initializer; each test's app gets its own.
-        val config = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
-    }
+    fun startWorkManager() = startWorkManager(app)
 
     @After
     fun stopBackend() = backend.stop()
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "waited in vain for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T : Activity> configure(screen: Class<T>, id: Int?) = Robolectric.buildActivity(screen,
         Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, screen)
