@@ -31,5 +31,11 @@ object ErrorLogger {
         YandexMetrica.reportEvent(event, source.name)
     }
 
+    /** Reports a message event. */
+    fun post(event: MessageEvent) = d(event)
+
     fun logError(error: Throwable, title: String, message: String) = sendErrorLog(error, title, message)
 }
+
+/** An analytics event that is just its message. */
+data class MessageEvent(val message: String)

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import ru.fenroria.news.lib.comments.domain.entity.Comment
 import ru.fenroria.news.lib.comments.domain.entity.CommentsSettings
 import ru.fenroria.news.lib.core.ads.pager.AdsUnitStorage
 import ru.fenroria.news.lib.news.R
@@ -104,11 +105,21 @@ interface CommentsViewListener {
     fun updateCommentsCount(count: Long, isAddWrite: Boolean) {}
 }
 
+/** What a comment list asks of its screen; the article screen answers for its own blocks. */
 interface PresenterCallback {
-    fun provideRouter(): Router
-    fun getCurrentPosition(): Int
-    fun scrollInnerItem(itemPosition: Int, elementPosition: Int, scroll: Boolean)
-    fun postScrollToPosition(position: Int)
+    fun getCurrentPosition(): Int = 0
+    fun scrollInnerItem(itemPosition: Int, elementPosition: Int, scroll: Boolean) {}
+    fun postScrollToPosition(position: Int) {}
+    fun getCurrentComment(): Comment? = null
+    fun getFirstVisiblePosition(): Int = 0
+    fun setCommentLiked(commentId: Long, liked: Boolean) {}
+    fun selectComment(commentId: Long) {}
+    fun onCommentDeleted(commentId: Long) {}
+    fun onItemSelected(position: Int) {}
+    fun onReplyClicked(commentId: Long) {}
+    fun onRetry() {}
+    fun onCommentReported(commentId: Long) {}
+    fun onLoadMore() {}
 }
 
 
@@ -138,14 +149,21 @@ class ViewsCounter
 
 class ImageLoader(val context: Context)
 
-/** The article's comment count as the blocks show it. */
+/** The article's comment count as the blocks show it, and which comments the user likes. */
 class CommentsCounter {
     var count = 0L
         private set
+    private val liked = HashSet<Long>()
 
     fun update(count: Long, isAddWrite: Boolean) {
         this.count = count
     }
+
+    fun setLikeState(commentId: Long, liked: Boolean) {
+        if (liked) this.liked += commentId else this.liked -= commentId
+    }
+
+    fun isLiked(commentId: Long) = commentId in liked
 }
 
 interface DetailsCacheFactory<T>
@@ -234,6 +252,12 @@ object IntentUtils {
 
     fun openStore(context: Context, url: String) =
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+
+    /** Opens the page in a browser; does nothing when there is none. */
+    fun openBrowser(context: Context, url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)
+    }
 }
 
 object ToolbarUtils {

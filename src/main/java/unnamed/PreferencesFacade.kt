@@ -37,6 +37,9 @@ class PreferencesFacade(context: Context) {
 
     val textScaleController by lazy { TextScaleController(preferences) }
 
+    /** How the comments are shown: their text size, in sp. */
+    fun settings() = textSize
+
     /** The news texts' size, in sp. */
     val textSize get() = preferences.getFloat(TEXT_SIZE, 16f)
 

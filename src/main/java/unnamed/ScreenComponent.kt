@@ -1,6 +1,9 @@
 package unnamed
 
+import ru.fenroria.news.lib.comments.domain.entity.CommentsSettings
 import ru.fenroria.news.lib.comments.domain.entity.UserCommentsLoader
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserProfileEditFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentatorProfileFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserDetailsParentFragment
 
@@ -28,6 +31,18 @@ class ScreenComponent private constructor(val dependencies: ComponentDependencie
         fragment.authFacade = authFacade
         fragment.preferencesFacade = dependencies.coreApi.preferences
         fragment.resolveLinkInteractor = ResolveNewsLinkInteractor()
+    }
+
+    fun inject(fragment: UserProfileEditFragment) {
+        fragment.router = router
+        fragment.profileFacade = profileFacade
+        fragment.bottomNavigationController = dependencies.coreApi.bottomNavigationController
+    }
+
+    fun inject(fragment: CommentListFragment) {
+        fragment.commentsLogic = CommentsSettings(api)
+        fragment.authFacade = authFacade
+        fragment.prefsFacade = dependencies.coreApi.preferences
     }
 
     companion object {

@@ -1,5 +1,8 @@
 package unnamed
 
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserProfileEditFragment
+
 
 /** A news item's discussion, opened at one comment. */
 data class CommentListParams(val newsId: Long, val commentId: Long, val regionId: Int)
@@ -9,9 +12,11 @@ data class CommentListParams(val newsId: Long, val commentId: Long, val regionId
  */
 object Screens {
 
-    fun commentList(params: CommentListParams): Screen = TODO("joins the build with the comment list")
+    fun commentList(params: CommentListParams): Screen =
+        FragmentScreen("comment_list") { CommentListFragment.newInstance(params.newsId, params.commentId, params.regionId) }
 
-    fun commentsEnd(): Screen = ProfileScreens.commentsScreen()
+    /** The own profile's "edit" item. */
+    fun commentsEnd(): Screen = FragmentScreen("profile_edit") { UserProfileEditFragment.newInstance() }
 
     fun userProfile(): Screen = ProfileScreens.profileScreen()
 }
@@ -19,6 +24,8 @@ object Screens {
 /** The profile component, which injects the profile screens. */
 object InjectorProvider2 {
     fun get(activity: android.app.Activity): ScreenComponent? = (activity.applicationContext as AppApi).getProfileApi() as? ScreenComponent
+
+    fun injectorFor(activity: android.app.Activity) = get(activity)
 }
 
 fun injectorFor(activity: android.app.Activity) = InjectorProvider2.get(activity)

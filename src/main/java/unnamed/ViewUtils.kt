@@ -18,6 +18,12 @@ object ViewUtils {
             .hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    fun hide(view: View) {
+        view.visibility = View.INVISIBLE
+    }
+
+    fun hideGone(view: View) = setVisible(view, false)
+
     fun changeVisibility(view: View, visible: Boolean) = setVisible(view, visible)
 
     fun isLandscape(context: Context) = context.resources.getBoolean(R.bool.is_landscape)

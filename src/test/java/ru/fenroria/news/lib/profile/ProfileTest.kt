@@ -1,14 +1,18 @@
 package ru.fenroria.news.lib.profile
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import java.io.File
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,8 +28,11 @@ import org.robolectric.fakes.RoboMenuItem
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.authorization.presentation.ui.AuthFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentatorProfileFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserDetailsParentFragment
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserProfileEditFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
 import unnamed.FragmentInjector
@@ -33,7 +40,8 @@ import unnamed.TabContainerFragment
 
 /**
  * The profile tab of the main screen against the backend stand-in: logging in, the own and other
- * commentators' profiles with their comments, logging out.
+ * commentators' profiles with their comments, logging out, a news item's comments, editing the
+ * own profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -84,6 +92,26 @@ class ProfileTest {
         waitFor("the own profile") { shown() is CommentatorProfileFragment && shows("Long overdue") }
     }
 
+    /** The rows of the shown list, laid out whole. */
+    private fun rows(): List<View> {
+        idle()
+        val list = shown().requireView().findViewById<RecyclerView>(if (shown() is CommentListFragment) R.id.commentsRecyclerView else R.id.recyclerView)
+        list.layout(0, 0, 1080, 100000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(text: String) = rows().first { text in texts(it) }
+
+    private fun hasRow(text: String) = rows().any { text in texts(it) }
+
+    private fun openComments(text: String) {
+        row(text).performClick()
+        waitFor("the comments") { shown() is CommentListFragment && shows(text) }
+    }
+
+    private fun serverComment(text: String) = backend.data.getJSONObject("profile").getJSONArray("comments")
+        .let { list -> (0 until list.length()).map { list.getJSONObject(it) }.firstOrNull { it.getString("text") == text } }
+
     private fun isAuthorized() = (app.authApi as FragmentInjector).authFacade.isAuthorized
 
     @Test
@@ -124,5 +152,139 @@ class ProfileTest {
         start("https://org.example.client/profile/99")
         waitFor("the error") { shows(app.getString(R.string.profile_loading_error)) }
         assertTrue(shows(app.getString(R.string.load_again)))
+    }
+
+    @Test
+    fun aCommentOnTheProfileOpensItsNewsCommentsThere() {
+        start()
+        logIn()
+        openComments("Long overdue")
+        assertTrue(shows(app.getString(R.string.comments_count, 1)))
+    }
+
+    @Test
+    fun theCommentListPagesToItsCommentAndSendsLikesRepliesReportsAndDeletions() {
+        start()
+        logIn()
+        shown().requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(6)
+        waitFor("the next page") { shows("Good news for the city") }
+        openComments("Good news for the city")
+        assertFalse(shows(app.getString(R.string.comments_count, 7)))
+        assertTrue(row("Good news for the city").findViewById<View>(R.id.actions).isShown)
+
+        row("Good news for the city").findViewById<View>(R.id.like).performClick()
+        waitFor("the like") { row("Good news for the city").findViewById<TextView>(R.id.like).text == "4" }
+        row("Good news for the city").findViewById<View>(R.id.reply).performClick()
+        val form = rows().first { it.findViewById<View>(R.id.replyText) != null }
+        form.findViewById<EditText>(R.id.replyText).setText("Agreed")
+        form.findViewById<View>(R.id.send).performClick()
+        waitFor("the reply") { form !in rows() && rows().indexOf(row("Agreed")) == rows().indexOf(row("Good news for the city")) + 1 }
+        assertEquals(101, serverComment("Agreed")!!.getInt("parentId"))
+
+        row("Nice lights at night").performClick()
+        row("Nice lights at night").findViewById<View>(R.id.report).performClick()
+        waitFor("the report") { !hasRow("Nice lights at night") }
+        row("Good news for the city").findViewById<View>(R.id.delete).performClick()
+        waitFor("the deletion") { !hasRow("Good news for the city") && !hasRow("Agreed") && !hasRow("Finally!") }
+        assertEquals(null, serverComment("Good news for the city"))
+
+        (shown() as CommentListFragment).presenter.refresh()
+        waitFor("the refreshed list") { hasRow(app.getString(R.string.comments_count, 4)) }
+        assertFalse(hasRow("Nice lights at night"))
+        shown().onOptionsItemSelected(RoboMenuItem(R.id.news))
+        idle()
+        val news = activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment
+        assertTrue(news.childFragmentManager.findFragmentById(R.id.tab_container) is NewsDetailsFragment)
+    }
+
+    @Test
+    fun aGuestIsSentToTheLoginAndOthersCommentsAreNotDeleted() {
+        start("https://org.example.client/profile/8")
+        waitFor("the commentator") { shows("Finally!") }
+        openComments("Finally!")
+        row("Finally!").findViewById<View>(R.id.like).performClick()
+        waitFor("the login") { shown() is AuthFragment }
+        assertEquals(1, serverComment("Finally!")!!.getInt("likes"))
+
+        logIn()
+        openComments("Long overdue")
+        backend.data.getJSONObject("profile").getJSONArray("comments").put(JSONObject(mapOf("id" to 120, "newsId" to 506,
+            "userId" to 9, "username" to "Neighbour", "text" to "Not mine to delete", "date" to "2026-12-07 09:00")))
+        (shown() as CommentListFragment).presenter.refresh()
+        waitFor("the other comment") { hasRow("Not mine to delete") }
+        row("Not mine to delete").findViewById<View>(R.id.delete).performClick()
+        idle()
+        assertTrue(hasRow("Not mine to delete"))
+        assertTrue(serverComment("Not mine to delete") != null)
+    }
+
+    @Test
+    fun aPageThatFailsShowsTheRowToLoadItAgain() {
+        start("https://org.example.client/profile/9")
+        waitFor("the commentator") { shows("Nice lights at night") }
+        openComments("Nice lights at night")
+        backend.stop()
+        waitFor("the error row") { hasRow(app.getString(R.string.load_again)) }
+        assertFalse(hasRow("Good news for the city"))
+    }
+
+    private fun field(id: Int): EditText = shown().requireView().findViewById<View>(id).let { (it as? TextInputLayout)?.editText ?: it as EditText }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun ownProfile() = backend.data.getJSONObject("profile").getJSONArray("profiles").getJSONObject(0)
+
+    @Test
+    fun theOwnProfileIsEditedAndSaved() {
+        start()
+        logIn()
+        shown().onOptionsItemSelected(RoboMenuItem(R.id.edit))
+        waitFor("the profile form") { shown() is UserProfileEditFragment && field(R.id.username).text.toString() == "Reader" }
+        assertEquals("Reads the morning news", field(R.id.about).text.toString())
+        assertTrue(shown().requireView().findViewById<RadioButton>(R.id.female).isChecked)
+
+        field(R.id.username).setText("Morning Reader")
+        field(R.id.about).setText("Reads the evening news too")
+        field(R.id.birthday).setText("1990-04-13")
+        shown().requireView().findViewById<RadioButton>(R.id.male).performClick()
+        val photo = File(app.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shown().onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shown().onOptionsItemSelected(RoboMenuItem(R.id.save))
+        waitFor("the closed form") { shown() is CommentatorProfileFragment }
+        assertEquals(listOf("Morning Reader", "Reads the evening news too", "1990-04-13", "0", "data:image/jpeg;base64,AQID"),
+            listOf("username", "about", "birthday", "gender", "avatarUrl").map { ownProfile().get(it).toString() })
+    }
+
+    @Test
+    fun theFormRefusesBadLengthsAndShowsLoadAndSaveErrors() {
+        start()
+        logIn()
+        ownProfile().put("login", "away")
+        shown().onOptionsItemSelected(RoboMenuItem(R.id.edit))
+        waitFor("the load error") { shown() is UserProfileEditFragment && shows(app.getString(R.string.profile_loading_error)) }
+        ownProfile().put("login", "reader")
+        views(shown().requireView()).first { it is TextView && it.text == app.getString(R.string.load_again) }.performClick()
+        waitFor("the profile form") { field(R.id.username).text.toString() == "Reader" }
+
+        val username = shown().requireView().findViewById<TextInputLayout>(R.id.username)
+        for (name in listOf("  ab  ", "x".repeat(36))) {
+            username.error = null
+            field(R.id.username).setText(name)
+            assertFalse(shown().onOptionsItemSelected(RoboMenuItem(R.id.save)))
+            idle()
+            assertEquals(app.getString(R.string.username_length_error), username.error)
+        }
+        field(R.id.username).setText(" Reader ")
+        field(R.id.about).setText("x".repeat(251))
+        assertFalse(shown().onOptionsItemSelected(RoboMenuItem(R.id.save)))
+        idle()
+        assertEquals(app.getString(R.string.about_length_error), shown().requireView().findViewById<TextInputLayout>(R.id.about).error)
+        assertEquals("Reads the morning news", ownProfile().getString("about"))
+
+        field(R.id.about).setText("x".repeat(250))
+        backend.stop()
+        shown().onOptionsItemSelected(RoboMenuItem(R.id.save))
+        waitFor("the save error") { app.getString(R.string.error_at_profile_update) in texts(activity.findViewById(android.R.id.content)) }
+        assertTrue(shown() is UserProfileEditFragment)
     }
 }

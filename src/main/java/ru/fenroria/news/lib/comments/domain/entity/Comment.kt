@@ -22,3 +22,11 @@ data class Comment(
 
 /** The sticky header over a comment list: how many comments there are in all. */
 data class CommentsHeader(val totalCount: Int)
+
+/** The row that says a page of comments failed to load, with a retry. */
+object CommentsLoadError
+
+/** The reply being written under a comment; the list's form fills in its text. */
+class ReplyForm(val parentId: Long) {
+    var text = ""
+}

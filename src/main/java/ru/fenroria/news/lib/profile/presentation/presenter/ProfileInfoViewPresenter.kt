@@ -43,7 +43,7 @@ class ProfileInfoViewPresenter(private val router: el, private val profileFacade
     }
 
     private fun loadProfile() {
-        val disposable = profileFacade.getUserProfile(false).u(::onProfileLoaded, ::onProfileError)
+        val disposable = profileFacade.getUserProfile(false).subscribe(::onProfileLoaded, ::onProfileError)
 
         addToComposite(disposable)
     }
@@ -67,7 +67,7 @@ class ProfileInfoViewPresenter(private val router: el, private val profileFacade
         // Any error leaves the widget as guest. An AuthorizationRequiredException also clears the
         // cached profile.
         if (e is AuthorizationRequiredException) {
-            val disposable = profileFacade.clearUserProfile().u(::onClearProfileSuccess, ::onClearProfileError)
+            val disposable = profileFacade.clearUserProfile().subscribe(::onClearProfileSuccess, ::onClearProfileError)
             addToComposite(disposable)
         }
 
@@ -87,7 +87,7 @@ class ProfileInfoViewPresenter(private val router: el, private val profileFacade
 
     fun openProfile(): Boolean {
         if (!isLoading) {
-            router.e(Screens.userProfile())
+            router.navigateTo(Screens.userProfile())
         }
 
         // The return value tells whether navigation happened. It is refused while loading.

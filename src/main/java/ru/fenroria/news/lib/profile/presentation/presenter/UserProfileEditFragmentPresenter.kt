@@ -33,7 +33,7 @@ class UserProfileEditFragmentPresenter(private val router: el, private val profi
     }
 
     private fun loadProfile() {
-        val disposable = profileFacade.getUserProfile(true).u(::onProfileLoaded, ::onProfileError)
+        val disposable = profileFacade.getUserProfile(true).subscribe(::onProfileLoaded, ::onProfileError)
 
         addToComposite(disposable)
     }
@@ -60,7 +60,7 @@ class UserProfileEditFragmentPresenter(private val router: el, private val profi
 
         viewState.showUpdatingProgress(true)
 
-        val disposable = profileFacade.updateUserProfile(userProfileBuilder!!.build(), newAvatarFile).u(::onUpdateSuccess, ::onUpdateError)
+        val disposable = profileFacade.updateUserProfile(userProfileBuilder!!.build(), newAvatarFile).subscribe(::onUpdateSuccess, ::onUpdateError)
 
         addToComposite(disposable)
 
@@ -69,7 +69,7 @@ class UserProfileEditFragmentPresenter(private val router: el, private val profi
 
     private fun onUpdateSuccess(result: Boolean?) {
         viewState.showUpdatingProgress(false)
-        router.d()
+        router.exit()
     }
 
     private fun onUpdateError(e: Throwable) {
@@ -99,7 +99,7 @@ class UserProfileEditFragmentPresenter(private val router: el, private val profi
     }
 
     fun goBack(): Boolean {
-        router.d()
+        router.exit()
         return true
     }
 

@@ -43,6 +43,7 @@ import unnamed.IdResources2
 import unnamed.InjectorProvider2
 import unnamed.LayoutResources3
 import unnamed.MenuResources3
+import unnamed.NavigationProvider
 import unnamed.PresenterCallback
 import unnamed.PreferencesFacade
 import unnamed.Router
@@ -121,7 +122,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
                 { postViewAction { presenter.reload() } })
         this.adapter = adapter
         recyclerView?.adapter = adapter
-        recyclerView?.m(scrollListener)
+        recyclerView?.addOnScrollListener(scrollListener)
     }
 
     private fun setupRefreshLayout(view: View) {
@@ -139,7 +140,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         toolbar.title = getString(StringResources2.comment_list_title)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.t(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun scrollToPosition(position: Int) {
@@ -247,6 +248,8 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
             navigator = context.provideRouter()
         } else if (parentFragment != null && parentFragment is CommentsViewListener) {
             navigator = (parentFragment as CommentsViewListener).provideRouter()
+        } else if (parentFragment is NavigationProvider) {
+            navigator = (parentFragment as NavigationProvider).getRouter()
         }
     }
 
@@ -279,7 +282,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
     override fun onDestroyView() {
         recyclerView?.layoutManager = null
         recyclerView?.adapter = null
-        recyclerView?.w()
+        recyclerView?.clearOnScrollListeners()
         recyclerView = null
         adapter = null
         decorator = null
@@ -291,7 +294,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         return when (item.itemId) {
             // Up navigation goes through the presenter's back handling, the same path as the back
             // key.
-            android.R.id.home -> onBackPressed()
+            android.R.id.home -> handleBackPress()
             IdResources2.news -> openCommentDetails()
             else -> super.onOptionsItemSelected(item)
         }
@@ -329,7 +332,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         emptyStateView?.showLoading(show)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         return presenter.onBackPressed()
     }
 

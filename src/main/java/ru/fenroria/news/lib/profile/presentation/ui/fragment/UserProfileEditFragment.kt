@@ -73,7 +73,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
 
     override val layoutRes = LayoutResources3.fragment_user_profile_edit
 
-    override fun showUpdateProgress(inProgress: Boolean) {
+    override fun showUpdatingProgress(inProgress: Boolean) {
         updateProgress?.let { ViewUtils.setVisible(it, inProgress) }
     }
 
@@ -130,7 +130,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
 
         return when (item.itemId) {
             // The menu result is whatever goBack returns, so goBack must yield a Boolean.
-            android.R.id.home -> onBackPressed()
+            android.R.id.home -> handleBackPress()
 
             IdResources2.save -> presenter.saveProfile()
 
@@ -223,7 +223,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
         userProfileEditViewHolder.restoreState(savedInstanceState)
     }
 
-    override fun showProfile(user: UserProfile, source: String?) {
+    override fun showUserProfile(user: UserProfile, source: String?) {
         contentScroll?.let { ViewUtils.setVisible(it, true) }
         userProfileEditViewHolder.bindProfile(user, source)
     }
@@ -249,5 +249,9 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
         contentScroll?.let { ViewUtils.setVisible(it, !show) }
     }
 
-    override fun onBackPressed() = presenter.goBack()
+    override fun handleBackPress() = presenter.goBack()
+
+    override fun showUsernameError() = userProfileEditViewHolder.showUsernameError()
+
+    override fun showAboutError() = userProfileEditViewHolder.showAboutError()
 }

@@ -92,7 +92,7 @@ class ProfileInfoView @JvmOverloads constructor(
         nameView?.let { ViewUtils.setVisible(it, !loading) }
     }
 
-    override fun bindProfile(userProfile: UserProfile) {
+    override fun showUserProfile(userProfile: UserProfile) {
         // An empty URL falls back to a placeholder chosen by avatarType.
         if (userProfile.avatarUrl.isEmpty()) {
             loadAvatarRes(ProfileUtils.placeholderRes(userProfile.avatarType))
