@@ -2,7 +2,10 @@ package ru.fenroria.news.lib.profile
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,9 +13,11 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
+import moxy.MvpDelegate
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,15 +38,19 @@ import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentatorProfileFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserDetailsParentFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserProfileEditFragment
+import ru.fenroria.news.lib.profile.presentation.ui.widget.OtherAppsView
+import ru.fenroria.news.lib.profile.presentation.ui.widget.ProfileInfoView
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
 import unnamed.FragmentInjector
+import unnamed.ScreenComponent
 import unnamed.TabContainerFragment
+import unnamed.TabScreen
 
 /**
  * The profile tab of the main screen against the backend stand-in: logging in, the own and other
  * commentators' profiles with their comments, logging out, a news item's comments, editing the
- * own profile.
+ * own profile, the settings' profile and other-apps rows.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -286,5 +295,49 @@ class ProfileTest {
         shown().onOptionsItemSelected(RoboMenuItem(R.id.save))
         waitFor("the save error") { app.getString(R.string.error_at_profile_update) in texts(activity.findViewById(android.R.id.content)) }
         assertTrue(shown() is UserProfileEditFragment)
+    }
+
+    /** The settings rows on a preference screen that the test lays over the main screen: no screen of the app holds them. */
+    class SettingsRows : PreferenceFragmentCompat() {
+        private val delegate = MvpDelegate(this)
+
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+            delegate.onCreate(savedInstanceState)
+            val app = requireContext().applicationContext as NuevoApp
+            val profileInfo = ProfileInfoView(requireContext())
+            profileInfo.initMvp(delegate, TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).getRouter(),
+                (app.getProfileApi() as ScreenComponent).profileFacade)
+            preferenceScreen = preferenceManager.createPreferenceScreen(requireContext())
+            preferenceScreen.addPreference(profileInfo)
+            preferenceScreen.addPreference(OtherAppsView(requireContext()))
+        }
+    }
+
+    private fun showSettings(): View {
+        val rows = SettingsRows()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, rows).commitNow()
+        return rows.requireView()
+    }
+
+    @Test
+    fun theSettingsRowsShowTheGuestOrTheUserAndOpenTheProfileAndTheOtherApps() {
+        start()
+        var settings = showSettings()
+        waitFor("the guest") { app.getString(R.string.guest_title) in texts(settings) }
+        val root = top()
+        views(settings).first { it.findViewById<View>(R.id.avatar) != null && it.parent is RecyclerView }.performClick()
+        idle()
+        assertTrue(top() is UserDetailsParentFragment && top() !== root)
+
+        logIn()
+        settings = showSettings()
+        waitFor("the user") { "Reader" in texts(settings) }
+        val browser = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")).addCategory(Intent.CATEGORY_BROWSABLE)
+        shadowOf(app.packageManager).addResolveInfoForIntent(browser, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        val links = views(settings).filter { it.findViewById<View>(R.id.linkTitle)?.parent === it }
+        assertEquals(listOf(app.getString(R.string.other_app_news), app.getString(R.string.other_app_site)), links.map { texts(it).single() })
+        links.forEach { it.performClick() }
+        assertEquals(setOf("https://org.example.client/", "https://example.com/"),
+            setOf(shadowOf(activity).nextStartedActivity.dataString, shadowOf(activity).nextStartedActivity.dataString))
     }
 }
