@@ -31,7 +31,13 @@ object ErrorLogger {
         YandexMetrica.reportEvent(event, source.name)
     }
 
+    /** Reports a message event. */
+    fun post(event: MessageEvent) = d(event)
+
     fun logError(error: Throwable, title: String, message: String) = sendErrorLog(error, title, message)
 
     fun logShare(event: String, source: SourceType) = logEvent(event, source)
 }
+
+/** An analytics event that is just its message. */
+data class MessageEvent(val message: String)

@@ -18,11 +18,15 @@ object ViewUtils {
             .hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    fun hide(view: View) {
+        view.visibility = View.INVISIBLE
+    }
+
+    fun hideGone(view: View) = setVisible(view, false)
+
     fun changeVisibility(view: View, visible: Boolean) = setVisible(view, visible)
 
     fun show(view: View) = setVisible(view, true)
-
-    fun hide(view: View) = setVisible(view, false)
 
     fun isLandscape(context: Context) = context.resources.getBoolean(R.bool.is_landscape)
 
