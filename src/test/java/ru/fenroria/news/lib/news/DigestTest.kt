@@ -32,7 +32,6 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
-import ru.fenroria.news.useThisAppsCache
 import unnamed.TabContainerFragment
 
 /** The digest as the news tab of the main screen shows it, against the backend stand-in. */
@@ -169,7 +168,6 @@ class DigestTest {
 
     @Test
     fun photoOfTheDayPagesWithTitlesSharesTheFileDragsAwayAndItsTargetOpensTheNews() {
-        useThisAppsCache()
         val list = shownDigest().list()
         list.scrollToPosition(9)
         shadowOf(Looper.getMainLooper()).idle()

@@ -36,7 +36,6 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
-import ru.fenroria.news.useThisAppsCache
 import unnamed.GalleryList
 import unnamed.SetFavoriteNewsInteractor
 import unnamed.TabContainerFragment
@@ -210,7 +209,6 @@ class NewsDetailsTest {
 
     @Test
     fun anArticleImageOpensTheGalleryAtItWhereTapsToggleTheBarsShareSendsThePhotoAndBackLandsOnTheCurrentPage() {
-        useThisAppsCache()
         val details = open(1001)
         waitFor { details.loaded() }
         details.children().filterIsInstance<ImageView>()[1].performClick()

@@ -113,7 +113,7 @@ class StoriesTest {
         idle(5000)
         assertEquals("Ferry timetable for summer", stories.slide())
         assertEquals(View.VISIBLE, stories.view(R.id.storyDisplayVideoProgress).visibility)
-        assertEquals(View.GONE, stories.view(R.id.storyDisplayImage).visibility)
+        assertEquals(View.INVISIBLE, stories.view(R.id.storyDisplayImage).visibility)
 
         idle(5000)
         waitFor { story(21).optInt("views") == 1 }
@@ -174,7 +174,7 @@ class StoriesTest {
         assertEquals(1, story(11).getJSONObject("reactions").getInt("happy"))
 
         idle(2000)
-        assertEquals(View.GONE, stories.view(R.id.rlSmile).visibility)
+        assertEquals(View.INVISIBLE, stories.view(R.id.rlSmile).visibility)
         assertTrue(stories.view(R.id.buttonReadMore).isEnabled)
         assertEquals(listOf(0.5f, 1f, 0.5f, 0.5f, 0.5f), listOf(R.id.imageLikeCounter, R.id.imageHappyCounter, R.id.imageSurprisedCounter,
             R.id.imageAngryCounter, R.id.imageSadCounter).map { stories.view(it).alpha })
