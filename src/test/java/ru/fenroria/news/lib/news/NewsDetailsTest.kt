@@ -33,6 +33,7 @@ import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.activity.GalleryActivity
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
+import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
@@ -150,7 +151,7 @@ class NewsDetailsTest {
     }
 
     @Test
-    fun theCommentsButtonShowsTheCountOrAddComment() {
+    fun theCommentsButtonShowsTheCountOrAddCommentWhichOpensTheCommentList() {
         val details = open(1001)
         waitFor { details.loaded() }
         assertEquals("3 comments", details.visibleText(R.id.commentButtonText))
@@ -159,6 +160,10 @@ class NewsDetailsTest {
         val other = open(1002)
         waitFor { other.loaded() }
         assertEquals("Add comment", other.visibleText(R.id.commentButtonText))
+        other.requireView().findViewById<View>(R.id.commentButton).performClick()
+        idle()
+        val comments = other.parentFragment!!.childFragmentManager.findFragmentById(R.id.tab_container) as CommentListFragment
+        assertEquals(1002L, comments.requireArguments().getLong("comment details id"))
     }
 
     @Test

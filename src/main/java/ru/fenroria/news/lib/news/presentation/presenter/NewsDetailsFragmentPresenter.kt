@@ -150,7 +150,8 @@ class NewsDetailsFragmentPresenter(
         details?.let { viewState.scrollToComment(it.blocks.size + it.posts.size) }
     }
 
-    fun openComments(newsId: Long) = router.navigateTo(ProfileScreens.commentsScreen())
+    /** The article's comment list; the add-comment button passes 0 for the article open. */
+    fun openComments(newsId: Long) = router.navigateTo(Screens.commentList(CommentListParams(details?.id ?: newsId, 0, regionId)))
 
     fun getCommentsState(): CommentsState? = details?.let { CommentsState(it.comments) }
 
