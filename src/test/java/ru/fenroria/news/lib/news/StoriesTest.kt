@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
@@ -73,7 +74,8 @@ class StoriesTest {
     private fun NewStoriesActivity.tap(id: Int) {
         touch(view(id), MotionEvent.ACTION_DOWN)
         touch(view(id), MotionEvent.ACTION_UP)
-        idle(10)
+        // The next tap comes after the double-tap timeout, or the gesture detector takes the two for a double tap.
+        idle(ViewConfiguration.getDoubleTapTimeout() + 10L)
     }
 
     @Test
