@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import java.io.File
@@ -143,6 +145,16 @@ class DigestTest {
         tab.handleBackPress()
         tap("Road works")
         assertEquals("roads", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).theme)
+    }
+
+    @Test
+    fun theSearchItemOpensTheMatchingNews() {
+        val menu = (shownDigest().view(R.id.toolbar) as Toolbar).menu
+        menu.performIdentifierAction(R.id.search, 0)
+        (menu.findItem(R.id.search).actionView as SearchView).setQuery("derby", true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val params = top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams
+        assertEquals(listOf("derby", true), listOf(params.query, params.isSearch))
     }
 
     @Test

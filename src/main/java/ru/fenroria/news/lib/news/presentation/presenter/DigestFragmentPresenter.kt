@@ -149,6 +149,8 @@ class DigestFragmentPresenter(
     fun onSectionsClicked(): Boolean = false
 
     fun onSearchClicked(): Boolean = false
+
+    fun onSearch(query: String) = router.navigateTo(newsListScreen(ListParams(query, query = query, isSearch = true)))
 }
 
 class `DigestFragmentPresenter$$ViewStateProvider` : ViewStateProvider() {

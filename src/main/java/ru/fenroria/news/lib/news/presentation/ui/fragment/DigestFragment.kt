@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.app.SharedElementCallback
@@ -337,6 +338,10 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.digest_menu, menu)
+        (menu.findItem(R.id.search).actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String) = true.also { presenter.onSearch(query) }
+            override fun onQueryTextChange(newText: String) = false
+        })
         super.onCreateOptionsMenu(menu, inflater)
     }
 
