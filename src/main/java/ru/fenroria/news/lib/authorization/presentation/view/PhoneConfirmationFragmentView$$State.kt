@@ -1,9 +1,10 @@
 package ru.fenroria.news.lib.authorization.presentation.view
 
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 
-class `PhoneConfirmationFragmentView$$State` : AuthViewState<PhoneConfirmationFragmentView>(), PhoneConfirmationFragmentView {
+class `PhoneConfirmationFragmentView$$State` : CommandViewState<PhoneConfirmationFragmentView>(), PhoneConfirmationFragmentView {
 
     override fun showNumber(number: String) = command("showNumber", AddToEndSingleStrategy::class.java) { it.showNumber(number) }
 

@@ -1,9 +1,10 @@
 package ru.fenroria.news.lib.authorization.presentation.view
 
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 
-class `RestorePasswordFragmentView$$State` : AuthViewState<RestorePasswordFragmentView>(), RestorePasswordFragmentView {
+class `RestorePasswordFragmentView$$State` : CommandViewState<RestorePasswordFragmentView>(), RestorePasswordFragmentView {
 
     override fun showUsernameRequiredError() = command("showUsernameRequiredError", OneExecutionStateStrategy::class.java) { it.showUsernameRequiredError() }
 

@@ -1,9 +1,10 @@
 package ru.fenroria.news.lib.authorization.presentation.view
 
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 
-class `RulesFragmentView$$State` : AuthViewState<RulesFragmentView>(), RulesFragmentView {
+class `RulesFragmentView$$State` : CommandViewState<RulesFragmentView>(), RulesFragmentView {
 
     override fun showRules(rules: String) = command("showRules", AddToEndSingleStrategy::class.java) { it.showRules(rules) }
 

@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.news.presentation.view
 
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 import unnamed.MenuContainer
 import unnamed.NewsModel
 

@@ -1,19 +1,11 @@
 package ru.fenroria.news.lib.news.presentation.view
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 
 /** Keeps the last pages shown for the view that attaches next. */
-class `PagerView$$State` : MvpViewState<PagerView>(), PagerView {
+class `PagerView$$State` : CommandViewState<PagerView>(), PagerView {
 
-    override fun showPages(ids: List<Long>, position: Int) {
-        val command = object : ViewCommand<PagerView>("showPages", AddToEndSingleStrategy::class.java) {
-            override fun apply(view: PagerView) = view.showPages(ids, position)
-        }
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        views.forEach { it.showPages(ids, position) }
-        viewCommands.afterApply(command)
-    }
+    override fun showPages(ids: List<Long>, position: Int) =
+        command("showPages", AddToEndSingleStrategy::class.java) { it.showPages(ids, position) }
 }

@@ -1,10 +1,11 @@
 package ru.fenroria.news.lib.profile.presentation.view
 
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import ru.fenroria.news.lib.authorization.presentation.view.AuthViewState
 
-class `CommentListFragmentView$$State` : AuthViewState<CommentListFragmentView>(), CommentListFragmentView {
+class `CommentListFragmentView$$State` : CommandViewState<CommentListFragmentView>(), CommentListFragmentView {
     private val state = AddToEndSingleStrategy::class.java
     private val once = OneExecutionStateStrategy::class.java
 

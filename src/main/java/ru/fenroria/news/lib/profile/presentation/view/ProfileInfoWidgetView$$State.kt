@@ -1,10 +1,11 @@
 package ru.fenroria.news.lib.profile.presentation.view
 
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import ru.fenroria.news.lib.authorization.presentation.view.AuthViewState
 import unnamed.UserProfile
 
-class `ProfileInfoWidgetView$$State` : AuthViewState<ProfileInfoWidgetView>(), ProfileInfoWidgetView {
+class `ProfileInfoWidgetView$$State` : CommandViewState<ProfileInfoWidgetView>(), ProfileInfoWidgetView {
     override fun showLoading(loading: Boolean) = command("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading(loading) }
     override fun showUserProfile(userProfile: UserProfile) = command("profile", AddToEndSingleStrategy::class.java) { it.showUserProfile(userProfile) }
     override fun showGuest() = command("profile", AddToEndSingleStrategy::class.java) { it.showGuest() }

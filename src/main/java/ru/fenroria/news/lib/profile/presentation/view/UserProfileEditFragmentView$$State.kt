@@ -1,11 +1,12 @@
 package ru.fenroria.news.lib.profile.presentation.view
 
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import ru.fenroria.news.lib.authorization.presentation.view.AuthViewState
 import unnamed.UserProfile
 
-class `UserProfileEditFragmentView$$State` : AuthViewState<UserProfileEditFragmentView>(), UserProfileEditFragmentView {
+class `UserProfileEditFragmentView$$State` : CommandViewState<UserProfileEditFragmentView>(), UserProfileEditFragmentView {
     private val state = AddToEndSingleStrategy::class.java
     private val once = OneExecutionStateStrategy::class.java
 

@@ -1,4 +1,4 @@
-package ru.fenroria.news.lib.news.presentation.view
+package ru.fenroria.news.lib.core.moxy
 
 import moxy.MvpView
 import moxy.viewstate.MvpViewState
@@ -8,7 +8,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
 /**
- * The base of the news screens' view states: each call is a command that reaches the attached
+ * The base of the hand-written view states: each call is a command that reaches the attached
  * views and is kept for the next one as its strategy says (by default the last call of its name;
  * a one-off call runs once).
  */
