@@ -77,14 +77,7 @@ class AuthorizationTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "no $what" }
-            Thread.sleep(10)
-            idle()
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = waitUntil(what, done = condition)
 
     private fun top(): Fragment = tab.childFragmentManager.findFragmentById(R.id.tab_container)!!
 

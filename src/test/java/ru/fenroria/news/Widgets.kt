@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /** The unmerged manifest has no WorkManager initializer; each test's app gets its own. */
@@ -13,12 +14,22 @@ fun startWorkManager(app: Context) {
     WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
 }
 
-/** Runs the main looper until done, for 30 s at most. */
-fun waitUntil(what: String, done: () -> Boolean) {
+/** Runs the main looper, moving its clock by step each round (0: what is due), until done, for 30 s at most. */
+fun waitUntil(what: String, step: Long = 0, done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 30000
     while (!done()) {
         check(System.currentTimeMillis() < deadline) { "waited in vain for $what" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
         Thread.sleep(20)
     }
+}
+
+/** 300 rounds at most: the main looper's clock moves by step, then check, then the app's threads get pause ms. */
+fun waitFor(step: Long, pause: Long = 10, check: () -> Boolean) {
+    repeat(300) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+        if (check()) return
+        Thread.sleep(pause)
+    }
+    throw AssertionError("timed out")
 }

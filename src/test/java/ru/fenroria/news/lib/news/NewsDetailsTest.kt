@@ -53,14 +53,7 @@ class NewsDetailsTest {
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
-            idle(10)
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(check: () -> Boolean) = ru.fenroria.news.waitFor(step = 10, check = check)
 
     /** Starts the main screen with a push for the article and returns the article screen. */
     private fun open(newsId: Long, intent: Intent = BottomBarNavigationActivity.createIntent(app, newsId, "news")): NewsDetailsFragment {

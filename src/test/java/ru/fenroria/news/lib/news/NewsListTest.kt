@@ -62,14 +62,7 @@ class NewsListTest {
 
     private fun top() = tab.childFragmentManager.findFragmentById(R.id.tab_container) as AbstractListFragment
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(check: () -> Boolean) = ru.fenroria.news.waitFor(step = 20, check = check)
 
     private fun AbstractListFragment.count() = recyclerView!!.adapter?.itemCount ?: 0
 

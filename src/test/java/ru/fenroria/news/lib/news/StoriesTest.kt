@@ -44,14 +44,7 @@ class StoriesTest {
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
-            idle(10)
-            if (runCatching(check).getOrDefault(false)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(check: () -> Boolean) = ru.fenroria.news.waitFor(step = 10, pause = 50) { runCatching(check).getOrDefault(false) }
 
     private fun story(id: Long): JSONObject = server.data.getJSONObject("stories").getJSONArray("users").let { users ->
         (0 until users.length()).flatMap { u -> users.getJSONObject(u).getJSONArray("stories").let { s -> (0 until s.length()).map { s.getJSONObject(it) } } }

@@ -42,6 +42,7 @@ import ru.fenroria.news.lib.profile.presentation.ui.widget.OtherAppsView
 import ru.fenroria.news.lib.profile.presentation.ui.widget.ProfileInfoView
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
+import ru.fenroria.news.waitUntil
 import unnamed.FragmentInjector
 import unnamed.ScreenComponent
 import unnamed.TabContainerFragment
@@ -71,14 +72,7 @@ class ProfileTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "no $what" }
-            Thread.sleep(10)
-            idle()
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = waitUntil(what, step = 500, done = condition)
 
     private fun top(): Fragment = (activity.supportFragmentManager.findFragmentByTag("profile") as TabContainerFragment)
         .childFragmentManager.findFragmentById(R.id.tab_container)!!

@@ -32,6 +32,7 @@ import ru.fenroria.news.lib.support.presentation.widget.gallery.GalleryEntry
 import ru.fenroria.news.lib.support.presentation.widget.gallery.GalleryItem
 import ru.fenroria.news.lib.support.presentation.widget.gallery.GridCell
 import ru.fenroria.news.startBackend
+import ru.fenroria.news.waitUntil
 import unnamed.AppNavigator
 import unnamed.FormData
 import unnamed.FragmentScreen
@@ -78,14 +79,7 @@ class SupportFormsTest {
 
     private fun BaseFragment.error(input: Int) = requireView().findViewById<TextInputLayout>(input).error?.toString()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = waitUntil("the form's answer", done = condition)
 
     private fun received(kind: String) = server.data.getJSONObject("support").getJSONArray(kind)
 
