@@ -2,7 +2,6 @@ package ru.fenroria.news.lib.profile.presentation.view
 
 import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
-import ru.fenroria.news.lib.authorization.presentation.view.AuthViewState
 import unnamed.UserProfile
 
 class `ProfileInfoWidgetView$$State` : CommandViewState<ProfileInfoWidgetView>(), ProfileInfoWidgetView {
