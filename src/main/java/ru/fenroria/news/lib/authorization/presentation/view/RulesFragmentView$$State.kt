@@ -1,8 +1,8 @@
 package ru.fenroria.news.lib.authorization.presentation.view
 
-import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 
 class `RulesFragmentView$$State` : CommandViewState<RulesFragmentView>(), RulesFragmentView {
 

@@ -1,7 +1,7 @@
 package ru.fenroria.news.lib.profile.presentation.view
 
-import ru.fenroria.news.lib.core.moxy.CommandViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import ru.fenroria.news.lib.core.moxy.CommandViewState
 import unnamed.UserProfile
 
 class `ProfileInfoWidgetView$$State` : CommandViewState<ProfileInfoWidgetView>(), ProfileInfoWidgetView {
