@@ -71,7 +71,7 @@ class ActivityRouter private constructor(val dependencies: ComponentDependencies
     /** The router of the tab the fragment is shown in, else the main screen's. */
     fun routerOf(fragment: Fragment): Router {
         val tab = generateSequence(fragment.parentFragment) { it.parentFragment }.firstOrNull { it is TabContainerFragment }
-        return (if (tab != null) TabScreen.fromId(tab.tag).getCicerone(core.ciceroneHolder) else core.cicerone).getRouter()
+        return (if (tab != null) TabScreen.fromId(tab.tag).getCicerone(core.ciceroneHolder) else core.cicerone).router
     }
 
     companion object {

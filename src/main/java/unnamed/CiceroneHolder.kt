@@ -6,5 +6,5 @@ package unnamed
 class CiceroneHolder {
     private val cicerones = HashMap<String, Cicerone>()
 
-    fun getCicerone(key: String): Cicerone = cicerones.getOrPut(key) { Cicerone() }
+    fun getCicerone(key: String): Cicerone = cicerones.getOrPut(key) { Cicerone.create() }
 }

@@ -17,7 +17,7 @@ internal class ExchangeComponent(val app: AppApi) {
     private val getDefaultCurrenciesInteractor = GetDefaultCurrenciesInteractor(ads.deepLinkParams)
 
     fun injectExchangeFragment(fragment: ExchangeFragment) {
-        fragment.router = TabScreen.EXCHANGE.getCicerone(core.ciceroneHolder).getRouter()
+        fragment.router = TabScreen.EXCHANGE.getCicerone(core.ciceroneHolder).router
         fragment.eventBus = core.eventBus
         fragment.getFilteredCurrenciesInteractor = GetFilteredCurrenciesInteractor(api, filterController)
         fragment.getOffersListInteractor = GetOffersListInteractor(api, filterController, getDefaultCurrenciesInteractor)

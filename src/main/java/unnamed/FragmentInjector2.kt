@@ -22,7 +22,7 @@ class FragmentInjector2 private constructor(val dependencies: ComponentDependenc
     fun inject(fragment: WeatherPagerFragment) {
         fragment.getWeatherInteractor = GetWeatherInteractor(client, store)
         fragment.saveChosenCityInteractor = SaveChosenCityInteractor(store)
-        fragment.router = TabScreen.WEATHER.getCicerone(core.ciceroneHolder).getRouter()
+        fragment.router = TabScreen.WEATHER.getCicerone(core.ciceroneHolder).router
         fragment.eventBus = core.eventBus
         fragment.preferencesFacade = core.preferences
     }
@@ -39,8 +39,8 @@ class FragmentInjector2 private constructor(val dependencies: ComponentDependenc
     }
 
     /** Each configuration activity navigates on its own. */
-    fun injectActivity(activity: NewsConfigureActivity) = Cicerone().let { cicerone ->
-        NewsConfigureActivity_MembersInjector.create({ cicerone.getNavigatorHolder() }, { cicerone.getRouter() }, { core.preferences })
+    fun injectActivity(activity: NewsConfigureActivity) = Cicerone.create().let { cicerone ->
+        NewsConfigureActivity_MembersInjector.create({ cicerone.getNavigatorHolder() }, { cicerone.router }, { core.preferences })
             .injectMembers(activity)
     }
 

@@ -11,7 +11,7 @@ class Injector private constructor(private val app: AppApi) {
     fun inject(activity: BottomBarNavigationActivity) {
         val core = (app.getCoreApi() as FragmentInjector3).dependencies.coreApi
         activity.navigatorHolder = core.cicerone.getNavigatorHolder()
-        activity.router = core.cicerone.getRouter()
+        activity.router = core.cicerone.router
         activity.preferences = core.preferences
         activity.ciceroneHolder = core.ciceroneHolder
         activity.appRateController = core.appRateController

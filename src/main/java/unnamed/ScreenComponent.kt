@@ -18,7 +18,7 @@ class ScreenComponent private constructor(val dependencies: ComponentDependencie
 
     val profileFacade by lazy { ProfileFacade(api) }
 
-    private val router get() = TabScreen.PROFILE.getCicerone(dependencies.coreApi.ciceroneHolder).getRouter()
+    private val router get() = TabScreen.PROFILE.getCicerone(dependencies.coreApi.ciceroneHolder).router
 
     fun inject(fragment: UserDetailsParentFragment) {
         fragment.parentRouter = router

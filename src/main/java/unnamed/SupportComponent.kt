@@ -25,6 +25,6 @@ class SupportComponent(private val dependencies: ComponentDependencies) {
     }
 
     private fun injectBase(fragment: BaseFragment) {
-        fragment.router = TabScreen.PROFILE.getCicerone(dependencies.coreApi.ciceroneHolder).getRouter()
+        fragment.router = TabScreen.PROFILE.getCicerone(dependencies.coreApi.ciceroneHolder).router
     }
 }

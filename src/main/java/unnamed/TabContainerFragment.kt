@@ -24,7 +24,8 @@ class TabContainerFragment : Fragment(), BackHandler, NavigationProvider {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (childFragmentManager.findFragmentById(R.id.tab_container) == null) {
-            tab.rootScreen()?.let { cicerone.getRouter().replaceScreen(it) }
+            // Applied at once, so the root comes before the commands the router has posted for this tab meanwhile.
+            tab.rootScreen()?.let { navigator.applyCommands(arrayOf(ShowScreenCommand(it))) }
         }
     }
 
@@ -43,14 +44,14 @@ class TabContainerFragment : Fragment(), BackHandler, NavigationProvider {
         super.onPause()
     }
 
-    override fun getRouter() = cicerone.getRouter()
+    override fun getRouter() = cicerone.router
 
     /** The screen on top gets the back press first; then the stack is popped. */
     override fun handleBackPress(): Boolean {
         val top = childFragmentManager.findFragmentById(R.id.tab_container)
         if (top is BackHandler && top.handleBackPress()) return true
         if (childFragmentManager.backStackEntryCount == 0) return false
-        cicerone.getRouter().exit()
+        cicerone.router.exit()
         return true
     }
 

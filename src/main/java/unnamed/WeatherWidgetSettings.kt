@@ -126,6 +126,6 @@ class WidgetsPagerAdapter(fm: FragmentManager) :
 
 /** The profile component's injection of the weather widget settings. */
 fun ScreenComponent.inject(fragment: WeatherWidgetSettingsFragment) {
-    fragment.router = TabScreen.PROFILE.getCicerone(dependencies.coreApi.ciceroneHolder).getRouter()
+    fragment.router = TabScreen.PROFILE.getCicerone(dependencies.coreApi.ciceroneHolder).router
     fragment.getWidgetDataInteractor = GetWidgetDataInteractor(dependencies.coreApi.app, CityStore(dependencies.coreApi.app))
 }

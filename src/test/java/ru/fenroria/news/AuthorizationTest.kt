@@ -55,7 +55,7 @@ class AuthorizationTest {
         it.get().setTheme(R.style.AppTheme_NoActionBar)
     }.setup().get()
     private val tab = TabContainerFragment.newInstance(TabScreen.PROFILE)
-    private val router = TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).getRouter()
+    private val router = TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).router
 
     init {
         app.coreApplicationComponent.bottomNavigationController.addListener(object : BottomNavigationController.BottomNavigationListener {
@@ -122,6 +122,7 @@ class AuthorizationTest {
 
     private fun openRestore() {
         click(R.id.forgotPassword)
+        idle()
         assertTrue(top() is RestorePasswordFragment)
     }
 
@@ -224,7 +225,7 @@ class AuthorizationTest {
     @Test
     fun registerShowsTheRulesFromTheServer() {
         click(R.id.register)
-        assertTrue(top() is RulesFragment)
+        runTasksUntil { top() is RulesFragment }
         assertTrue(spinnerShown())
         waitFor("rules") { view<View>(R.id.rulesText).visibility == View.VISIBLE }
         assertFalse(spinnerShown())
@@ -237,6 +238,7 @@ class AuthorizationTest {
     fun rulesFailureShowsTheErrorText() {
         backend.stop()
         click(R.id.register)
+        idle()
         waitFor("error") { view<View>(R.id.errorText).visibility == View.VISIBLE }
     }
 
@@ -246,6 +248,7 @@ class AuthorizationTest {
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, activity.window.attributes.softInputMode)
 
         click(R.id.register)
+        idle()
         assertEquals(true, barShown.last())
         assertTrue(tab.handleBackPress())
         idle()

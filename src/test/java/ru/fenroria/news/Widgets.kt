@@ -33,3 +33,12 @@ fun waitFor(step: Long, pause: Long = 10, check: () -> Boolean) {
     }
     throw AssertionError("timed out")
 }
+
+/** Navigation is posted to the main looper: runs its tasks one at a time until done, so nothing else (a screen's loading) runs meanwhile. */
+fun runTasksUntil(done: () -> Boolean) {
+    repeat(100) {
+        if (done()) return
+        shadowOf(Looper.getMainLooper()).runOneTask()
+    }
+    throw AssertionError("not done after 100 tasks")
+}

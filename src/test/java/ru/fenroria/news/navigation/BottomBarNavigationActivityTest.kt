@@ -59,6 +59,7 @@ class BottomBarNavigationActivityTest {
     fun backOnATabRootFinishesTheActivity() {
         val activity = start().get()
         activity.onBackPressed()
+        idle()
         assertTrue(activity.isFinishing)
     }
 

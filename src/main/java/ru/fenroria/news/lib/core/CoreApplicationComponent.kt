@@ -14,7 +14,7 @@ import unnamed.PreferencesFacade
 class CoreApplicationComponent(val app: CoreApp) {
 
     /** The main screen's own navigation; each tab has its own in ciceroneHolder. */
-    val cicerone = Cicerone()
+    val cicerone = Cicerone.create()
     val ciceroneHolder = CiceroneHolder()
     val preferences = PreferencesFacade(app)
     val eventBus = EventBus()

@@ -25,6 +25,7 @@ import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.exchange.presentation.ui.activity.FilterActivity
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.ExchangeFragment
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.OfferDetailsFragment
+import ru.fenroria.news.runTasksUntil
 import ru.fenroria.news.startBackend
 import unnamed.DeepLinkParams
 import unnamed.TabContainerFragment
@@ -53,6 +54,7 @@ class ExchangeTest {
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, TabContainerFragment.newInstance(TabScreen.EXCHANGE), TabScreen.EXCHANGE.id)
             .commitNow()
+        runTasksUntil { tab.childFragmentManager.findFragmentById(ru.fenroria.news.R.id.tab_container) != null }
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -164,10 +166,12 @@ class ExchangeTest {
         assertEquals(listOf("Harbour Exchange", "Bank Centre", "Old Town Bank"), details.offers.map { it.office })
 
         assertTrue(tab.handleBackPress())
+        idleUntil { screen is ExchangeFragment }
         shadowOf(activity).clickMenuItem(R.id.map)
         idleUntil { screen is OfferDetailsFragment }
         assertEquals(-1, (screen as OfferDetailsFragment).params.position)
         assertTrue(tab.handleBackPress())
+        idleUntil { screen is ExchangeFragment }
         idleUntil { shownList().size == 4 }
 
         click("+78001000001")
@@ -230,6 +234,7 @@ class ExchangeTest {
         idleUntil { shownList().size == 4 }
 
         assertTrue(tab.handleBackPress())
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
     }
 }

@@ -136,6 +136,7 @@ class DigestTest {
         tap("City")
         assertEquals("1", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
         tab.handleBackPress()
+        shadowOf(Looper.getMainLooper()).idle()
         tap("Road works")
         assertEquals("roads", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).theme)
     }

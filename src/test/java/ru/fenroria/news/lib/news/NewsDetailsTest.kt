@@ -258,6 +258,7 @@ class NewsDetailsTest {
         assertTrue(details.children().filterIsInstance<TextView>()[1].textSize > before)
 
         details.tap("Rate the app")
+        idle()
         val profile = details.requireActivity().supportFragmentManager.findFragmentByTag("profile") as TabContainerFragment
         waitFor { profile.childFragmentManager.findFragmentById(R.id.tab_container) is SupportFragment }
     }

@@ -27,6 +27,7 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractPagerFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.FavoritePagerFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.HistoryFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment.ListParams
+import ru.fenroria.news.runTasksUntil
 import ru.fenroria.news.startBackend
 import unnamed.DetailsOpenedEvent
 import unnamed.FragmentScreen
@@ -50,17 +51,22 @@ class NewsListTest {
         activity.setTheme(R.style.AppTheme_NoActionBar)
         controller.setup()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab, TabScreen.NEWS.id).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @After
     fun stopBackend() = server.stop()
 
     private fun open(screen: Screen): AbstractListFragment {
-        TabScreen.NEWS.getCicerone(core.ciceroneHolder).getRouter().navigateTo(screen)
-        return top()
+        val shown = shown()
+        TabScreen.NEWS.getCicerone(core.ciceroneHolder).router.navigateTo(screen)
+        runTasksUntil { shown() !== shown }
+        return shown() as AbstractListFragment
     }
 
-    private fun top() = tab.childFragmentManager.findFragmentById(R.id.tab_container) as AbstractListFragment
+    private fun shown() = tab.childFragmentManager.findFragmentById(R.id.tab_container)
+
+    private fun top() = shadowOf(Looper.getMainLooper()).idle().let { shown() as AbstractListFragment }
 
     private fun waitFor(check: () -> Boolean) = ru.fenroria.news.waitFor(step = 20, check = check)
 
@@ -180,7 +186,7 @@ class NewsListTest {
         assertEquals(all, top())
 
         val first = SetFavoriteNewsInteractor(activity).getFavorites()[1]
-        TabScreen.NEWS.getCicerone(core.ciceroneHolder).getRouter()
+        TabScreen.NEWS.getCicerone(core.ciceroneHolder).router
             .navigateTo(FragmentScreen("favorites") { FavoritePagerFragment.newInstance(AbstractPagerFragment.Params(first, 0)) })
         val favorites = pager()
         waitFor { favorites.title() == "Swimmers win three medals" }
@@ -189,7 +195,7 @@ class NewsListTest {
         assertEquals(all, top())
     }
 
-    private fun pager() = tab.childFragmentManager.findFragmentById(R.id.tab_container) as AbstractPagerFragment
+    private fun pager() = shadowOf(Looper.getMainLooper()).idle().let { shown() as AbstractPagerFragment }
 
     private fun AbstractPagerFragment.viewPager() = requireView().findViewById<ViewPager>(R.id.pager)
 

@@ -299,7 +299,7 @@ class ProfileTest {
             delegate.onCreate(savedInstanceState)
             val app = requireContext().applicationContext as NuevoApp
             val profileInfo = ProfileInfoView(requireContext())
-            profileInfo.initMvp(delegate, TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).getRouter(),
+            profileInfo.initMvp(delegate, TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).router,
                 (app.getProfileApi() as ScreenComponent).profileFacade)
             preferenceScreen = preferenceManager.createPreferenceScreen(requireContext())
             preferenceScreen.addPreference(profileInfo)

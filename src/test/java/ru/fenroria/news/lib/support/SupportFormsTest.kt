@@ -31,6 +31,7 @@ import ru.fenroria.news.lib.support.presentation.widget.LinearGalleryView
 import ru.fenroria.news.lib.support.presentation.widget.gallery.GalleryEntry
 import ru.fenroria.news.lib.support.presentation.widget.gallery.GalleryItem
 import ru.fenroria.news.lib.support.presentation.widget.gallery.GridCell
+import ru.fenroria.news.runTasksUntil
 import ru.fenroria.news.startBackend
 import ru.fenroria.news.waitUntil
 import unnamed.AppNavigator
@@ -55,8 +56,10 @@ class SupportFormsTest {
     fun stopBackend() = server.stop()
 
     private fun open(screen: Screen): BaseFragment {
+        val before = shown()
         profileTab.getNavigatorHolder().setNavigator(AppNavigator(controller.get(), android.R.id.content))
-        profileTab.getRouter().navigateTo(screen)
+        profileTab.router.navigateTo(screen)
+        runTasksUntil { shown() !== before }
         return shown()!!
     }
 

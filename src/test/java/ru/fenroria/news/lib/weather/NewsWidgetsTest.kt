@@ -137,7 +137,7 @@ class NewsWidgetsTest {
     private fun settings(): Fragment {
         app.coreApplicationComponent.preferences.setLastTab(TabScreen.PROFILE.id)
         val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java, Intent(app, BottomBarNavigationActivity::class.java)).setup().get()
-        TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).getRouter()
+        TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).router
             .navigateTo(FragmentScreen("news_widgets") { NewsWidgetSettingsFragment.newInstance() })
         val tab = main.supportFragmentManager.findFragmentByTag(TabScreen.PROFILE.id) as TabContainerFragment
         waitUntil("the settings") { tab.childFragmentManager.findFragmentById(R.id.tab_container)?.view?.findViewById<View>(R.id.settingsPager) != null }

@@ -98,8 +98,8 @@ class WeatherWidgetsTest {
     private fun openInProfile(screen: () -> Fragment): BottomBarNavigationActivity {
         app.coreApplicationComponent.preferences.setLastTab(TabScreen.PROFILE.id)
         val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java, Intent(app, BottomBarNavigationActivity::class.java)).setup().get()
-        TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).getRouter().navigateTo(FragmentScreen("widgets") { screen() })
-        waitUntil("the screen") { (shown(main) as? Fragment)?.view != null }
+        TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).router.navigateTo(FragmentScreen("widgets") { screen() })
+        waitUntil("the screen") { main.supportFragmentManager.findFragmentByTag(TabScreen.PROFILE.id)?.childFragmentManager?.findFragmentByTag("widgets")?.view != null }
         return main
     }
 

@@ -97,7 +97,7 @@ class BottomNavigationPresenter(
                                 val tabIdh: Int = this.tabsContainer.newsTabIndex()
                                 selectTab(tabIdh)
                                 val screenh = this.tabsContainer.getTab(tabIdh)
-                                val routerh = screenh.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                val routerh = screenh.getCicerone(this.ciceroneHolder).router as Router
                                 routerh.navigateTo(
                                     Navigation.rubricScreen(
                                         RubricScreen(
@@ -118,7 +118,7 @@ class BottomNavigationPresenter(
                                     this.selectTab(tabId)
                                     val zeroValue = ""
                                     val screen = this.tabsContainer.getTab(tabId)
-                                    val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                    val router = screen.getCicerone(this.ciceroneHolder).router as Router
                                     router.navigateTo(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
@@ -134,7 +134,7 @@ class BottomNavigationPresenter(
                                     this.selectTab(tabId)
                                     val zeroValue = ""
                                     val screen = this.tabsContainer.getTab(tabId)
-                                    val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                    val router = screen.getCicerone(this.ciceroneHolder).router as Router
                                     router.navigateTo(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
@@ -153,7 +153,7 @@ class BottomNavigationPresenter(
                                     this.selectTab(tabIdh)
                                     val zeroValue = ""
                                     val screenh = this.tabsContainer.getTab(tabIdh)
-                                    val routerh = screenh.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                    val routerh = screenh.getCicerone(this.ciceroneHolder).router as Router
                                     routerh.navigateTo(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
@@ -173,7 +173,7 @@ class BottomNavigationPresenter(
                                     this.selectTab(tabIdh)
                                     val zeroValue = ""
                                     val screenh = this.tabsContainer.getTab(tabIdh)
-                                    val routerh = screenh.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                    val routerh = screenh.getCicerone(this.ciceroneHolder).router as Router
                                     routerh.navigateTo(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
@@ -192,7 +192,7 @@ class BottomNavigationPresenter(
 
                                 val zeroValue = ""
                                 val screen = this.tabsContainer.getTab(tabId)
-                                val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                val router = screen.getCicerone(this.ciceroneHolder).router as Router
                                 router.navigateTo(
                                     Navigation.newsListScreen(
                                         NewsListFragment.ListParams(zeroValue)
@@ -229,7 +229,7 @@ class BottomNavigationPresenter(
                                 val tabId: Int = this.tabsContainer.exchangeTabIndex()
                                 this.selectTab(tabId)
                                 val screen = this.tabsContainer.getTab(tabId)
-                                val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                val router = screen.getCicerone(this.ciceroneHolder).router as Router
                                 router.navigateTo(
                                     ExchangeScreen.create()
                                 )
@@ -249,14 +249,14 @@ class BottomNavigationPresenter(
                                 val tabId: Int = this.tabsContainer.profileTabIndex()
                                 this.selectTab(tabId)
                                 val screen = this.tabsContainer.getTab(tabId)
-                                val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                val router = screen.getCicerone(this.ciceroneHolder).router as Router
                                 router.navigateTo(ProfileScreens.commentsScreen())
                                 return@postDelayed
                             } else if (uriString.contains("profile/")) {
                                 val tabId: Int = this.tabsContainer.profileTabIndex()
                                 this.selectTab(tabId)
                                 val screen = this.tabsContainer.getTab(tabId)
-                                val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                                val router = screen.getCicerone(this.ciceroneHolder).router as Router
                                 router.navigateTo(
                                     ProfileScreens.userProfileScreen(
                                         uriString.replaceBefore("profile/", "").replace(
@@ -321,7 +321,7 @@ class BottomNavigationPresenter(
         val tabId: Int = this.tabsContainer.profileTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router as Router
         router.navigateTo(ProfileScreens.profileScreen())
     }
 
@@ -329,7 +329,7 @@ class BottomNavigationPresenter(
         val tabId: Int = this.tabsContainer.profileTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router as Router
         router.navigateTo(ProfileScreens.subscriptionsScreen())
     }
 
@@ -337,7 +337,7 @@ class BottomNavigationPresenter(
         val tabId: Int = this.tabsContainer.profileTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router as Router
         router.navigateTo(ProfileScreens.supportScreen())
     }
 
@@ -345,7 +345,7 @@ class BottomNavigationPresenter(
         val tabId: Int = this.tabsContainer.profileTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router as Router
         router.navigateTo(ProfileScreens.editorialsScreen())
     }
 
@@ -353,7 +353,7 @@ class BottomNavigationPresenter(
         val tabId = this.tabsContainer.newsTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router as Router
         router.navigateTo(
             Navigation.newsDetailsScreen(
                 DetailsScreen(newsId, null, region)
@@ -386,7 +386,7 @@ class BottomNavigationPresenter(
             .subscribe(
                 {
                     val screen = this.tabsContainer.getTab(tabId)
-                    val router = screen.getCicerone(this.ciceroneHolder).getRouter() as Router
+                    val router = screen.getCicerone(this.ciceroneHolder).router as Router
                     router.navigateTo(
                         Navigation.newsDetailsScreen(DetailsScreen(newsId, null, region))
                     )

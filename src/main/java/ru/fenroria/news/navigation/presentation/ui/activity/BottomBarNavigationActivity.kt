@@ -152,7 +152,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
             }
         }
 
-        override fun applyCommands(commands: Array<NavigatorCommand>) {
+        override fun applyCommands(commands: Array<out NavigatorCommand>) {
             // A command that throws ends the loop, so the rest of that batch is dropped without
             // notice.
             try {

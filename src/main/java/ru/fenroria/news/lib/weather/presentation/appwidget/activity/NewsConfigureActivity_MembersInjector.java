@@ -1,8 +1,8 @@
 package ru.fenroria.news.lib.weather.presentation.appwidget.activity;
 
-import unnamed.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 import unnamed.PreferencesFacade;
-import unnamed.Router;
+import com.github.terrakok.cicerone.Router;
 import javax.inject.Provider;
 import dagger.MembersInjector;
 
