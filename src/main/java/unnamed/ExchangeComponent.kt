@@ -19,7 +19,7 @@ internal class ExchangeComponent(val app: AppApi) {
     fun injectExchangeFragment(fragment: ExchangeFragment) {
         fragment.router = TabScreen.EXCHANGE.getCicerone(core.ciceroneHolder).getRouter()
         fragment.eventBus = core.eventBus
-        fragment.getFilteredCurrenciesInteractor = GetFilteredCurrenciesInteractor(api, filterController)
+        fragment.getFilteredCurrenciesInteractor = GetFilteredCurrenciesInteractor(api, filterController, ads.deepLinkParams)
         fragment.getOffersListInteractor = GetOffersListInteractor(api, filterController, getDefaultCurrenciesInteractor)
         fragment.setDefaultCurrenciesInteractor = SetDefaultCurrenciesInteractor(ads.deepLinkParams)
         fragment.getDefaultCurrenciesInteractor = getDefaultCurrenciesInteractor

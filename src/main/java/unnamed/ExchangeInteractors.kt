@@ -38,10 +38,11 @@ class ExchangeApi(private val app: CoreApp) {
     }
 }
 
-/** The currencies the filters let through. */
-class GetFilteredCurrenciesInteractor(private val api: ExchangeApi, private val filterController: FilterController) {
+/** The currencies the filters let through; all the loaded ones are kept as the ones a deep link can name. */
+class GetFilteredCurrenciesInteractor(private val api: ExchangeApi, private val filterController: FilterController, private val deepLinkParams: DeepLinkParams) {
     fun execute(isForced: Boolean): Single<CurrenciesContainer> = api.get(ExchangeApi.CURRENCIES, isForced)
-        .map { json -> CurrenciesContainer(ExchangeApi.currencies(json).filter { filterController.isShown(it.code) }) }
+        .map { json -> ExchangeApi.currencies(json).also { list -> deepLinkParams.setCurrencyCodes(list.map { it.code }) } }
+        .map { list -> CurrenciesContainer(list.filter { filterController.isShown(it.code) }) }
 }
 
 /** The offers for the trade type in the default currency, under the filters, with the server's stale mark. */

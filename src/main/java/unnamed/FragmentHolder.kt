@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentManager
 import ru.fenroria.news.R
 
 /**
- * The tabs' containers inside R.id.container: the one shown is the selected tab's, the others are
- * hidden with their stacks kept.
+ * The tabs' containers inside R.id.container: the one attached is the selected tab's, so
+ * findFragmentById finds it; the others are detached with their stacks kept.
  */
 class FragmentHolder(private val fragmentManager: FragmentManager) {
 
@@ -13,16 +13,16 @@ class FragmentHolder(private val fragmentManager: FragmentManager) {
         fragmentManager.executePendingTransactions()
     }
 
-    /** Shows the container of a tab's screen, adding it the first time. */
+    /** Attaches the container of a tab's screen, adding it the first time. */
     fun replaceScreen(screen: Screen) {
         val transaction = fragmentManager.beginTransaction()
         fragmentManager.fragments.filter { it.id == R.id.container && it.tag != screen.screenKey }
-            .forEach { transaction.hide(it) }
+            .forEach { transaction.detach(it) }
         val shown = fragmentManager.findFragmentByTag(screen.screenKey)
         if (shown == null) {
             transaction.add(R.id.container, (screen as FragmentScreen).createFragment(fragmentManager.fragmentFactory), screen.screenKey)
         } else {
-            transaction.show(shown)
+            transaction.attach(shown)
         }
         transaction.commitNow()
     }

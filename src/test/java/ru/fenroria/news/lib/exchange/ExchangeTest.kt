@@ -1,6 +1,7 @@
 package ru.fenroria.news.lib.exchange
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,7 @@ import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.exchange.presentation.ui.activity.FilterActivity
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.ExchangeFragment
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.OfferDetailsFragment
+import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
 import unnamed.DeepLinkParams
 import unnamed.TabContainerFragment
@@ -150,6 +152,19 @@ class ExchangeTest {
         click("CNY")
         awaitList("USD EUR CNY* Buy Sell*", "Harbour Exchange, 7 Quay Rd, Fenroria / 12.90 CNY · 20000")
         assertEquals("CNY", DeepLinkParams(app).selectedCurrency())
+    }
+
+    @Test
+    fun aDeepLinkSelectsAnyCurrencyTheExchangeHasListed() {
+        fun start(intent: Intent) = Robolectric.buildActivity(BottomBarNavigationActivity::class.java, intent.setClass(app, BottomBarNavigationActivity::class.java)).setup()
+        app.coreApplicationComponent.preferences.setLastTab(TabScreen.EXCHANGE.id)
+        val first = start(Intent())
+        activity = first.get()
+        idleUntil { shownList().size == 4 }
+        first.pause().stop().destroy()
+        activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/exchange/cny"))).get()
+        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS)
+        awaitList("USD EUR CNY* Buy* Sell", "Harbour Exchange, 7 Quay Rd, Fenroria / 12.30 CNY · 20000")
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.activity.DigestPhotoActivity
@@ -35,6 +37,7 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
 import unnamed.TabContainerFragment
+import unnamed.TabScreen
 
 /** The digest as the news tab of the main screen shows it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +141,32 @@ class DigestTest {
         tab.handleBackPress()
         tap("Road works")
         assertEquals("roads", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).theme)
+    }
+
+    @Test
+    fun backAfterAnotherTabReturnsFromAllNewsToTheDigest() {
+        val bar = activity.findViewById<BottomNavigationBar>(R.id.bottom_navigation_bar)
+        bar.selectTab(TabScreen.values().indexOf(TabScreen.EXCHANGE))
+        bar.selectTab(TabScreen.values().indexOf(TabScreen.NEWS))
+        shownDigest().view(R.id.allNewsButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(top() is NewsListFragment)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!activity.isFinishing && top() is DigestFragment)
+    }
+
+    @Test
+    fun theSectionsItemShowsTheRubricMenuWhoseChoiceOpensItsList() {
+        shownDigest()
+        waitFor {
+            shadowOf(activity).clickMenuItem(R.id.sections)
+            ShadowPopupMenu.getLatestPopupMenu()?.menu?.let { m -> (0 until m.size()).any { m.getItem(it).title == "Sport" } } == true
+        }
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        menu.performIdentifierAction((0 until menu.size()).map(menu::getItem).first { it.title == "Sport" }.itemId, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("sport", (top().requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
     }
 
     @Test

@@ -32,11 +32,15 @@ import org.robolectric.util.ReflectionHelpers
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.activity.GalleryActivity
+import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractPagerFragment
+import ru.fenroria.news.lib.news.presentation.ui.fragment.FavoritePagerFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
+import unnamed.ActivityRouter
+import unnamed.FragmentScreen
 import unnamed.GalleryList
 import unnamed.SetFavoriteNewsInteractor
 import unnamed.TabContainerFragment
@@ -87,7 +91,7 @@ class NewsDetailsTest {
         requireView().findViewById<TextView>(id).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
     @Test
-    fun aPushOpensTheArticleWithItsBlocksAndADeepLinkToo() {
+    fun aPushOpensTheArticleWithItsBlocksAndADeepLinkTooBothKeptInHistory() {
         val details = open(1001)
         waitFor { details.loaded() }
         assertEquals("Bridge closes for repairs", details.texts()[0])
@@ -97,6 +101,7 @@ class NewsDetailsTest {
         val fromLink = open(0, link)
         waitFor { fromLink.loaded() }
         assertEquals("New tram line opens", fromLink.texts()[0])
+        assertEquals(listOf(1002L, 1001L), (app.newsApi as ActivityRouter).historyInteractor.getIds())
     }
 
     @Test
@@ -144,20 +149,24 @@ class NewsDetailsTest {
     }
 
     @Test
-    fun theCommentsButtonShowsTheCountOrAddCommentWhichOpensTheCommentList() {
+    fun theCommentsButtonShowsTheCountOrAddCommentAndItOrTheCommentsBlockOpensTheCommentList() {
         val details = open(1001)
         waitFor { details.loaded() }
         assertEquals("3 comments", details.visibleText(R.id.commentButtonText))
         details.requireView().findViewById<View>(R.id.commentButton).performClick()
+        details.tap("3 comments")
+        idle()
+        assertEquals(1001L, details.comments().requireArguments().getLong("comment details id"))
 
         val other = open(1002)
         waitFor { other.loaded() }
         assertEquals("Add comment", other.visibleText(R.id.commentButtonText))
         other.requireView().findViewById<View>(R.id.commentButton).performClick()
         idle()
-        val comments = other.parentFragment!!.childFragmentManager.findFragmentById(R.id.tab_container) as CommentListFragment
-        assertEquals(1002L, comments.requireArguments().getLong("comment details id"))
+        assertEquals(1002L, other.comments().requireArguments().getLong("comment details id"))
     }
+
+    private fun NewsDetailsFragment.comments() = parentFragment!!.childFragmentManager.findFragmentById(R.id.tab_container) as CommentListFragment
 
     @Test
     fun theStarTogglesTheFavoriteAndShareSendsTheTitleAndLink() {
@@ -217,6 +226,9 @@ class NewsDetailsTest {
         assertEquals(View.GONE, gallery.findViewById<View>(R.id.appBar).visibility)
         pager.findViewWithTag<View>(1).performClick()
         assertEquals(View.VISIBLE, gallery.findViewById<View>(R.id.appBar).visibility)
+        drag(gallery, 150f)
+        pager.findViewWithTag<View>(1).performClick()
+        assertEquals(View.VISIBLE, gallery.findViewById<View>(R.id.appBar).visibility)
 
         waitFor { shadowOf(gallery).clickMenuItem(R.id.share) }
         val send = shadowOf(gallery).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -228,10 +240,12 @@ class NewsDetailsTest {
         ReflectionHelpers.getField<android.app.SharedElementCallback>(gallery, "mEnterTransitionListener")
             .onMapSharedElements(listOf("shared_photo_id"), shared)
         assertEquals(0, shared["shared_photo_id"]!!.tag)
-        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
-            .forEach { (action, y) -> gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
+        drag(gallery, 900f)
         assertTrue(gallery.isFinishing)
     }
+
+    private fun drag(activity: android.app.Activity, toY: Float) = listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY)
+        .forEach { (action, y) -> activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
 
     @Test
     fun aDocumentDownloadsOnceStorageIsAllowed() {
@@ -249,9 +263,14 @@ class NewsDetailsTest {
     }
 
     @Test
-    fun theRateBlockAsksTheHostAndAPinchScalesTheText() {
-        val details = open(1001)
-        waitFor { details.loaded() }
+    fun theRateBlockOfAPagerPageAsksTheHostOnceAndAPinchScalesTheText() {
+        val favorites = SetFavoriteNewsInteractor(app)
+        listOf(1001L, 1002L).forEach { favorites.setFavorite(it, true) }
+        val tab = open(1002).parentFragment as TabContainerFragment
+        tab.getRouter().navigateTo(FragmentScreen("favorites") { FavoritePagerFragment.newInstance(AbstractPagerFragment.Params(1001, 0)) })
+        val page = { tab.childFragmentManager.findFragmentById(R.id.tab_container)!!.childFragmentManager.fragments.filterIsInstance<NewsDetailsFragment>() }
+        waitFor { page().size == 2 && page().all { it.loaded() } }
+        val details = page().single { it.texts()[0] == "Bridge closes for repairs" }
         val before = details.children().filterIsInstance<TextView>()[1].textSize
         pinch(details.requireView().findViewById(R.id.detailsRecyclerView), 400f, 800f)
         idle()
@@ -260,6 +279,7 @@ class NewsDetailsTest {
         details.tap("Rate the app")
         val profile = details.requireActivity().supportFragmentManager.findFragmentByTag("profile") as TabContainerFragment
         waitFor { profile.childFragmentManager.findFragmentById(R.id.tab_container) is SupportFragment }
+        assertEquals(1, profile.childFragmentManager.backStackEntryCount)
     }
 
     /** Two fingers that move apart from `from` to `to` pixels. */

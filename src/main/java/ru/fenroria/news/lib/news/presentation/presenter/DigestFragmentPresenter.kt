@@ -146,7 +146,10 @@ class DigestFragmentPresenter(
     /** The digest is a tab's root: back is the tab's. */
     fun onBackPressed(): Boolean = false
 
-    fun onSectionsClicked(): Boolean = false
+    fun onSectionsClicked(): Boolean {
+        viewState.showSectionsMenu()
+        return true
+    }
 
     fun onSearchClicked(): Boolean = false
 

@@ -36,7 +36,10 @@ class GalleryFragmentPresenter(
 
     fun onPhotoClicked() = setBarsVisible(!barsVisible)
 
-    fun onDragStarted() = viewState.setBarsVisible(false)
+    fun onDragStarted() {
+        barsVisible = false
+        viewState.setBarsVisible(false)
+    }
 
     fun onDragFinished() = viewState.navigateBack()
 

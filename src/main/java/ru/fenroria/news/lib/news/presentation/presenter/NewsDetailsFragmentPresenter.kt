@@ -79,8 +79,8 @@ class NewsDetailsFragmentPresenter(
 
     private fun load() = addToComposite(getNewsDetailsInteractor.getDetails(newsId, alias, regionId).subscribe({
         viewState.setRefreshing(false)
-        show(it, emptyList())
         if (details == null) setReadNewsDetailsNewsInteractor.setRead(it.id)
+        show(it, emptyList())
         details = it
         viewState.setFavorite(setFavoriteNewsInteractor.isFavorite(it.id))
         viewState.setCommentButtonVisible(commentsEnabled, it.comments)

@@ -16,6 +16,7 @@ class `DigestFragmentView$$State` : CommandViewState<DigestFragmentView>(), Dige
     override fun scheduleAutoLoad() = once("scheduleAutoLoad") { it.scheduleAutoLoad() }
     override fun updateTitle(name: String) = command("updateTitle") { it.updateTitle(name) }
     override fun showMenuContainer(menuContainer: MenuContainer) = command("showMenuContainer") { it.showMenuContainer(menuContainer) }
+    override fun showSectionsMenu() = once("showSectionsMenu") { it.showSectionsMenu() }
     override fun toggleSearchMode(enabled: Boolean) = command("toggleSearchMode") { it.toggleSearchMode(enabled) }
     override fun showMigrationDialog(position: Int) = once("showMigrationDialog") { it.showMigrationDialog(position) }
     override fun openStories() = once("openStories") { it.openStories() }

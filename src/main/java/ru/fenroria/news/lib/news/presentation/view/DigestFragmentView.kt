@@ -14,6 +14,7 @@ interface DigestFragmentView : MvpView {
     fun scheduleAutoLoad()
     fun updateTitle(name: String)
     fun showMenuContainer(menuContainer: MenuContainer)
+    fun showSectionsMenu()
     fun toggleSearchMode(enabled: Boolean)
     fun showMigrationDialog(position: Int)
     fun openStories()

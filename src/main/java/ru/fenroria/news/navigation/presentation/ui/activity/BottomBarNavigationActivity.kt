@@ -255,7 +255,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        // This reads the activity's own intent, not the new one passed in here.
+        // This reads the activity's own intent, which setIntent has just made the new one.
         presenter.selectTab(getInitialTabPosition())
         handlePushIntent(intent)
         handleWidgetIntent(intent)

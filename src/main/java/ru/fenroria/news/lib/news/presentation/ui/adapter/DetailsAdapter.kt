@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import ru.fenroria.news.lib.core.ads.pager.AdsUnitStorage
+import ru.fenroria.news.lib.core.entity.NavigationHost
 import ru.fenroria.news.lib.news.R
 import unnamed.*
 
@@ -124,7 +125,8 @@ class DetailsAdapter(
             is LinkBlock -> view.setOnClickListener { clickListener.onLinkClick(item.url) }
             is PhoneBlock -> view.setOnClickListener { clickListener.onPhoneClick(item.phone) }
             is DocumentItem -> view.setOnClickListener { clickListener.onUrlClick(item.url) }
-            is RateBlock -> view.setOnClickListener { appRateController.start() }
+            is RateBlock -> view.setOnClickListener { (it.context as? NavigationHost)?.onRateRequested() }
+            is CommentsBlock -> view.setOnClickListener { clickListener.onCommentsClick(0) }
         }
     }
 

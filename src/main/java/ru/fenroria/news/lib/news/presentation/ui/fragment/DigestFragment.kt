@@ -556,6 +556,10 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         toolbarMenuController?.bind(menuContainer)
     }
 
+    override fun showSectionsMenu() {
+        toolbarMenuController?.show()
+    }
+
     override fun onItemClicked(itemId: Long) {
         presenter.onItemClicked(itemId)
     }
