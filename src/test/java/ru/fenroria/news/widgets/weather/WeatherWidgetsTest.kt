@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -36,10 +38,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowTextView
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.WeatherWidgetSettingsFragment
@@ -133,6 +139,23 @@ class WeatherWidgetsTest {
             """"showUpdateTime":true,"weekForecast":true,"opacity":55,"refreshRate":900}""", store.loadConfig(5).toString())
         assertEquals(listOf(WorkInfo.State.ENQUEUED), work(5))
         waitUntil("the fetched forecast") { title(5).matches(fresh) && hasImage(widgets.getViewFor(5), R.id.q) }
+    }
+
+    @Test
+    @Config(shadows = [DrawnTexts::class])
+    fun theInfoBlockShowsTheFeelsLikeTemperatureWindAndPressure() {
+        // The default city "l" of the seed: feels like -1.5, wind 5.6 from Ю, pressure 752.
+        val info = listOf("g -1°", "o 6 ю", "j 752")
+        for ((id, provider, screen) in listOf(
+                Triple(51, WeatherWidgetProvider4x2::class.java, WeatherWidgetConfigureActivity4x2::class.java),
+                Triple(52, WeatherWidgetProvider4x1Info::class.java, WeatherWidgetConfigureActivity4x1Info::class.java))) {
+            widgets.bindAppWidgetId(id, ComponentName(app, provider))
+            val add = configure(screen, id).findViewById<View>(R.id.g)
+            waitUntil("the preview's info") { add.isEnabled && DrawnTexts.drawn.containsAll(info) }
+            DrawnTexts.drawn.clear()
+            add.performClick()
+            waitUntil("the widget's info") { DrawnTexts.drawn.containsAll(info) }
+        }
     }
 
     @Test
@@ -361,5 +384,18 @@ class WeatherWidgetsTest {
         val body = shown(openInProfile { ConfigureWidgetFragment.newInstance(WidgetType.Widget2x1, 42) }).requireView()
         waitUntil("the error") { body.text(R.id.errorText) == "Couldn't load the weather" }
         assertEquals("Done", body.text(R.id.createButton))
+    }
+}
+
+/** The texts TextViews draw: the info block reaches the widget only as a picture. */
+@Implements(TextView::class)
+class DrawnTexts : ShadowTextView() {
+    @Implementation
+    protected fun onDraw(canvas: Canvas) {
+        drawn += (realView as TextView).text.toString()
+    }
+
+    companion object {
+        val drawn: MutableList<String> = Collections.synchronizedList(ArrayList())
     }
 }
