@@ -1,18 +1,8 @@
 package ru.fenroria.news
 
-import android.content.Context
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-
-/** The unmerged manifest has no WorkManager initializer; each test's app gets its own. */
-fun startWorkManager(app: Context) {
-    val config = Configuration.Builder().build()
-    WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
-}
 
 /** Runs the main looper, moving its clock by step each round (0: what is due), until done, for 30 s at most. */
 fun waitUntil(what: String, step: Long = 0, done: () -> Boolean) {

@@ -4,7 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OneSignal
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import ru.fenroria.news.NuevoApp
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
@@ -63,14 +68,27 @@ class BottomBarNavigationActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** Taps a notification with this data: the handler the app's start registered gets it, as from the push SDK. */
+    private fun tapPush(data: String): Intent {
+        ReflectionHelpers.getStaticField<OneSignal.OSNotificationOpenedHandler>(OneSignal::class.java, "openedHandler")
+            .notificationOpened(OSNotificationOpenedResult(OSNotification(JSONObject(data))))
+        return shadowOf(app).nextStartedActivity
+    }
+
     @Test
     fun pushAndWidgetIntentsOpenTheNewsTabAndAreClearedAfterwards() {
         core.preferences.setLastTab("weather")
-        val push = BottomBarNavigationActivity.createIntent(app, 42L, "news")
+        val push = tapPush("""{"news_id": 42, "push_type": "news"}""")
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, push.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
         val activity = start(push).get()
         idle(2000)
         assertEquals("news", activity.shownTab())
+        val article = (activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment)
+            .childFragmentManager.findFragmentById(R.id.tab_container) as NewsDetailsFragment
+        assertEquals(42L, article.requireArguments().getLong("news details id"))
         assertEquals(0L, activity.intent.getLongExtra("extra news id", -1))
+        core.preferences.setLastTab("weather")
+        assertEquals("weather", start(tapPush("{}")).get().also { idle() }.shownTab())
 
         val widget = Intent(app, BottomBarNavigationActivity::class.java).putExtra("extra widget news id", 42L)
         core.preferences.setLastTab("weather")

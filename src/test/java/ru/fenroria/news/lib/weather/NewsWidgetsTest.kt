@@ -18,7 +18,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +37,6 @@ import ru.fenroria.news.lib.weather.presentation.appwidget.provider.NewsWidgetPr
 import ru.fenroria.news.lib.weather.presentation.appwidget.provider.NewsWidgetProvider4x3
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
-import ru.fenroria.news.startWorkManager
 import ru.fenroria.news.waitUntil
 import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
@@ -55,9 +53,6 @@ class NewsWidgetsTest {
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
     private val backend = startBackend()
     private val newest = "Museum shows river paintings"
-
-    @Before
-    fun startWorkManager() = startWorkManager(app)
 
     @After
     fun stopBackend() = backend.stop()

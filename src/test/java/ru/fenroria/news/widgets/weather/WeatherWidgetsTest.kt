@@ -32,7 +32,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,7 +52,6 @@ import ru.fenroria.news.lib.weather.presentation.ui.activity.WeatherSettingsActi
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.ConfigureWidgetFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
-import ru.fenroria.news.startWorkManager
 import ru.fenroria.news.waitUntil
 import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
@@ -71,9 +69,6 @@ class WeatherWidgetsTest {
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
     private val store = WeatherPrefsStore(app)
     private val backend = startBackend().also { WeatherApi.baseUrl = it.baseUrl() }
-
-    @Before
-    fun startWorkManager() = startWorkManager(app)
 
     @After
     fun stopBackend() = backend.stop()
