@@ -46,6 +46,9 @@ class BottomBarNavigationActivityTest {
 
     private fun BottomBarNavigationActivity.bar() = findViewById<BottomNavigationBar>(R.id.bottom_navigation_bar)
 
+    private fun BottomBarNavigationActivity.top(tab: String) =
+        (supportFragmentManager.findFragmentByTag(tab) as TabContainerFragment).childFragmentManager.findFragmentById(R.id.tab_container)
+
     @Test
     fun opensOnTheLastTabAndSavesTheTabTapped() {
         core.preferences.setLastTab("weather")
@@ -83,8 +86,7 @@ class BottomBarNavigationActivityTest {
         val activity = start(push).get()
         idle(2000)
         assertEquals("news", activity.shownTab())
-        val article = (activity.supportFragmentManager.findFragmentByTag("news") as TabContainerFragment)
-            .childFragmentManager.findFragmentById(R.id.tab_container) as NewsDetailsFragment
+        val article = activity.top("news") as NewsDetailsFragment
         assertEquals(42L, article.requireArguments().getLong("news details id"))
         assertEquals(0L, activity.intent.getLongExtra("extra news id", -1))
         core.preferences.setLastTab("weather")
@@ -125,8 +127,6 @@ class BottomBarNavigationActivityTest {
         assertEquals("politics", (list.requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams).rubric)
 
         fun linkTo(uri: String) = start(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, BottomBarNavigationActivity::class.java)).get().also { idle() }
-        fun BottomBarNavigationActivity.top(tab: String) =
-            (supportFragmentManager.findFragmentByTag(tab) as TabContainerFragment).childFragmentManager.findFragmentById(R.id.tab_container)
         fun NewsListFragment.params() = requireArguments().getSerializable("extra_list_params") as NewsListFragment.ListParams
 
         assertEquals("sport", (linkTo("https://org.example.client/news?regionid=1&rubric=sport").top("news") as NewsListFragment).params().rubric)
@@ -156,18 +156,16 @@ class BottomBarNavigationActivityTest {
     @Test
     fun screensAskTheHostToOpenTheArticleSupportAndProfile() {
         val activity = start().get()
-        fun shown(tab: String) = (activity.supportFragmentManager.findFragmentByTag(tab) as TabContainerFragment)
-            .childFragmentManager.findFragmentById(R.id.tab_container)
 
         activity.showCommentDetails(1001L, 1)
         idle()
         assertEquals("news", activity.shownTab())
-        assertTrue(shown("news") is NewsDetailsFragment)
+        assertTrue(activity.top("news") is NewsDetailsFragment)
 
         activity.onRateRequested()
         idle()
         assertEquals("profile", activity.shownTab())
-        assertTrue(shown("profile") is SupportFragment)
+        assertTrue(activity.top("profile") is SupportFragment)
 
         activity.openMenu()
         idle()
