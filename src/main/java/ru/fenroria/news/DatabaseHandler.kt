@@ -17,10 +17,13 @@ class DatabaseHandler(private val modules: List<DatabaseModule>) : DatabaseManag
 
     override fun needsMigration() = modules.any { versions.getLong(it.name, -1L) != it.schemaVersion }
 
-    /** Deletes every module's data: its preferences file and its database. */
+    /**
+     * Deletes every module's data: its preferences (emptied through the instance Android hands out, which the
+     * components built before clear() hold too) and its database.
+     */
     override fun clear() {
         for (module in modules) {
-            context.deleteSharedPreferences(module.name)
+            context.getSharedPreferences(module.name, Context.MODE_PRIVATE).edit().clear().commit()
             context.deleteDatabase(module.name)
         }
     }

@@ -190,6 +190,17 @@ class NewsDetailsTest {
     }
 
     @Test
+    fun theHistoryAndTheFavoriteOfAFreshInstallReachTheFileTheNextStartReads() {
+        val details = open(1001)
+        waitFor { details.loaded() }
+        details.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.favorite, 0)
+        waitFor { open(1002).loaded() }
+        android.app.QueuedWork.waitToFinish()
+        val saved = java.io.File(app.dataDir, "shared_prefs/news.xml").readText()
+        assertTrue(saved, "<string name=\"history\">1002,1001</string>" in saved && "<string name=\"favorites\">1001</string>" in saved)
+    }
+
+    @Test
     fun blockTapsOpenLinksTheGalleryAndTheDialerAndVotesReachTheServer() {
         val details = open(1001)
         waitFor { details.loaded() }
