@@ -191,10 +191,11 @@ class NewsDetailsTest {
 
     @Test
     fun theHistoryAndTheFavoriteOfAFreshInstallReachTheFileTheNextStartReads() {
-        val details = open(1001)
+        val details = open(0, Intent(Intent.ACTION_VIEW, Uri.parse("https://org.example.client/news/details?regionid=54&recordid=1001")))
         waitFor { details.loaded() }
         details.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.favorite, 0)
-        waitFor { open(1002).loaded() }
+        val second = open(1002)
+        waitFor { second.loaded() }
         android.app.QueuedWork.waitToFinish()
         val saved = java.io.File(app.dataDir, "shared_prefs/news.xml").readText()
         assertTrue(saved, "<string name=\"history\">1002,1001</string>" in saved && "<string name=\"favorites\">1001</string>" in saved)
