@@ -42,7 +42,7 @@ interface DragView {
         fun onDragStopped()
     }
 
-    fun setDragListener(listener: DragListener)
+    fun setDragListener(listener: DragListener?)
 }
 
 /** A screen that is dismissed by a drag: finished far enough, or cancelled. */
@@ -53,5 +53,5 @@ interface DragListenerHost {
         fun onDragCancelled()
     }
 
-    fun setDragListener(listener: DragListener)
+    fun setDragListener(listener: DragListener?)
 }

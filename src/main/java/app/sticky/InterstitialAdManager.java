@@ -94,8 +94,8 @@ public class InterstitialAdManager {
                 public void onAdFailedToShow(AdError error) {
                     JSObject data = new JSObject();
                     data.put("event", "onAdFailedToShow");
-                    data.put("error", error);
-                    Log.i("YandexAdsPlugin", "InterstitialAd failed to show: " + error);
+                    data.put("error", error.getDescription());
+                    Log.i("YandexAdsPlugin", "InterstitialAd failed to show: " + error.getDescription());
                     ShkulevTechYandexAdsPlugin.sendEvent("interstitialAdvEvent", data);
                 }
 

@@ -59,8 +59,8 @@ public class StickyAd {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                // Gravity is set only when the wrapper is first created. Later show calls change
-                // only the margin and translation, and only updatePosition changes gravity.
+                // Gravity is set here and again on every later show call, with the margin and
+                // translation, so a show at the other edge moves the wrapper there.
                 wrapperParams.gravity = atBottom ? Gravity.BOTTOM : Gravity.TOP;
                 stickyWrapper.setLayoutParams(wrapperParams);
                 activity.addContentView(stickyWrapper, wrapperParams);
@@ -73,8 +73,11 @@ public class StickyAd {
             FrameLayout.LayoutParams wrapperParams = (FrameLayout.LayoutParams) stickyWrapper.getLayoutParams();
             // The margin is used only for the top position. At the bottom, the lift comes from
             // translationY instead.
+            wrapperParams.gravity = atBottom ? Gravity.BOTTOM : Gravity.TOP;
             wrapperParams.setMargins(0, atBottom ? 0 : offsetPx, 0, 0);
             stickyWrapper.setLayoutParams(wrapperParams);
+            // A position animation still running would overwrite the translation set below.
+            cancelAnimation();
 
             // Принудительно поднимаем обёртку на высоту отступа через translationY, если atBottom
             if (atBottom) {

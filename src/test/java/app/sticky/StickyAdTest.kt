@@ -55,6 +55,10 @@ class StickyAdTest {
         val params = wrapper.layoutParams as FrameLayout.LayoutParams
         assertEquals(Gravity.TOP to 10, params.gravity to params.topMargin)
         assertEquals(0f, wrapper.translationY)
+
+        sticky.show(activity, true, 10f, BANNER) // the same wrapper moves to the bottom
+        assertEquals(Gravity.BOTTOM to 0, params.gravity to params.topMargin)
+        assertEquals(-30f, wrapper.translationY)
     }
 
     @Test

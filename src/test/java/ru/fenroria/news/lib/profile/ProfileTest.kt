@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
 import moxy.MvpDelegate
@@ -243,6 +244,8 @@ class ProfileTest {
         logIn()
         shown().onOptionsItemSelected(RoboMenuItem(R.id.edit))
         waitFor("the profile form") { shown() is UserProfileEditFragment && field(R.id.username).text.toString() == "Reader" }
+        val bottomBar = activity.findViewById<BottomNavigationBar>(R.id.bottom_navigation_bar)
+        assertTrue(bottomBar.isHidden) // the form hides the tabs' bar
         assertEquals("Reads the morning news", field(R.id.about).text.toString())
         assertTrue(shown().requireView().findViewById<RadioButton>(R.id.female).isChecked)
 
@@ -254,6 +257,7 @@ class ProfileTest {
         shown().onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         shown().onOptionsItemSelected(RoboMenuItem(R.id.save))
         waitFor("the closed form") { shown() is CommentatorProfileFragment }
+        assertFalse(bottomBar.isHidden)
         assertEquals(listOf("Morning Reader", "Reads the evening news too", "1990-04-13", "0", "data:image/jpeg;base64,AQID"),
             listOf("username", "about", "birthday", "gender", "avatarUrl").map { ownProfile().get(it).toString() })
     }

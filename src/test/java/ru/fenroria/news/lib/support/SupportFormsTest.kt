@@ -188,11 +188,19 @@ class SupportFormsTest {
         assertTrue(grid.getChildAt(0).findViewById<ImageView>(R.id.image).drawable != null)
 
         val cells = (0 until 4).map { grid.getChildAt(it) as GridCell }
-        assertTrue(cells[0].performLongClick())
         val plain = ClipDescription("", arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN))
-        fun drag(action: Int, vararg to: GridCell) = to.forEach {
-            it.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(plain).setResult(true).build())
+        fun drag(action: Int, vararg to: GridCell, result: Boolean = true) = to.forEach {
+            it.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(plain).setResult(result).build())
         }
+        // Over the third cell, back, and let go outside the cells: they are put back, and no later change is held back.
+        assertTrue(cells[0].performLongClick())
+        drag(DragEvent.ACTION_DRAG_STARTED, *cells.toTypedArray())
+        drag(DragEvent.ACTION_DRAG_LOCATION, cells[2], cells[0])
+        assertEquals(listOf(0, 1, 2, 3), gallery.getItems().map { it.id })
+        drag(DragEvent.ACTION_DRAG_ENDED, *cells.toTypedArray(), result = false)
+        gallery.updateItem(gallery.getItems()[0])
+
+        assertTrue(cells[0].performLongClick())
         drag(DragEvent.ACTION_DRAG_STARTED, *cells.toTypedArray())
         drag(DragEvent.ACTION_DRAG_ENTERED, cells[2])
         drag(DragEvent.ACTION_DROP, cells[2])
@@ -201,7 +209,7 @@ class SupportFormsTest {
 
         shadowOf(Looper.getMainLooper()).idle()
         grid.getChildAt(3).findViewById<View>(R.id.remove).performClick()
-        assertEquals(listOf("added 0", "added 1", "added 2", "added 3", "order [1, 2, 0, 3]", "removed 3"), heard)
+        assertEquals(listOf("added 0", "added 1", "added 2", "added 3", "order [0, 1, 2, 3]", "order [1, 2, 0, 3]", "removed 3"), heard)
 
         screen.send("user@example.com", "Photos attached")
         waitFor { received("feedback").length() > 0 }

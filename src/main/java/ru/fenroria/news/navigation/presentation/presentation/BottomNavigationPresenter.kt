@@ -61,7 +61,7 @@ class BottomNavigationPresenter(
             {
                 try {
 
-                    val uriLine = uriBase.toString().lowercase(Locale.getDefault())
+                    val uriLine = uriBase.toString().lowercase(Locale.ROOT)
                     val exchangeUrl = "exchange/"
                     val tagName = "tag"
                     val formatName = "format"
@@ -72,7 +72,7 @@ class BottomNavigationPresenter(
                     if (uriLine.contains("org.example.client")) {
 
                         ErrorLogger.d(SourceEvent(EventSource.Homescreen))
-                        val uriString = uriLine.lowercase(Locale.getDefault())
+                        val uriString = uriLine.lowercase(Locale.ROOT)
                         val totalwa = "app/testing_state=enable"
                         val disableTesting = "app/testing_state=disable"
                         val news = "news?regionid"
@@ -148,7 +148,7 @@ class BottomNavigationPresenter(
                                 }
                                 if (uriPath.getQueryParameter(tagName) != null) {
                                     val tagUrl = Uri.parse(uriBase.toString())
-                                    val idh: String = tagUrl.getQueryParameter(tagName)!!
+                                    val idh: String = tagUrl.getQueryParameter(tagName) ?: uriPath.getQueryParameter(tagName)!!
                                     val tabIdh: Int = this.tabsContainer.newsTabIndex()
                                     this.selectTab(tabIdh)
                                     val zeroValue = ""
@@ -168,7 +168,7 @@ class BottomNavigationPresenter(
                                 }
                                 if (uriPath.getQueryParameter(formatName) != null) {
                                     val formatUrl = Uri.parse(uriBase.toString())
-                                    val idh: String = formatUrl.getQueryParameter(formatName)!!
+                                    val idh: String = formatUrl.getQueryParameter(formatName) ?: uriPath.getQueryParameter(formatName)!!
                                     val tabIdh: Int = this.tabsContainer.newsTabIndex()
                                     this.selectTab(tabIdh)
                                     val zeroValue = ""
@@ -222,8 +222,8 @@ class BottomNavigationPresenter(
                                 var test = uriString.replaceBefore(exchangeUrl, "")
                                 test = test.replace(exchangeUrl, "")
                                 filterStorage.getCurrencyCodes().forEach {
-                                    if (it == test.uppercase(Locale.getDefault())) {
-                                        filterStorage.selectCurrency(test.uppercase(Locale.getDefault()))
+                                    if (it == test.uppercase(Locale.ROOT)) {
+                                        filterStorage.selectCurrency(test.uppercase(Locale.ROOT))
                                     }
                                 }
                                 val tabId: Int = this.tabsContainer.exchangeTabIndex()

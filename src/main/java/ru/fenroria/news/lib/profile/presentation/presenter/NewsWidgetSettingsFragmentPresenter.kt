@@ -41,6 +41,7 @@ class NewsWidgetSettingsFragmentPresenter(private val router: el, private val ge
     }
 
     private fun onWidgetsError(e: Throwable) {
+        viewState.showLoading(false)
         viewState.showError(e)
     }
 

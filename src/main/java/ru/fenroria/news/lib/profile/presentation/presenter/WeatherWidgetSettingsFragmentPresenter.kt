@@ -41,6 +41,7 @@ class WeatherWidgetSettingsFragmentPresenter(private val router: el, private val
     }
 
     private fun onWidgetsError(e: Throwable) {
+        viewState.showLoading(false)
         viewState.showError(e)
     }
 

@@ -103,9 +103,11 @@ class LinearGalleryView : LinearLayout {
         private var dragging: Boolean = false
 
         // Within one row the items between the two cells are shifted; across rows the two cells are swapped.
+        // The grid's children are its visible cells, so a child's index is the position less the first visible one.
         private fun swapCells(position1: Int, position2: Int) {
-            val firstCell = gridView.getChildAt(position1) as GridCell
-            val secondCell = gridView.getChildAt(position2) as GridCell
+            val firstVisible = gridView.firstVisiblePosition
+            val firstCell = gridView.getChildAt(position1 - firstVisible) as GridCell
+            val secondCell = gridView.getChildAt(position2 - firstVisible) as GridCell
             val columnCount = gridView.numColumns
             // Integer division gives the row. With 4 columns, positions 1 and 3 are both in row 0,
             // so the items shift. Positions 2 and 5 are in rows 0 and 1, so the two items swap.
@@ -116,9 +118,9 @@ class LinearGalleryView : LinearLayout {
                 // Example 1→3: cell 1 takes cell 2's item, cell 2 takes cell 3's, then cell 3 gets
                 // the original item of cell 1. Equal positions skip the loop and change nothing.
                 while (currentPosition != position2) {
-                    val curCell = gridView.getChildAt(currentPosition) as GridCell
+                    val curCell = gridView.getChildAt(currentPosition - firstVisible) as GridCell
                     curCell.galleryItem =
-                        (gridView.getChildAt(currentPosition + direction) as GridCell).galleryItem
+                        (gridView.getChildAt(currentPosition + direction - firstVisible) as GridCell).galleryItem
                     currentPosition += direction
                 }
                 secondCell.galleryItem = sourceGalleryItem
@@ -217,6 +219,10 @@ class LinearGalleryView : LinearLayout {
 
                 ACTION_DRAG_ENDED -> {
                     (view as GridCell).onDragEnd()
+                    // A drag released outside the cells gets no ACTION_DROP; its positions are
+                    // reset here, or they would hold back every later item-change notification.
+                    fromPosition = -1
+                    toPosition = -1
                     // ACTION_DRAG_ENDED reaches every cell with this listener. The dragging flag
                     // limits the adapter refresh and listener call to the first of them, and only
                     // when the drop was accepted.
@@ -445,7 +451,8 @@ class LinearGalleryView : LinearLayout {
     private fun notifyItemsChanged() {
         // The isDragEnabled check comes first because dragController is only assigned when drag is
         // enabled, so hasValidPositions() is never called on an unset lateinit. While a drag holds
-        // valid positions, item-change notifications are held back until ACTION_DROP resets them.
+        // valid positions, item-change notifications are held back until ACTION_DROP or
+        // ACTION_DRAG_ENDED resets them.
         val notifyRequired = !(isDragEnabled && dragController.hasValidPositions())
         if (changeListener != null && notifyRequired) {
             changeListener!!.onItemsChanged(getItems())

@@ -71,7 +71,7 @@ class ConfigureWidgetFragmentPresenter(private val widgetType: WidgetType,
                                     widgetId,
                                     currentConfig.refreshRate.toLong())
                         }
-                    }, {}))
+                    }, { viewState.showError(it) }))
         }
     }
 
@@ -86,13 +86,13 @@ class ConfigureWidgetFragmentPresenter(private val widgetType: WidgetType,
                 .subscribe({
                     viewState.updateWidgetUI(widgetId, widgetData, currentConfig)
                     // A new widget is always scheduled, whatever its refresh rate. The screen
-                    // finishes only after the save succeeds; a failed save leaves it open.
+                    // finishes only after the save succeeds; a failed save leaves it open with the error.
                     WeatherWidgetProvider.enqueueWork(
                             appContext,
                             widgetId,
                             currentConfig.refreshRate.toLong())
                     viewState.finish(true)
-                }, {}))
+                }, { viewState.showError(it) }))
     }
 
     fun loadConfig() {

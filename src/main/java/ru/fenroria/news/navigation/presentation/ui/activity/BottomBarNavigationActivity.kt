@@ -78,6 +78,8 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
     private lateinit var fragmentHolder: FragmentHolder
     private var layout: LinearLayout? = null
     private var bottomBar: BottomNavigationBar? = null
+    // Runs the delayed push and widget openings; what is still pending is dropped at destroy.
+    private val handler = Handler(Looper.getMainLooper())
 
     @InjectPresenter
     lateinit var presenter: BottomNavigationPresenter
@@ -249,6 +251,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         // destroyed.
         layout?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         bottomNavigationController.destroy()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -302,7 +305,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         val newsPushId = intent.getLongExtra("extra news id", 0L)
         if (newsPushId != 0L)
             // Runs on the main thread 900 ms later, with the intent captured at posting time.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 openPushNews(intent, newsPushId)
             }, 900)
     }
@@ -336,7 +339,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         // Zero means "no widget news"; the widget path waits 500 ms instead of 900.
         val newsWidgetId = intent.getLongExtra("extra widget news id", 0L)
         if (newsWidgetId != 0L) {
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 openWidgetNews(newsWidgetId)
             }, 500)
         }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.FilterFragment
+import unnamed.BackHandler
 
 internal class FilterActivity : AppCompatActivity() {
 
@@ -25,7 +26,8 @@ internal class FilterActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        (fragment as? FilterFragment)?.presenter?.applyFilters()
+        // The fragment's back handler closes the screen and applies the chosen filters.
+        if ((fragment as? BackHandler)?.handleBackPress() == true) return
         super.onBackPressed()
         // Runs after super, once the activity is finishing, so the slide-down exit animation
         // applies. 0 means no enter animation.

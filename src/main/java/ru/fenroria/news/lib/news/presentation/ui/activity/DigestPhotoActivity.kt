@@ -12,7 +12,7 @@ class DigestPhotoActivity : DraggableActivity(), DragView {
 
     override fun createFragment() = DigestPhotoFragment.create()
 
-    override fun setDragListener(listener: DragView.DragListener) {
+    override fun setDragListener(listener: DragView.DragListener?) {
         dragListener = listener
     }
 

@@ -12,7 +12,7 @@ class GalleryActivity : DraggableActivity(), DragListenerHost {
 
     override fun createFragment() = GalleryFragment.newInstance()
 
-    override fun setDragListener(listener: DragListenerHost.DragListener) {
+    override fun setDragListener(listener: DragListenerHost.DragListener?) {
         dragListener = listener
     }
 

@@ -99,7 +99,9 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
     }
 
     override fun onDetach() {
-        // Cleared on detach so the fragment stops referencing the activity it was attached to.
+        // Cleared on detach so the fragment stops referencing the activity it was attached to, and
+        // the activity stops reaching this fragment's listener.
+        dragView?.setDragListener(null)
         this.dragView = null
         super.onDetach()
     }

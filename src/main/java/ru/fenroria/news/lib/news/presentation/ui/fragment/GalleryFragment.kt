@@ -246,6 +246,7 @@ class GalleryFragment : BaseFragment(), GalleryFragmentView {
     }
 
     override fun onDestroyView() {
+        dragListenerHost?.setDragListener(null)
         dragListener = null
         super.onDestroyView()
     }

@@ -695,6 +695,8 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     override fun setCommentButtonVisible(visible: Boolean, count: Long?) {
         if (visible) {
             commentButton?.setOnClickListener { actionHandler.onClick() }
+            // Removed first so that repeated calls keep a single registration.
+            detailsRecyclerView?.removeOnScrollListener(recyclerScrollListener)
             detailsRecyclerView?.addOnScrollListener(recyclerScrollListener)
             // The larger bottom padding keeps the last item from being covered by the floating
             // comment button.

@@ -284,6 +284,9 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         recyclerView?.adapter = null
         recyclerView?.clearOnScrollListeners()
         recyclerView = null
+        swipeRefreshLayout = null
+        emptyStateView = null
+        progressBar = null
         adapter = null
         decorator = null
         contentView = null

@@ -175,7 +175,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
 
     override fun onStart() {
         super.onStart()
-        bottomNavigationController.setVisible(true)
+        bottomNavigationController.setVisible(false)
         // Record the current mode before overriding it, so onStop can return the window to it.
         savedSoftInputMode = activity?.window?.attributes?.softInputMode  ?:0
         // ADJUST_RESIZE shrinks the window above the keyboard so the scroll view can still reach
@@ -189,8 +189,8 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
         activity?.window?.setSoftInputMode(savedSoftInputMode)
         // Hide the keyboard on leaving so it does not stay over the next screen.
         ViewUtils.hideKeyboard(this)
-        bottomNavigationController.setVisible(false)
-        bottomNavigationController.setCollapsed(true)
+        bottomNavigationController.setVisible(true)
+        bottomNavigationController.setCollapsed(false)
 
     }
 

@@ -101,7 +101,7 @@ class NewsConfigureWidgetFragmentPresenter(
                                             currentConfig.refreshRate.toLong())
                                 }
                             },
-                            { }
+                            { viewState.showError(it) }
                     )
                     .also(this::addToComposite)
         }
@@ -128,7 +128,7 @@ class NewsConfigureWidgetFragmentPresenter(
                             // scheduled.
                             viewState.finish(true)
                         },
-                        { }
+                        { viewState.showError(it) }
                 )
                 .also(this::addToComposite)
 

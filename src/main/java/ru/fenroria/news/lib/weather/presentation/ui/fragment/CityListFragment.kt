@@ -153,7 +153,7 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         // presenter again.
         val observable = createSearchObservable(searchView)
         presenter.bindSearchQuery(observable)
-        KeyboardUtils.showKeyboard(searchView)
+        if (presenter.isSearching()) KeyboardUtils.showKeyboard(searchView)
     }
 
     private fun createSearchObservable(searchView: SearchView): Observable<String> {
