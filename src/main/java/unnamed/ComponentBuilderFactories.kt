@@ -4,7 +4,7 @@ package unnamed
  * The builders NuevoApp starts each component with, one per component.
  */
 
-object CoreComponentBuilderFactory {
+object ConfigComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }
 
@@ -12,7 +12,7 @@ object StorageComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }
 
-object FragmentInjectorBuilderFactory {
+object AuthComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }
 
@@ -20,15 +20,15 @@ object CommentsComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }
 
-object ActivityRouterBuilderFactory {
+object NewsComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }
 
-object FragmentInjector2BuilderFactory {
+object WeatherComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }
 
-object FragmentInjector3BuilderFactory {
+object CoreComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }
 
@@ -36,6 +36,6 @@ object AppComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }
 
-object ScreenComponentBuilderFactory {
+object ProfileComponentBuilderFactory {
     fun builder() = ComponentDependencies.Builder()
 }

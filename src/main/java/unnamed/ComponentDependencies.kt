@@ -8,28 +8,28 @@ import ru.fenroria.news.lib.core.CoreApplicationComponent
  */
 class ComponentDependencies(
     val coreApi: CoreApplicationComponent,
-    val configApi: CoreComponent?,
-    val authApi: FragmentInjector?,
+    val configApi: ConfigComponent?,
+    val authApi: AuthComponent?,
     val commentsApi: CommentsComponent?,
-    val weatherApi: FragmentInjector3?
+    val weatherApi: CoreComponent?
 ) {
 
     class Builder {
         private var coreApi: CoreApplicationComponent? = null
-        private var configApi: CoreComponent? = null
-        private var authApi: FragmentInjector? = null
+        private var configApi: ConfigComponent? = null
+        private var authApi: AuthComponent? = null
         private var commentsApi: CommentsComponent? = null
-        private var weatherApi: FragmentInjector3? = null
+        private var weatherApi: CoreComponent? = null
 
         fun coreApi(coreApi: CoreApplicationComponent) = apply { this.coreApi = coreApi }
 
-        fun configApi(configApi: CoreComponent) = apply { this.configApi = configApi }
+        fun configApi(configApi: ConfigComponent) = apply { this.configApi = configApi }
 
-        fun authApi(authApi: FragmentInjector) = apply { this.authApi = authApi }
+        fun authApi(authApi: AuthComponent) = apply { this.authApi = authApi }
 
         fun commentsApi(commentsApi: CommentsComponent) = apply { this.commentsApi = commentsApi }
 
-        fun weatherApi(weatherApi: FragmentInjector3) = apply { this.weatherApi = weatherApi }
+        fun weatherApi(weatherApi: CoreComponent) = apply { this.weatherApi = weatherApi }
 
         fun build() = ComponentDependencies(
             checkNotNull(coreApi) { "coreApi is required" }, configApi, authApi, commentsApi, weatherApi

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity
  */
 object ComponentLocator {
     fun locate(activity: FragmentActivity): SupportComponent? =
-        ((activity.applicationContext as AppApi).getProfileApi() as? ScreenComponent)?.let { SupportComponent(it.dependencies) }
+        ((activity.applicationContext as AppApi).getProfileApi() as? ProfileComponent)?.let { SupportComponent(it.dependencies) }
 
     /** The weather component, which injects the weather widget configuration. */
-    fun findInjector(activity: FragmentActivity) = ComponentLocator2.locate(activity)
+    fun findInjector(activity: FragmentActivity) = WeatherComponentLocator.locate(activity)
 }

@@ -1,27 +1,17 @@
 package unnamed
 
-import android.content.pm.ApplicationInfo
 import ru.fenroria.news.lib.core.DatabaseModule
 
 /**
- * The configuration component (NuevoApp's configComponent), the configApi of every other one.
+ * The core feature component (NuevoApp's coreComponent); it also serves as the weather API.
  */
-class CoreComponent private constructor(val dependencies: ComponentDependencies) : ApiComponent {
+class CoreComponent private constructor(val dependencies: ComponentDependencies, val app: AppApi) : ApiComponent {
 
-    private val appSettings = AppSettings(dependencies.coreApi.app.applicationInfo)
-
-    fun databaseModule() = DatabaseModule("config", SCHEMA_VERSION)
-
-    fun appSettings() = appSettings
-
-    class AppSettings(private val applicationInfo: ApplicationInfo) {
-        /** A debuggable build is the debug mode. */
-        fun isDebugMode() = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
-    }
+    fun databaseModule() = DatabaseModule("core", SCHEMA_VERSION)
 
     companion object {
         private const val SCHEMA_VERSION = 1L
 
-        fun create(dependencies: ComponentDependencies) = CoreComponent(dependencies)
+        fun create(dependencies: ComponentDependencies, app: AppApi) = CoreComponent(dependencies, app)
     }
 }

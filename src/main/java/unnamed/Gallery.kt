@@ -4,14 +4,14 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestPhotoFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.GalleryFragment
 
 /** The full-screen galleries' part of the news component: an article's photos and the photo of the day. */
-fun ActivityRouter.inject(fragment: GalleryFragment) {
+fun NewsComponent.inject(fragment: GalleryFragment) {
     fragment.router = routerOf(fragment)
     fragment.getGalleryListInteractor = GalleryListInteractor(GalleryList)
     fragment.resolveNewsLinkInteractor = ResolveNewsLinkInteractor()
     fragment.sharedElementObserver = SharedElementObserver()
 }
 
-fun ActivityRouter.inject(fragment: DigestPhotoFragment) {
+fun NewsComponent.inject(fragment: DigestPhotoFragment) {
     fragment.router = routerOf(fragment)
     fragment.getPhotoInteractor = PhotoInteractor(digestInjector.photoBundleStore)
     fragment.resolveNewsLinkInteractor = ResolveNewsLinkInteractor()

@@ -9,7 +9,7 @@ import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationA
 class Injector private constructor(private val app: AppApi) {
 
     fun inject(activity: BottomBarNavigationActivity) {
-        val core = (app.getCoreApi() as FragmentInjector3).dependencies.coreApi
+        val core = (app.getCoreApi() as CoreComponent).dependencies.coreApi
         activity.navigatorHolder = core.cicerone.getNavigatorHolder()
         activity.router = core.cicerone.router
         activity.preferences = core.preferences

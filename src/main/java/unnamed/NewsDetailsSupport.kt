@@ -29,7 +29,7 @@ import ru.fenroria.news.lib.news.R
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsDetailsFragment
 
 /** The article screen's part of the news component. */
-fun ActivityRouter.inject(fragment: NewsDetailsFragment) {
+fun NewsComponent.inject(fragment: NewsDetailsFragment) {
     val core = dependencies.coreApi
     val api = NewsApi(core.app)
     fragment.router = routerOf(fragment)
@@ -45,7 +45,7 @@ fun ActivityRouter.inject(fragment: NewsDetailsFragment) {
     fragment.eventBus = core.eventBus
     fragment.configFacade = core.preferences
     fragment.appRateController = core.appRateController
-    fragment.authFacade = (app.authApi as FragmentInjector).authFacade
+    fragment.authFacade = (app.authApi as AuthComponent).authFacade
     fragment.documentDownloadManager = DocumentDownloadManager(core.app)
     fragment.audioController = AudioController()
     fragment.adsUnitStorage = AdsUnitStorage()
@@ -63,7 +63,7 @@ fun ActivityRouter.inject(fragment: NewsDetailsFragment) {
 /** The gallery list the article screen hands to the gallery. */
 object GalleryList : SetGalleryListInteractor()
 
-fun ActivityRouterProvider.from(activity: FragmentActivity) = get(activity)
+fun NewsComponentProvider.from(activity: FragmentActivity) = get(activity)
 
 interface NewsDetailsClickListener {
     fun onUrlClick(url: String)

@@ -75,7 +75,7 @@ object WidgetScreens {
 }
 
 /** The profile component's injection of the news widget settings. */
-fun ScreenComponent.inject(fragment: NewsWidgetSettingsFragment) {
+fun ProfileComponent.inject(fragment: NewsWidgetSettingsFragment) {
     val app = dependencies.coreApi.app
     fragment.router = TabScreen.PROFILE.getCicerone(dependencies.coreApi.ciceroneHolder).router
     fragment.getNewsWidgetsInteractor = GetNewsWidgetsInteractor(app, GetNewsListInteractor(app, NewsApi(app)))

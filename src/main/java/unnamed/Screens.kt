@@ -22,13 +22,13 @@ object Screens {
 }
 
 /** The profile component, which injects the profile screens. */
-object InjectorProvider2 {
-    fun get(activity: android.app.Activity): ScreenComponent? = (activity.applicationContext as AppApi).getProfileApi() as? ScreenComponent
+object ProfileInjectorProvider {
+    fun get(activity: android.app.Activity): ProfileComponent? = (activity.applicationContext as AppApi).getProfileApi() as? ProfileComponent
 
     fun injectorFor(activity: android.app.Activity) = get(activity)
 }
 
-fun injectorFor(activity: android.app.Activity) = InjectorProvider2.get(activity)
+fun injectorFor(activity: android.app.Activity) = ProfileInjectorProvider.get(activity)
 
 
 typealias el = Router

@@ -125,7 +125,7 @@ class WidgetsPagerAdapter(fm: FragmentManager) :
     WidgetPagerAdapter<WeatherWidget>(fm, { ConfigureWidgetFragment.newInstance(it.type, it.widgetId, true) })
 
 /** The profile component's injection of the weather widget settings. */
-fun ScreenComponent.inject(fragment: WeatherWidgetSettingsFragment) {
+fun ProfileComponent.inject(fragment: WeatherWidgetSettingsFragment) {
     fragment.router = TabScreen.PROFILE.getCicerone(dependencies.coreApi.ciceroneHolder).router
     fragment.getWidgetDataInteractor = GetWidgetDataInteractor(dependencies.coreApi.app, CityStore(dependencies.coreApi.app))
 }

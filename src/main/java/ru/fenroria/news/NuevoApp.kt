@@ -19,29 +19,29 @@ import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.core.CoreConfig
 import ru.fenroria.news.lib.core.DatabaseManager
 import ru.fenroria.news.lib.core.StorageCache
-import unnamed.ActivityRouter
-import unnamed.ActivityRouterBuilderFactory
 import unnamed.ApiComponent
 import unnamed.AppApi
 import unnamed.AppComponent
 import unnamed.AppComponentBuilderFactory
+import unnamed.AuthComponent
+import unnamed.AuthComponentBuilderFactory
 import unnamed.CommentsComponent
 import unnamed.CommentsComponentBuilderFactory
+import unnamed.ConfigComponent
+import unnamed.ConfigComponentBuilderFactory
 import unnamed.CoreComponent
 import unnamed.CoreComponentBuilderFactory
 import unnamed.ErrorLogger
-import unnamed.FragmentInjector
-import unnamed.FragmentInjector2
-import unnamed.FragmentInjector2BuilderFactory
-import unnamed.FragmentInjector3
-import unnamed.FragmentInjector3BuilderFactory
-import unnamed.FragmentInjectorBuilderFactory
 import unnamed.ImageLoaderConfig
+import unnamed.NewsComponent
+import unnamed.NewsComponentBuilderFactory
 import unnamed.OneSignalAppInitializer
-import unnamed.ScreenComponent
-import unnamed.ScreenComponentBuilderFactory
+import unnamed.ProfileComponent
+import unnamed.ProfileComponentBuilderFactory
 import unnamed.StorageComponent
 import unnamed.StorageComponentBuilderFactory
+import unnamed.WeatherComponent
+import unnamed.WeatherComponentBuilderFactory
 
 class NuevoApp : CoreApp(), AppApi {
 
@@ -50,9 +50,9 @@ class NuevoApp : CoreApp(), AppApi {
      * on, so build order follows use rather than declaration order. A dependency cycle between
      * these lazy builders would recurse without end.
      */
-    private val coreComponent: FragmentInjector3 by lazy {
-        FragmentInjector3.create(
-            FragmentInjector3BuilderFactory
+    private val coreComponent: CoreComponent by lazy {
+        CoreComponent.create(
+            CoreComponentBuilderFactory
                 .builder()
                 .coreApi(coreApplicationComponent)
                 .configApi(configComponent)
@@ -60,9 +60,9 @@ class NuevoApp : CoreApp(), AppApi {
             this
         )
     }
-    private val newsComponent: ActivityRouter by lazy {
-        ActivityRouter.create(
-            ActivityRouterBuilderFactory
+    private val newsComponent: NewsComponent by lazy {
+        NewsComponent.create(
+            NewsComponentBuilderFactory
                 .builder()
                 .coreApi(coreApplicationComponent)
                 .configApi(configComponent)
@@ -75,9 +75,9 @@ class NuevoApp : CoreApp(), AppApi {
     /**
      * The weatherApi slot takes coreComponent, which is built first if it does not exist yet.
      */
-    private val weatherComponent: FragmentInjector2 by lazy {
-        FragmentInjector2.create(
-            FragmentInjector2BuilderFactory
+    private val weatherComponent: WeatherComponent by lazy {
+        WeatherComponent.create(
+            WeatherComponentBuilderFactory
                 .builder()
                 .coreApi(coreApplicationComponent)
                 .configApi(configComponent)
@@ -105,9 +105,9 @@ class NuevoApp : CoreApp(), AppApi {
                 .build()
         )
     }
-    private val configComponent: CoreComponent by lazy {
-        CoreComponent.create(
-            CoreComponentBuilderFactory
+    private val configComponent: ConfigComponent by lazy {
+        ConfigComponent.create(
+            ConfigComponentBuilderFactory
                 .builder()
                 .coreApi(coreApplicationComponent)
                 .build()
@@ -116,9 +116,9 @@ class NuevoApp : CoreApp(), AppApi {
     /**
      * Passing storageCache here builds storageComponent and configComponent before this component.
      */
-    private val authComponent: FragmentInjector by lazy {
-        FragmentInjector.create(
-            FragmentInjectorBuilderFactory
+    private val authComponent: AuthComponent by lazy {
+        AuthComponent.create(
+            AuthComponentBuilderFactory
                 .builder()
                 .coreApi(coreApplicationComponent)
                 .configApi(configComponent)
@@ -126,9 +126,9 @@ class NuevoApp : CoreApp(), AppApi {
             storageCache
         )
     }
-    private val profileComponent: ScreenComponent by lazy {
-        ScreenComponent.create(
-            ScreenComponentBuilderFactory
+    private val profileComponent: ProfileComponent by lazy {
+        ProfileComponent.create(
+            ProfileComponentBuilderFactory
                 .builder()
                 .coreApi(coreApplicationComponent)
                 .configApi(configComponent)

@@ -35,7 +35,7 @@ import ru.fenroria.news.lib.authorization.presentation.ui.RestorePasswordFragmen
 import ru.fenroria.news.lib.authorization.presentation.ui.RulesFragment
 import ru.fenroria.news.lib.core.entity.BottomNavigationController
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserDetailsParentFragment
-import unnamed.FragmentInjector
+import unnamed.AuthComponent
 import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
@@ -101,7 +101,7 @@ class AuthorizationTest {
 
     private fun waitForToast(text: String) = waitFor(text) { ShadowToast.getTextOfLatestToast() == text }
 
-    private fun isAuthorized() = (app.authApi as FragmentInjector).authFacade.isAuthorized
+    private fun isAuthorized() = (app.authApi as AuthComponent).authFacade.isAuthorized
 
     private fun logIn(login: String, password: String) {
         type(R.id.field_username, login)

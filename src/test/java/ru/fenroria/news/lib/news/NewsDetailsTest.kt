@@ -39,9 +39,9 @@ import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
-import unnamed.ActivityRouter
 import unnamed.FragmentScreen
 import unnamed.GalleryList
+import unnamed.NewsComponent
 import unnamed.SetFavoriteNewsInteractor
 import unnamed.TabContainerFragment
 
@@ -101,7 +101,7 @@ class NewsDetailsTest {
         val fromLink = open(0, link)
         waitFor { fromLink.loaded() }
         assertEquals("New tram line opens", fromLink.texts()[0])
-        assertEquals(listOf(1002L, 1001L), (app.newsApi as ActivityRouter).historyInteractor.getIds())
+        assertEquals(listOf(1002L, 1001L), (app.newsApi as NewsComponent).historyInteractor.getIds())
     }
 
     @Test

@@ -44,8 +44,8 @@ import ru.fenroria.news.lib.profile.presentation.ui.widget.ProfileInfoView
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
 import ru.fenroria.news.waitUntil
-import unnamed.FragmentInjector
-import unnamed.ScreenComponent
+import unnamed.AuthComponent
+import unnamed.ProfileComponent
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
 
@@ -116,7 +116,7 @@ class ProfileTest {
     private fun serverComment(text: String) = backend.data.getJSONObject("profile").getJSONArray("comments")
         .let { list -> (0 until list.length()).map { list.getJSONObject(it) }.firstOrNull { it.getString("text") == text } }
 
-    private fun isAuthorized() = (app.authApi as FragmentInjector).authFacade.isAuthorized
+    private fun isAuthorized() = (app.authApi as AuthComponent).authFacade.isAuthorized
 
     @Test
     fun theTabShowsTheLoginAndAfterItTheOwnProfileWithItsCommentsPageByPage() {
@@ -304,7 +304,7 @@ class ProfileTest {
             val app = requireContext().applicationContext as NuevoApp
             val profileInfo = ProfileInfoView(requireContext())
             profileInfo.initMvp(delegate, TabScreen.PROFILE.getCicerone(app.coreApplicationComponent.ciceroneHolder).router,
-                (app.getProfileApi() as ScreenComponent).profileFacade)
+                (app.getProfileApi() as ProfileComponent).profileFacade)
             preferenceScreen = preferenceManager.createPreferenceScreen(requireContext())
             preferenceScreen.addPreference(profileInfo)
             preferenceScreen.addPreference(OtherAppsView(requireContext()))

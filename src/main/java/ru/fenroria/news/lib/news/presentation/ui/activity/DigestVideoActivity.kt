@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.ActivityRouterProvider
+import unnamed.NewsComponentProvider
 
 /**
  * The video digest: the digest's videos, from the one tapped; tapping one returns RESULT_OK with its
@@ -17,7 +17,7 @@ class DigestVideoActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bundle = ActivityRouterProvider[this]?.digestInjector?.photoBundleStore?.videos
+        val bundle = NewsComponentProvider[this]?.digestInjector?.photoBundleStore?.videos
         val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         bundle?.photos.orEmpty().drop(bundle?.position?.coerceAtLeast(0) ?: 0).forEach { video ->
             list.addView(TextView(this).apply {

@@ -46,7 +46,6 @@ import ru.fenroria.news.lib.news.presentation.ui.widget.FragmentNavigator
 import ru.fenroria.news.lib.news.presentation.ui.widget.MigrationDialog
 import ru.fenroria.news.lib.news.presentation.ui.widget.ToolbarMenuController
 import ru.fenroria.news.lib.news.presentation.view.DigestFragmentView
-import unnamed.ActivityRouterProvider
 import unnamed.AuthUiFactory
 import unnamed.AutoController
 import unnamed.BackHandler
@@ -66,6 +65,7 @@ import unnamed.ItemViewFactory
 import unnamed.LayoutType
 import unnamed.MenuContainer
 import unnamed.MenuViewListener
+import unnamed.NewsComponentProvider
 import unnamed.NewsItemClickListener
 import unnamed.NewsModel
 import unnamed.PhoneFactoryCache
@@ -642,7 +642,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         // unset.
         readArguments()
         activity?.let {
-            ActivityRouterProvider.get(it)?.inject(this)
+            NewsComponentProvider.get(it)?.inject(this)
         }
         super.onCreate(bundle)
     }
@@ -718,7 +718,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     }
 
     /**
-     * Filled in onCreate by ActivityRouterProvider.inject before super.onCreate.
+     * Filled in onCreate by NewsComponentProvider.inject before super.onCreate.
      */
     @InjectPresenter
     lateinit var presenter: DigestFragmentPresenter

@@ -27,6 +27,7 @@ import unnamed.AuthUiFactory
 import unnamed.DragView
 import unnamed.ErrorLogger
 import unnamed.IntentUtils
+import unnamed.NewsComponentProvider
 import unnamed.PhotoBundle
 import unnamed.PhotoInfo
 import unnamed.PhotoInteractor
@@ -35,7 +36,6 @@ import unnamed.Router
 import unnamed.SharedElementObserver
 import unnamed.SourceType
 import unnamed.ToolbarUtils
-import unnamed.ActivityRouterProvider
 import unnamed.from
 import unnamed.inject
 import unnamed.setFormattedText
@@ -89,7 +89,7 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
         // Injection runs before super.onCreate so the lateinit fields read by createPresenter are
         // set when the presenter is provided. If there is no activity or no provider, they stay
         // unset and createPresenter throws.
-        activity?.let { ActivityRouterProvider.from(it)?.inject(this) }
+        activity?.let { NewsComponentProvider.from(it)?.inject(this) }
         super.onCreate(savedInstanceState)
     }
 

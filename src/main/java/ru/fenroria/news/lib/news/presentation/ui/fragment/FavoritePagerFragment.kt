@@ -6,9 +6,9 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.fenroria.news.lib.news.presentation.presenter.FavoritePagerFragmentPresenter
 import ru.fenroria.news.lib.news.presentation.presenter.PagerPresenter
-import unnamed.ActivityRouterProvider
 import unnamed.AnalyticsTracker
 import unnamed.FavoriteInteractor
+import unnamed.NewsComponentProvider
 import unnamed.Router
 
 /**
@@ -38,7 +38,7 @@ class FavoritePagerFragment : AbstractPagerFragment() {
      * injection is skipped and the fields stay unset.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        activity?.let { ActivityRouterProvider.get(it)?.inject(this) }
+        activity?.let { NewsComponentProvider.get(it)?.inject(this) }
         super.onCreate(savedInstanceState)
     }
 

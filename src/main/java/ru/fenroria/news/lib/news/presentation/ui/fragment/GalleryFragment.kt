@@ -21,13 +21,13 @@ import ru.fenroria.news.lib.news.R
 import ru.fenroria.news.lib.news.presentation.presenter.GalleryFragmentPresenter
 import ru.fenroria.news.lib.news.presentation.ui.widget.GalleryViewHolder
 import ru.fenroria.news.lib.news.presentation.view.GalleryFragmentView
-import unnamed.ActivityRouterProvider
 import unnamed.AuthUiFactory
 import unnamed.DragListenerHost
 import unnamed.ErrorLogger
 import unnamed.GalleryBundle
 import unnamed.GalleryListInteractor
 import unnamed.IntentUtils
+import unnamed.NewsComponentProvider
 import unnamed.PhotoInfo
 import unnamed.ResolveNewsLinkInteractor
 import unnamed.Router
@@ -162,7 +162,7 @@ class GalleryFragment : BaseFragment(), GalleryFragmentView {
      * calls requireContext, which throws unless the fragment is attached.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        activity?.let { ActivityRouterProvider.get(it)?.inject(this) }
+        activity?.let { NewsComponentProvider.get(it)?.inject(this) }
         super.onCreate(savedInstanceState)
     }
 

@@ -12,11 +12,11 @@ import ru.fenroria.news.lib.news.R
 import ru.fenroria.news.lib.news.presentation.presenter.HistoryFragmentPresenter
 import ru.fenroria.news.lib.news.presentation.presenter.ListFragmentPresenter
 import ru.fenroria.news.lib.news.presentation.ui.adapter.NewsAdapter
-import unnamed.ActivityRouterProvider
 import unnamed.AuthUiFactory
 import unnamed.HistoryInteractor
 import unnamed.HistoryItemListener
 import unnamed.ItemHelper
+import unnamed.NewsComponentProvider
 import unnamed.PreferencesFacade
 
 class HistoryFragment : AbstractListFragment() {
@@ -68,7 +68,7 @@ class HistoryFragment : AbstractListFragment() {
      * appBarHidden. A missing "is_nested" argument counts as not nested.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        activity?.let { ActivityRouterProvider.get(it)?.inject(this) }
+        activity?.let { NewsComponentProvider.get(it)?.inject(this) }
         appBarHidden = arguments?.getBoolean("is_nested") ?: false
         title = getString(R.string.history)
 

@@ -6,9 +6,9 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.fenroria.news.lib.news.presentation.presenter.HistoryPagerFragmentPresenter
 import ru.fenroria.news.lib.news.presentation.presenter.PagerPresenter
-import unnamed.ActivityRouterProvider
 import unnamed.HistoryInteractor
 import unnamed.InterstitialAdStore
+import unnamed.NewsComponentProvider
 import unnamed.Router
 
 class HistoryPagerFragment : AbstractPagerFragment() {
@@ -31,7 +31,7 @@ class HistoryPagerFragment : AbstractPagerFragment() {
         // Injection must come before super.onCreate. The Moxy presenter is created there through
         // createPresenter, which reads the lateinit historyInteractor and router. If no router
         // provider exists for the activity, those reads throw.
-        activity?.let { ActivityRouterProvider[it]?.inject(this) }
+        activity?.let { NewsComponentProvider[it]?.inject(this) }
         super.onCreate(savedInstanceState)
     }
 

@@ -80,7 +80,7 @@ import unnamed.AuthFacade
 import unnamed.AuthUiFactory
 import unnamed.AutoController
 import unnamed.BackHandler
-import unnamed.ActivityRouterProvider
+import unnamed.NewsComponentProvider
 import unnamed.from
 import unnamed.inject
 import unnamed.CommentsCounter
@@ -974,7 +974,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             newsAlias = savedInstanceState.getString(NEWS_DETAILS_ALIAS) ?: ""
             regionId = savedInstanceState.getInt(NEWS_REGION_ID)
         }
-        (activity?.let { ActivityRouterProvider.from(it) })?.inject(this)
+        (activity?.let { NewsComponentProvider.from(it) })?.inject(this)
 
         super.onCreate(savedInstanceState)
     }

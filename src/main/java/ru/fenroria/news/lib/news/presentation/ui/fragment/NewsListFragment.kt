@@ -20,11 +20,11 @@ import ru.fenroria.news.lib.news.presentation.presenter.ListPresenter
 import ru.fenroria.news.lib.news.presentation.presenter.NewsListFragmentPresenter
 import ru.fenroria.news.lib.news.presentation.ui.adapter.NewsListAdapter
 import ru.fenroria.news.lib.news.presentation.view.NewsListFragmentView
-import unnamed.ActivityRouterProvider
 import unnamed.AdapterCallback
 import unnamed.AuthUiFactory
 import unnamed.ItemHelper
 import unnamed.NetworkManager
+import unnamed.NewsComponentProvider
 import unnamed.NewsImageLoader
 import unnamed.NewsListConfig
 import unnamed.NewsListInteractor
@@ -198,7 +198,7 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The order is required. First inject, then initListParams, then super.onCreate. Moxy
         // calls createPresenter during super.onCreate, and it reads these fields.
-        activity?.let { ActivityRouterProvider[it]?.inject(this) }
+        activity?.let { NewsComponentProvider[it]?.inject(this) }
         initListParams()
         super.onCreate(savedInstanceState)
         val callback = object : AdapterCallback {

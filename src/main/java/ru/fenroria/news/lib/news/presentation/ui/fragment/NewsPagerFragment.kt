@@ -6,8 +6,8 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.fenroria.news.lib.news.presentation.presenter.NewsPagerFragmentPresenter
 import ru.fenroria.news.lib.news.presentation.presenter.PagerPresenter
-import unnamed.ActivityRouterProvider
 import unnamed.InterstitialAdStore
+import unnamed.NewsComponentProvider
 import unnamed.NewsListInteractor
 import unnamed.NewsListParams
 import unnamed.Router
@@ -49,7 +49,7 @@ class NewsPagerFragment : AbstractPagerFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The order is inject, then build listParams, then super.onCreate. createPresenter runs
         // inside super.onCreate and reads the lateinit listParams and injected fields.
-        activity?.let { ActivityRouterProvider[it]?.inject(this) }
+        activity?.let { NewsComponentProvider[it]?.inject(this) }
         initListParams()
         super.onCreate(savedInstanceState)
     }

@@ -40,12 +40,12 @@ import unnamed.DimenResources
 import unnamed.ExchangeHost
 import unnamed.HeaderDecorator
 import unnamed.IdResources2
-import unnamed.InjectorProvider2
 import unnamed.LayoutResources3
 import unnamed.MenuResources3
 import unnamed.NavigationProvider
 import unnamed.PresenterCallback
 import unnamed.PreferencesFacade
+import unnamed.ProfileInjectorProvider
 import unnamed.Router
 import unnamed.StringResources2
 import unnamed.ViewUtils
@@ -257,7 +257,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         // Injection and argument reads happen before super.onCreate. If the presenter is built
         // there, createPresenter already sees the injected facades and the ids.
         activity?.let {
-            InjectorProvider2.injectorFor(it)?.inject(this)
+            ProfileInjectorProvider.injectorFor(it)?.inject(this)
         }
         commentDetailsId = arguments?.getLong(EXTRA_COMMENT_DETAILS_ID, 0) ?: 0
         regionId = arguments?.getInt(EXTRA_COMMENT_REGION_ID, 0) ?: 0

@@ -13,9 +13,9 @@ import unnamed.CommentsViewListener
 import unnamed.ExchangeHost
 import unnamed.AuthFacade
 import unnamed.IdResources2
-import unnamed.InjectorProvider2
 import unnamed.LayoutResources3
 import unnamed.NavigationProvider
+import unnamed.ProfileInjectorProvider
 import unnamed.Router
 
 class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvider,
@@ -55,7 +55,7 @@ class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvide
     override fun onCreate(savedInstanceState: Bundle?) {
         // Keep this before super.onCreate. createPresenter reads both lateinit fields and throws
         // if it runs before injection.
-        activity?.let { InjectorProvider2.get(it)?.inject(this) }
+        activity?.let { ProfileInjectorProvider.get(it)?.inject(this) }
         super.onCreate(savedInstanceState)
     }
 

@@ -30,10 +30,10 @@ import unnamed.FragmentPermissionRequester
 import unnamed.IdResources2
 import unnamed.ImagePicker
 import unnamed.ImagePickerCallback
-import unnamed.InjectorProvider2
 import unnamed.LayoutResources3
 import unnamed.MenuResources3
 import unnamed.ProfileFacade
+import unnamed.ProfileInjectorProvider
 import unnamed.Router
 import unnamed.StringResources2
 import unnamed.UserProfile
@@ -117,7 +117,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        (activity?.let { InjectorProvider2.get(it)?.inject(this) })
+        (activity?.let { ProfileInjectorProvider.get(it)?.inject(this) })
         super.onCreate(savedInstanceState)
     }
 

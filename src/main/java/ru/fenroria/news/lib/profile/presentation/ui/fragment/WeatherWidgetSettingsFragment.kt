@@ -19,8 +19,8 @@ import ru.fenroria.news.lib.profile.presentation.presenter.WeatherWidgetSettings
 import ru.fenroria.news.lib.profile.presentation.view.WeatherWidgetSettingsFragmentView
 import unnamed.BackHandler
 import unnamed.IdResources2
-import unnamed.InjectorProvider2
 import unnamed.LayoutResources3
+import unnamed.ProfileInjectorProvider
 import unnamed.Router
 import unnamed.StringResources2
 import unnamed.inject
@@ -53,7 +53,7 @@ class WeatherWidgetSettingsFragment : BaseFragment(), WeatherWidgetSettingsFragm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Dependencies must be injected before the presenter is created in super.onCreate
-        activity?.let { InjectorProvider2.injectorFor(it)?.inject(this) }
+        activity?.let { ProfileInjectorProvider.injectorFor(it)?.inject(this) }
         super.onCreate(savedInstanceState)
         // Built once per fragment instance on childFragmentManager, so page fragments follow this
         // fragment's lifecycle and the same adapter is reattached when the view is recreated.

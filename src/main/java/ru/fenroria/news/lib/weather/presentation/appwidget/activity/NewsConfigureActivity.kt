@@ -18,12 +18,12 @@ import ru.fenroria.news.R.layout as LayoutResources2
 import unnamed.AppNavigator
 import unnamed.ColorResources
 import unnamed.CommandApplier
-import unnamed.ComponentLocator2
 import unnamed.FragmentScreen
 import unnamed.NavigatorHolder
 import unnamed.PreferencesFacade
 import unnamed.Router
 import unnamed.Screen
+import unnamed.WeatherComponentLocator
 
 /**
  * Base host for configuring one app widget. Subclasses choose the screen for their widget size.
@@ -79,7 +79,7 @@ abstract class NewsConfigureActivity : AppCompatActivity(), NewsConfigureWidgetF
 
         // Injection has to come first, because router and preferencesFacade are used below and in
         // the subclasses.
-        ComponentLocator2.from(this).injectActivity(this)
+        WeatherComponentLocator.from(this).injectActivity(this)
 
         val extras = intent.extras
         // Missing extras fall back to 0, which equals INVALID_APPWIDGET_ID, so both cases end in

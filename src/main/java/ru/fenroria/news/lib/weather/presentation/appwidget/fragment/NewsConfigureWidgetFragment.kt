@@ -37,9 +37,9 @@ import ru.fenroria.news.R.layout as LayoutResources2
 import ru.fenroria.news.R.string as StringResources4
 import unnamed.BitmapUtils
 import unnamed.ColorResources
-import unnamed.ComponentLocator2
 import unnamed.DimenResources
 import unnamed.GetNewsListInteractor
+import unnamed.WeatherComponentLocator
 import unnamed.hide
 import unnamed.setVisible
 
@@ -137,7 +137,7 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
 
     override fun onCreate(savedInstanceState: Bundle?) {
         activity?.let {
-            ComponentLocator2.from(it)?.injectFragment(this)
+            WeatherComponentLocator.from(it)?.injectFragment(this)
         }
 
         // These must be read before super.onCreate, because providePresenter uses widgetType,

@@ -32,7 +32,6 @@ import unnamed.CityModel
 import unnamed.CitySearchAdapter
 import unnamed.City
 import unnamed.CityWeather
-import unnamed.ComponentLocator2
 import unnamed.DeleteCityInteractor
 import ru.fenroria.news.R.drawable as DrawableResources
 import unnamed.EventBus
@@ -49,6 +48,7 @@ import unnamed.TouchHelperCallback
 import unnamed.UpdateCitiesInteractor
 import unnamed.AddCitiesInteractor
 import unnamed.ViewUtils
+import unnamed.WeatherComponentLocator
 import unnamed.WeatherModel
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -87,7 +87,7 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection and the isForWidget read happen before super.onCreate because createPresenter
         // reads both, and the binder may call it from there. A missing argument means false.
-        activity?.let { ComponentLocator2.getComponent(it)?.inject(this) }
+        activity?.let { WeatherComponentLocator.getComponent(it)?.inject(this) }
         isForWidget = arguments?.getBoolean("isForWidget") ?: false
         super.onCreate(savedInstanceState)
         cityListAdapter = CityListAdapter(this)

@@ -28,7 +28,6 @@ import ru.fenroria.news.lib.weather.presentation.view.WeatherFragmentView
 import ru.fenroria.news.R.bool as BoolResources
 import unnamed.CityWeather
 import ru.fenroria.news.R.color as ColorResources
-import unnamed.ComponentLocator2
 import ru.fenroria.news.R.drawable as DrawableResources
 import unnamed.EventBus
 import unnamed.GetWeatherInteractor
@@ -40,6 +39,7 @@ import unnamed.Router
 import unnamed.SaveChosenCityInteractor
 import ru.fenroria.news.R.string as StringResources4
 import unnamed.WeatherAdapter
+import unnamed.WeatherComponentLocator
 import unnamed.WeatherModel
 
 class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
@@ -69,7 +69,7 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
     ) {
         // Injection runs before super.onCreate so that the lateinit fields read by
         // providePresenter are already set if the presenter is created during super.onCreate.
-        activity?.let { ComponentLocator2.locate(it)?.inject(this) }
+        activity?.let { WeatherComponentLocator.locate(it)?.inject(this) }
         super.onCreate(savedInstanceState)
         isLargeWidth = requireContext().resources.getBoolean(BoolResources.is_large_width)
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import ru.fenroria.news.R
-import unnamed.ActivityRouterProvider
+import unnamed.NewsComponentProvider
 
 /**
  * The stories from the server, a page of StoryDisplayFragment for each user. "Read more" returns
@@ -15,7 +15,7 @@ import unnamed.ActivityRouterProvider
  */
 class NewStoriesActivity : AppCompatActivity(), PageViewOperator {
 
-    private val interactor by lazy { ActivityRouterProvider[this]!!.digestInjector.getStoriesInteractor }
+    private val interactor by lazy { NewsComponentProvider[this]!!.digestInjector.getStoriesInteractor }
     private lateinit var pager: ViewPager2
 
     override fun onCreate(savedInstanceState: Bundle?) {

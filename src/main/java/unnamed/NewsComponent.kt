@@ -15,7 +15,7 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsPagerFragment
 /**
  * The news feature component (NuevoApp's newsComponent).
  */
-class ActivityRouter private constructor(val dependencies: ComponentDependencies, val app: AppApi) : ApiComponent {
+class NewsComponent private constructor(val dependencies: ComponentDependencies, val app: AppApi) : ApiComponent {
 
     private val core = dependencies.coreApi
     private val api = NewsApi(core.app)
@@ -77,11 +77,11 @@ class ActivityRouter private constructor(val dependencies: ComponentDependencies
     companion object {
         private const val SCHEMA_VERSION = 1L
 
-        fun create(dependencies: ComponentDependencies, app: AppApi) = ActivityRouter(dependencies, app)
+        fun create(dependencies: ComponentDependencies, app: AppApi) = NewsComponent(dependencies, app)
     }
 }
 
 /** Finds the news component through the application. */
-object ActivityRouterProvider {
-    operator fun get(activity: FragmentActivity) = (activity.applicationContext as AppApi).newsApi as? ActivityRouter
+object NewsComponentProvider {
+    operator fun get(activity: FragmentActivity) = (activity.applicationContext as AppApi).newsApi as? NewsComponent
 }

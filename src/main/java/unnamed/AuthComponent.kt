@@ -11,7 +11,7 @@ import ru.fenroria.news.lib.core.StorageCache
 /**
  * The authorization feature component (NuevoApp's authComponent); accounts are kept over the storage cache.
  */
-class FragmentInjector private constructor(val dependencies: ComponentDependencies, val storageCache: StorageCache) : ApiComponent {
+class AuthComponent private constructor(val dependencies: ComponentDependencies, val storageCache: StorageCache) : ApiComponent {
 
     /** The session, for every feature that asks whether the user is logged in. */
     val authFacade = AuthFacade(storageCache)
@@ -50,6 +50,6 @@ class FragmentInjector private constructor(val dependencies: ComponentDependenci
     companion object {
         private const val SCHEMA_VERSION = 1L
 
-        fun create(dependencies: ComponentDependencies, storageCache: StorageCache) = FragmentInjector(dependencies, storageCache)
+        fun create(dependencies: ComponentDependencies, storageCache: StorageCache) = AuthComponent(dependencies, storageCache)
     }
 }

@@ -10,7 +10,7 @@ import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserDetailsParentFr
 /**
  * The profile feature component (NuevoApp's profileComponent); it keeps the own profile once loaded.
  */
-class ScreenComponent private constructor(val dependencies: ComponentDependencies) : ApiComponent {
+class ProfileComponent private constructor(val dependencies: ComponentDependencies) : ApiComponent {
 
     private val authFacade get() = dependencies.authApi!!.authFacade
 
@@ -46,6 +46,6 @@ class ScreenComponent private constructor(val dependencies: ComponentDependencie
     }
 
     companion object {
-        fun create(dependencies: ComponentDependencies) = ScreenComponent(dependencies)
+        fun create(dependencies: ComponentDependencies) = ProfileComponent(dependencies)
     }
 }

@@ -5,8 +5,8 @@ import android.app.Activity
 /**
  * Finds the weather screens' component through the application.
  */
-object ComponentLocator2 {
-    fun locate(activity: Activity): FragmentInjector2? = (activity.applicationContext as AppApi).getWeatherApi() as? FragmentInjector2
+object WeatherComponentLocator {
+    fun locate(activity: Activity): WeatherComponent? = (activity.applicationContext as AppApi).getWeatherApi() as? WeatherComponent
 
     fun getComponent(activity: Activity) = locate(activity)
 

@@ -12,7 +12,7 @@ import ru.fenroria.news.lib.weather.presentation.ui.fragment.WeatherPagerFragmen
 /**
  * The weather feature component (NuevoApp's weatherComponent).
  */
-class FragmentInjector2 private constructor(val dependencies: ComponentDependencies) : ApiComponent {
+class WeatherComponent private constructor(val dependencies: ComponentDependencies) : ApiComponent {
     private val core = dependencies.coreApi
     private val client by lazy { WeatherClient(core.app) }
     private val store by lazy { CityStore(core.app) }
@@ -55,6 +55,6 @@ class FragmentInjector2 private constructor(val dependencies: ComponentDependenc
     companion object {
         private const val SCHEMA_VERSION = 1L
 
-        fun create(dependencies: ComponentDependencies) = FragmentInjector2(dependencies)
+        fun create(dependencies: ComponentDependencies) = WeatherComponent(dependencies)
     }
 }
