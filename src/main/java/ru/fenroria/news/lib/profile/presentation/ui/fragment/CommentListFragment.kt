@@ -22,6 +22,7 @@ import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.comments.domain.entity.Comment
 import ru.fenroria.news.lib.comments.domain.entity.CommentsSettings
 import ru.fenroria.news.lib.core.entity.NavigationHost
@@ -32,22 +33,16 @@ import ru.fenroria.news.lib.profile.presentation.presenter.CommentListFragmentPr
 import ru.fenroria.news.lib.profile.presentation.view.CommentListFragmentView
 
 import unnamed.BackHandler
-import unnamed.ColorResources
 import unnamed.CommentsAdapter
 import unnamed.CommentsCounter
 import unnamed.CommentsViewListener
-import unnamed.DimenResources
 import unnamed.ExchangeHost
 import unnamed.HeaderDecorator
-import unnamed.IdResources2
-import unnamed.LayoutResources3
-import unnamed.MenuResources3
 import unnamed.NavigationProvider
 import unnamed.PresenterCallback
 import unnamed.PreferencesFacade
 import unnamed.ProfileInjectorProvider
 import unnamed.Router
-import unnamed.StringResources2
 import unnamed.ViewUtils
 import unnamed.AuthFacade
 
@@ -81,7 +76,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
 
     @InjectPresenter lateinit var presenter: CommentListFragmentPresenter
 
-    override val layoutRes: Int = LayoutResources3.fragment_comment_list
+    override val layoutRes: Int = R.layout.fragment_comment_list
     /**
      * Set in onAttach, before createPresenter reads it. It stays null when neither the context nor
      * the parent fragment is a CommentsViewListener.
@@ -113,7 +108,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
     }
 
     private fun setupRecyclerView(view: View) {
-        recyclerView = view.findViewById(IdResources2.commentsRecyclerView)
+        recyclerView = view.findViewById(R.id.commentsRecyclerView)
         recyclerView?.layoutManager = StickyHeadersLinearLayoutManager<Any>(activity!!)
         recyclerView?.setHasFixedSize(true)
         val adapter = CommentsAdapter(this, likeStateHolder,
@@ -126,18 +121,18 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
     }
 
     private fun setupRefreshLayout(view: View) {
-        swipeRefreshLayout = view.findViewById(IdResources2.swipeRefreshLayout)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout?.setOnRefreshListener {
             presenter.refresh()
         }
-        swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(requireContext(), ColorResources.colorAccent))
-        swipeRefreshLayout?.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(requireContext(), ColorResources.white))
+        swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorAccent))
+        swipeRefreshLayout?.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(requireContext(), R.color.white))
     }
 
     private fun setupToolbar(view: View) {
         setHasOptionsMenu(true)
-        val toolbar = view.findViewById<Toolbar>(IdResources2.toolbar)
-        toolbar.title = getString(StringResources2.comment_list_title)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = getString(R.string.comment_list_title)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val actionBar = (activity as AppCompatActivity).supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
@@ -210,7 +205,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         // The offset equals the header height, so the target item lands just below the sticky
         // header instead of under it.
         val decorationHeight = requireContext().resources.getDimensionPixelSize(
-                DimenResources.comment_header_height)
+                R.dimen.comment_header_height)
         (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                 position, decorationHeight)
     }
@@ -266,8 +261,8 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(MenuResources3.comment_list_menu, menu)
-        val item = menu.findItem(IdResources2.news)
+        inflater.inflate(R.menu.comment_list_menu, menu)
+        val item = menu.findItem(R.id.news)
         val icon = item.icon
         context?.let {
             IconTinter.tint(icon, ContextCompat.getColor(it, android.R.color.white))
@@ -298,7 +293,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
             // Up navigation goes through the presenter's back handling, the same path as the back
             // key.
             android.R.id.home -> handleBackPress()
-            IdResources2.news -> openCommentDetails()
+            R.id.news -> openCommentDetails()
             else -> super.onOptionsItemSelected(item)
         }
     }
@@ -311,8 +306,8 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
-        emptyStateView = view.findViewById(IdResources2.emptyStateView)
-        progressBar = view.findViewById(IdResources2.progressBar)
+        emptyStateView = view.findViewById(R.id.emptyStateView)
+        progressBar = view.findViewById(R.id.progressBar)
         setupToolbar(view)
         setupRefreshLayout(view)
         setupRecyclerView(view)

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.comments.domain.entity.UserCommentsLoader
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.core.ui.widget.EmptyStateView
@@ -22,21 +23,15 @@ import ru.fenroria.news.lib.profile.presentation.presenter.CommentatorProfileFra
 import ru.fenroria.news.lib.profile.presentation.view.UserProfileFragmentView
 import unnamed.AuthFacade
 import unnamed.BackHandler
-import unnamed.ColorResources
 import unnamed.CommentatorProfileAdapter
 import unnamed.CommentsViewListener
-import unnamed.DrawableResources2
 import unnamed.ErrorLogger
 import unnamed.ExchangeHost
-import unnamed.IdResources2
-import unnamed.LayoutResources3
-import unnamed.MenuResources3
 import unnamed.NavigationProvider
 import unnamed.PreferencesFacade
 import unnamed.ProfileFacade
 import unnamed.ResolveNewsLinkInteractor
 import unnamed.Router
-import unnamed.StringResources2
 import unnamed.UserProfile
 import unnamed.injectorFor
 import unnamed.visible
@@ -67,7 +62,7 @@ class CommentatorProfileFragment : BaseFragment(),
 
     private var router: Router? = null
 
-    override val layoutRes: Int = LayoutResources3.fragment_commentator_profile
+    override val layoutRes: Int = R.layout.fragment_commentator_profile
 
     @ProvidePresenter
     fun createPresenter(): CommentatorProfileFragmentPresenter {
@@ -114,7 +109,7 @@ class CommentatorProfileFragment : BaseFragment(),
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // add menu items only for own profile
         if (profileId == 0L) {
-            inflater.inflate(MenuResources3.profile_menu, menu)
+            inflater.inflate(R.menu.profile_menu, menu)
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -123,8 +118,8 @@ class CommentatorProfileFragment : BaseFragment(),
         return when (item.itemId) {
             // Respond to the action bar's Up/Home button
             android.R.id.home -> handleBackPress()
-            IdResources2.logout -> presenter.logOut()
-            IdResources2.edit -> presenter.navigateToComments()
+            R.id.logout -> presenter.logOut()
+            R.id.edit -> presenter.navigateToComments()
             else -> super.onOptionsItemSelected(item)
         }
     }
@@ -132,7 +127,7 @@ class CommentatorProfileFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        emptyStateView = view.findViewById(IdResources2.emptyStateView)
+        emptyStateView = view.findViewById(R.id.emptyStateView)
 
         setupToolbar(view)
         setupRecyclerView(view)
@@ -140,7 +135,7 @@ class CommentatorProfileFragment : BaseFragment(),
     }
 
     private fun setupRecyclerView(view: View) {
-        recyclerView = view.findViewById(IdResources2.recyclerView)
+        recyclerView = view.findViewById(R.id.recyclerView)
 
         // The boolean marks the own profile. The last callback asks the presenter for the next
         // page of comments.
@@ -161,23 +156,23 @@ class CommentatorProfileFragment : BaseFragment(),
     }
 
     private fun setupSwipeRefresh(view: View) {
-        swipeRefreshLayout = view.findViewById(IdResources2.swipeRefreshLayout)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout?.setOnRefreshListener { presenter.refreshComments() }
         val context = context
         context?.run {
-            swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(this, ColorResources.colorAccent))
-            swipeRefreshLayout?.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this, ColorResources.white))
+            swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent))
+            swipeRefreshLayout?.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this, R.color.white))
         }
     }
 
     private fun setupToolbar(view: View) {
         setHasOptionsMenu(true)
         // Throws if the layout has no toolbar view or the host is not an AppCompatActivity.
-        val toolbar = view.findViewById<View>(IdResources2.toolbar) as Toolbar
+        val toolbar = view.findViewById<View>(R.id.toolbar) as Toolbar
         if (profileId == 0L) {
-            toolbar.title = getString(StringResources2.my_profile)
+            toolbar.title = getString(R.string.my_profile)
         } else {
-            toolbar.title = getString(StringResources2.profile_title)
+            toolbar.title = getString(R.string.profile_title)
         }
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val ab = (activity as AppCompatActivity).supportActionBar
@@ -222,7 +217,7 @@ class CommentatorProfileFragment : BaseFragment(),
         recyclerView?.visible(false)
         swipeRefreshLayout?.isRefreshing = false
         emptyStateView?.visibility = View.VISIBLE
-        emptyStateView?.setViewData(DrawableResources2.error_icon, StringResources2.profile_loading_error, StringResources2.load_again, object : EmptyStateView.ButtonClickListener {
+        emptyStateView?.setViewData(R.drawable.error_icon, R.string.profile_loading_error, R.string.load_again, object : EmptyStateView.ButtonClickListener {
             override fun onButtonClicked() {
                 presenter.reloadComments()
             }

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.core.ui.widget.CirclePageIndicator
@@ -18,13 +19,10 @@ import ru.fenroria.news.lib.profile.presentation.presenter.NewsWidgetSettingsFra
 import ru.fenroria.news.lib.profile.presentation.view.NewsWidgetSettingsFragmentView
 import ru.fenroria.news.lib.weather.presentation.appwidget.model.NewsWidgetData
 import unnamed.BackHandler
-import unnamed.IdResources2
-import unnamed.LayoutResources3
 import unnamed.NewsWidgetPagerAdapter
 import unnamed.GetNewsWidgetsInteractor
 import unnamed.PreferencesFacade
 import unnamed.Router
-import unnamed.StringResources2
 import unnamed.injectorFor
 import unnamed.inject
 import unnamed.visible
@@ -51,7 +49,7 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
     private var circlePageIndicator: CirclePageIndicator? = null
     private lateinit var fragmentPagerAdapter: NewsWidgetPagerAdapter
 
-    override val layoutRes = LayoutResources3.fragment_widget_weather_settings
+    override val layoutRes = R.layout.fragment_widget_weather_settings
 
     companion object {
         fun newInstance(): NewsWidgetSettingsFragment {
@@ -60,8 +58,8 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
     }
     private fun setupToolbar(view: View) {
         setHasOptionsMenu(true)
-        val toolbar = view.findViewById<View>(IdResources2.toolbar) as Toolbar
-        toolbar.title = getString(StringResources2.news_widgets)
+        val toolbar = view.findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar.title = getString(R.string.news_widgets)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val ab = (activity as AppCompatActivity).supportActionBar
         ab?.setDisplayHomeAsUpEnabled(true)
@@ -91,9 +89,9 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
         // DataNotFoundException means the user has no widgets yet, which gets its own message
         // instead of the generic failure text.
         if (error is DataNotFoundException) {
-            errorText?.text = getString(StringResources2.no_widgets_added)
+            errorText?.text = getString(R.string.no_widgets_added)
         } else {
-            errorText?.text = getString(StringResources2.loading_widgets_failed)
+            errorText?.text = getString(R.string.loading_widgets_failed)
         }
     }
 
@@ -133,10 +131,10 @@ class NewsWidgetSettingsFragment : BaseFragment(), NewsWidgetSettingsFragmentVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar(view)
-        circlePageIndicator = view.findViewById(IdResources2.circlePageIndicator)
-        settingsPager = view.findViewById(IdResources2.settingsPager)
-        progressBar = view.findViewById(IdResources2.progress)
-        errorText = view.findViewById(IdResources2.errorText)
+        circlePageIndicator = view.findViewById(R.id.circlePageIndicator)
+        settingsPager = view.findViewById(R.id.settingsPager)
+        progressBar = view.findViewById(R.id.progress)
+        errorText = view.findViewById(R.id.errorText)
 
         settingsPager?.let {
             settingsPager?.adapter = fragmentPagerAdapter

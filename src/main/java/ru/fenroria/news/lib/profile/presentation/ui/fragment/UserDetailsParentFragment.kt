@@ -4,6 +4,7 @@ import android.os.Bundle
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.authorization.presentation.ui.AuthFragment
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.profile.presentation.presenter.UserDetailsParentFragmentPresenter
@@ -12,8 +13,6 @@ import unnamed.BackHandler
 import unnamed.CommentsViewListener
 import unnamed.ExchangeHost
 import unnamed.AuthFacade
-import unnamed.IdResources2
-import unnamed.LayoutResources3
 import unnamed.NavigationProvider
 import unnamed.ProfileInjectorProvider
 import unnamed.Router
@@ -35,7 +34,7 @@ class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvide
         return UserDetailsParentFragmentPresenter(parentRouter, authFacade)
     }
 
-    override val layoutRes = LayoutResources3.fragment_user_details_parent
+    override val layoutRes = R.layout.fragment_user_details_parent
 
     override fun showUserProfile() {
         // Reuse the child already tagged in the manager so repeat calls put the same instance back
@@ -48,7 +47,7 @@ class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvide
         }
 
         childFragmentManager.beginTransaction()
-            .replace(IdResources2.userDetailsContainer, fragment, "UserProfileFragment Tag")
+            .replace(R.id.userDetailsContainer, fragment, "UserProfileFragment Tag")
             .commit()
     }
 
@@ -68,7 +67,7 @@ class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvide
         }
 
         childFragmentManager.beginTransaction()
-            .replace(IdResources2.userDetailsContainer, fragment, "AuthFragment Tag")
+            .replace(R.id.userDetailsContainer, fragment, "AuthFragment Tag")
             .commit()
     }
 

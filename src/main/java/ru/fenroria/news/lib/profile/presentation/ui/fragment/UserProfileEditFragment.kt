@@ -18,24 +18,20 @@ import com.google.android.material.snackbar.Snackbar
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.entity.BottomNavigationController
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.core.ui.widget.EmptyStateView
 import ru.fenroria.news.lib.profile.presentation.presenter.UserProfileEditFragmentPresenter
 import ru.fenroria.news.lib.profile.presentation.view.UserProfileEditFragmentView
 import unnamed.BackHandler
-import unnamed.DrawableResources2
 import unnamed.ExchangeHost
 import unnamed.FragmentPermissionRequester
-import unnamed.IdResources2
 import unnamed.ImagePicker
 import unnamed.ImagePickerCallback
-import unnamed.LayoutResources3
-import unnamed.MenuResources3
 import unnamed.ProfileFacade
 import unnamed.ProfileInjectorProvider
 import unnamed.Router
-import unnamed.StringResources2
 import unnamed.UserProfile
 import unnamed.UserProfileEditViewHolder
 import unnamed.ViewUtils
@@ -71,14 +67,14 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
     private var updateProgress: ContentLoadingProgressBar? = null
     private lateinit var userProfileEditViewHolder: UserProfileEditViewHolder
 
-    override val layoutRes = LayoutResources3.fragment_user_profile_edit
+    override val layoutRes = R.layout.fragment_user_profile_edit
 
     override fun showUpdatingProgress(inProgress: Boolean) {
         updateProgress?.let { ViewUtils.setVisible(it, inProgress) }
     }
 
     override fun showUpdateError(error: Throwable) {
-        Snackbar.make(requireActivity().findViewById(android.R.id.content), StringResources2.error_at_profile_update, Snackbar.LENGTH_LONG).show()
+        Snackbar.make(requireActivity().findViewById(android.R.id.content), R.string.error_at_profile_update, Snackbar.LENGTH_LONG).show()
     }
 
     override fun clearForm() {
@@ -122,7 +118,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(MenuResources3.profile_edit_menu, menu)
+        inflater.inflate(R.menu.profile_edit_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -132,7 +128,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
             // The menu result is whatever goBack returns, so goBack must yield a Boolean.
             android.R.id.home -> handleBackPress()
 
-            IdResources2.save -> presenter.saveProfile()
+            R.id.save -> presenter.saveProfile()
 
             else -> super.onOptionsItemSelected(item)
         }
@@ -160,8 +156,8 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
         // onOptionsItemSelected.
         setHasOptionsMenu(true)
 
-        val toolbar = view.findViewById<Toolbar>(IdResources2.toolbar)
-        toolbar.title = getString(StringResources2.my_profile)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = getString(R.string.my_profile)
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -197,10 +193,10 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        contentScroll = view.findViewById(IdResources2.userProfileContainer)
-        emptyStateView = view.findViewById(IdResources2.emptyStateView)
-        progressBarContainer = view.findViewById(IdResources2.progressBarContainer)
-        updateProgress = view.findViewById(IdResources2.updateProgress)
+        contentScroll = view.findViewById(R.id.userProfileContainer)
+        emptyStateView = view.findViewById(R.id.emptyStateView)
+        progressBarContainer = view.findViewById(R.id.progressBarContainer)
+        updateProgress = view.findViewById(R.id.updateProgress)
 
         setupToolbar(view)
         // Built on every view creation. clearForm, resetForm and the other holder calls throw if
@@ -232,7 +228,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
         contentScroll?.let { ViewUtils.setVisible(it, false) }
         // Only showLoading hides this again, so reloadProfile goes back through the loading state.
         emptyStateView?.visibility = View.VISIBLE
-        emptyStateView?.setViewData(DrawableResources2.error_icon, StringResources2.profile_loading_error, StringResources2.load_again, object : EmptyStateView.ButtonClickListener {
+        emptyStateView?.setViewData(R.drawable.error_icon, R.string.profile_loading_error, R.string.load_again, object : EmptyStateView.ButtonClickListener {
             override fun onButtonClicked() {
                 presenter.reloadProfile()
             }

@@ -12,17 +12,15 @@ import androidx.viewpager.widget.ViewPager
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.core.ui.widget.CirclePageIndicator
 import ru.fenroria.news.lib.profile.presentation.presenter.WeatherWidgetSettingsFragmentPresenter
 import ru.fenroria.news.lib.profile.presentation.view.WeatherWidgetSettingsFragmentView
 import unnamed.BackHandler
-import unnamed.IdResources2
-import unnamed.LayoutResources3
 import unnamed.ProfileInjectorProvider
 import unnamed.Router
-import unnamed.StringResources2
 import unnamed.inject
 import unnamed.ViewUtils
 import unnamed.WeatherWidget
@@ -43,7 +41,7 @@ class WeatherWidgetSettingsFragment : BaseFragment(), WeatherWidgetSettingsFragm
     @Inject
     lateinit var getWidgetDataInteractor: GetWidgetDataInteractor
     @LayoutRes
-    override val layoutRes: Int = LayoutResources3.fragment_widget_weather_settings
+    override val layoutRes: Int = R.layout.fragment_widget_weather_settings
     private var settingsPager: ViewPager? = null
     private var progressBar: ProgressBar? = null
     var pageIndicator: CirclePageIndicator? = null
@@ -63,10 +61,10 @@ class WeatherWidgetSettingsFragment : BaseFragment(), WeatherWidgetSettingsFragm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar(view)
-        settingsPager = view.findViewById(IdResources2.settingsPager)
-        progressBar = view.findViewById(IdResources2.progress)
-        pageIndicator = view.findViewById(IdResources2.circlePageIndicator)
-        errorText = view.findViewById(IdResources2.errorText)
+        settingsPager = view.findViewById(R.id.settingsPager)
+        progressBar = view.findViewById(R.id.progress)
+        pageIndicator = view.findViewById(R.id.circlePageIndicator)
+        errorText = view.findViewById(R.id.errorText)
         settingsPager?.adapter = fragmentPagerAdapter
         // Keeps one page on each side of the current one alive.
         settingsPager?.offscreenPageLimit = 1
@@ -89,9 +87,9 @@ class WeatherWidgetSettingsFragment : BaseFragment(), WeatherWidgetSettingsFragm
         // DataNotFoundException means the user has added no widgets. Any other error counts as a
         // failed load.
         if (error is DataNotFoundException) {
-            errorText?.text = getString(StringResources2.no_widgets_added)
+            errorText?.text = getString(R.string.no_widgets_added)
         } else {
-            errorText?.text = getString(StringResources2.loading_widgets_failed)
+            errorText?.text = getString(R.string.loading_widgets_failed)
         }
     }
 
@@ -113,8 +111,8 @@ class WeatherWidgetSettingsFragment : BaseFragment(), WeatherWidgetSettingsFragm
     private fun setupToolbar(rootView: View) {
         // Needed so onOptionsItemSelected receives the home item.
         setHasOptionsMenu(true)
-        val toolbar: Toolbar = rootView.findViewById<Toolbar>(IdResources2.toolbar)
-        toolbar.title = getString(StringResources2.weather_widgets)
+        val toolbar: Toolbar = rootView.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = getString(R.string.weather_widgets)
         // The host must be an AppCompatActivity; otherwise this cast throws ClassCastException.
         val supportActivity: AppCompatActivity = activity as AppCompatActivity
         supportActivity.setSupportActionBar(toolbar)

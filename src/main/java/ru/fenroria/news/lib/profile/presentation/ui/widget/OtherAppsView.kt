@@ -13,10 +13,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
+import ru.fenroria.news.R
 import unnamed.ErrorLogger
-import unnamed.IdResources2
 import unnamed.IntentUtils
-import unnamed.LayoutResources3
 import unnamed.MessageEvent
 import unnamed.OtherApp
 import unnamed.OtherAppsSource
@@ -31,7 +30,7 @@ class OtherAppsView @JvmOverloads constructor(
 ) : Preference(context, attrs, defStyleAttr) {
 
     init {
-        layoutResource = LayoutResources3.view_other_app
+        layoutResource = R.layout.view_other_app
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -45,10 +44,10 @@ class OtherAppsView @JvmOverloads constructor(
         val inflater = LayoutInflater.from(context)
         for (item in items) {
             @SuppressLint("InflateParams")
-            val view = inflater.inflate(LayoutResources3.view_app_link, null, false)
-            view.findViewById<ImageView>(IdResources2.linkIcon)
+            val view = inflater.inflate(R.layout.view_app_link, null, false)
+            view.findViewById<ImageView>(R.id.linkIcon)
                 .setImageDrawable(ContextCompat.getDrawable(context, item.iconRes))
-            view.findViewById<TextView>(IdResources2.linkTitle).setText(item.titleRes)
+            view.findViewById<TextView>(R.id.linkTitle).setText(item.titleRes)
             view.setOnClickListener { _: View ->
                 if (item.isInternal) {
                     openUrl(item)

@@ -15,15 +15,12 @@ import com.bumptech.glide.request.RequestOptions
 import moxy.MvpDelegate
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.profile.presentation.presenter.ProfileInfoViewPresenter
 import ru.fenroria.news.lib.profile.presentation.view.ProfileInfoWidgetView
-import unnamed.DrawableResources2
-import unnamed.IdResources2
-import unnamed.LayoutResources3
 import unnamed.ProfileFacade
 import unnamed.ProfileUtils
 import unnamed.Router
-import unnamed.StringResources2
 import unnamed.UserProfile
 import unnamed.ViewUtils
 
@@ -62,15 +59,15 @@ class ProfileInfoView @JvmOverloads constructor(
         }
 
     init {
-        layoutResource = LayoutResources3.view_profile_info
+        layoutResource = R.layout.view_profile_info
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        avatarView = holder.findViewById(IdResources2.avatar) as ImageView
-        chevronView = holder.findViewById(IdResources2.chevron) as ImageView
-        nameView = holder.findViewById(IdResources2.name) as TextView
-        progressBar = holder.findViewById(IdResources2.progressBar) as ProgressBar
+        avatarView = holder.findViewById(R.id.avatar) as ImageView
+        chevronView = holder.findViewById(R.id.chevron) as ImageView
+        nameView = holder.findViewById(R.id.name) as TextView
+        progressBar = holder.findViewById(R.id.progressBar) as ProgressBar
         // Views are looked up again on every bind, so the presenter refreshes to fill them.
         presenter.refresh()
         // The click counts as handled only when openProfile returns true.
@@ -104,8 +101,8 @@ class ProfileInfoView @JvmOverloads constructor(
     }
 
     override fun showGuest() {
-        loadAvatarRes(DrawableResources2.avatar_unknown)
-        nameView?.text = context.getString(StringResources2.guest_title)
+        loadAvatarRes(R.drawable.avatar_unknown)
+        nameView?.text = context.getString(R.string.guest_title)
     }
 
     /**

@@ -11,12 +11,10 @@ import androidx.fragment.app.FragmentTransaction
 
 import javax.inject.Inject
 
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.weather.presentation.appwidget.fragment.NewsConfigureWidgetFragment
 
-import ru.fenroria.news.R.id as IdResources
-import ru.fenroria.news.R.layout as LayoutResources2
 import unnamed.AppNavigator
-import unnamed.ColorResources
 import unnamed.CommandApplier
 import unnamed.FragmentScreen
 import unnamed.NavigatorHolder
@@ -43,7 +41,7 @@ abstract class NewsConfigureActivity : AppCompatActivity(), NewsConfigureWidgetF
      * manager exist.
      */
     private val navigator: CommandApplier by lazy {
-        object : AppNavigator(this, IdResources.configFragment, supportFragmentManager) {
+        object : AppNavigator(this, R.id.configFragment, supportFragmentManager) {
             override fun setupFragmentTransaction(
                     screen: FragmentScreen,
                     fragmentTransaction: FragmentTransaction,
@@ -58,7 +56,7 @@ abstract class NewsConfigureActivity : AppCompatActivity(), NewsConfigureWidgetF
     }
 
     private fun showFragment() {
-        val containerFragment = supportFragmentManager.findFragmentById(IdResources.configFragment)
+        val containerFragment = supportFragmentManager.findFragmentById(R.id.configFragment)
 
         // After recreation the restored fragment is already in the container, so pushing the
         // screen again would stack a duplicate.
@@ -95,10 +93,10 @@ abstract class NewsConfigureActivity : AppCompatActivity(), NewsConfigureWidgetF
             return
         }
 
-        setContentView(LayoutResources2.activity_widget_config)
+        setContentView(R.layout.activity_widget_config)
 
         window.decorView.apply {
-            setBackgroundColor(ContextCompat.getColor(this@NewsConfigureActivity, ColorResources.background_light))
+            setBackgroundColor(ContextCompat.getColor(this@NewsConfigureActivity, R.color.background_light))
         }
 
         showFragment()

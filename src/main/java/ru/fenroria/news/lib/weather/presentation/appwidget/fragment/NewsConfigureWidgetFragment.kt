@@ -22,6 +22,7 @@ import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.core.ui.getScreenSize
@@ -31,13 +32,7 @@ import ru.fenroria.news.lib.weather.presentation.appwidget.model.NewsWidgetType
 import ru.fenroria.news.lib.weather.presentation.appwidget.updateStrategy.NewsWidgetUpdateStrategy
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.FrequencyPicker
 
-import ru.fenroria.news.R.drawable as DrawableResources
-import ru.fenroria.news.R.id as IdResources
-import ru.fenroria.news.R.layout as LayoutResources2
-import ru.fenroria.news.R.string as StringResources4
 import unnamed.BitmapUtils
-import unnamed.ColorResources
-import unnamed.DimenResources
 import unnamed.GetNewsListInteractor
 import unnamed.WeatherComponentLocator
 import unnamed.hide
@@ -72,7 +67,7 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
         return NewsConfigureWidgetFragmentPresenter(widgetType, widgetID, isUpdate, requireContext().applicationContext, getNewsListInteractor)
     }
 
-    override val layoutRes: Int = LayoutResources2.fragment_news_widget_config
+    override val layoutRes: Int = R.layout.fragment_news_widget_config
 
     /**
      * Reading the wallpaper can throw SecurityException without storage permission. In that case
@@ -85,17 +80,17 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
             val drawable = wallpaperManager.drawable
             if (drawable != null) {
                 val screenWidth = requireContext().getScreenSize().x * 1f
-                val realDrawableHeight = resources.getDimension(DimenResources.widget_preview_container_height)
+                val realDrawableHeight = resources.getDimension(R.dimen.widget_preview_container_height)
                 // Screen width divided by preview height, so the cropped wallpaper has the preview
                 // container's shape.
                 val requiredScale = screenWidth/realDrawableHeight
                 val bitmap = BitmapUtils.scale(BitmapUtils.toBitmap(drawable), requiredScale)
                 widgetPreview?.background = BitmapDrawable(resources, bitmap)
             } else {
-                widgetPreview?.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorResources.colorPrimary))
+                widgetPreview?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
             }
         } catch (e: SecurityException) {
-            widgetPreview?.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorResources.colorPrimary))
+            widgetPreview?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
             setupPermissions()
         }
     }
@@ -171,11 +166,11 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        createButton = view.findViewById(IdResources.createButton)
-        configBody = view.findViewById(IdResources.configBody)
-        widgetPreview = view.findViewById(IdResources.widgetPreview)
-        previewProgress = view.findViewById(IdResources.previewProgress)
-        errorText = view.findViewById(IdResources.errorText)
+        createButton = view.findViewById(R.id.createButton)
+        configBody = view.findViewById(R.id.configBody)
+        widgetPreview = view.findViewById(R.id.widgetPreview)
+        previewProgress = view.findViewById(R.id.previewProgress)
+        errorText = view.findViewById(R.id.errorText)
 
         // An existing widget is being edited, so there is no create button.
         if (isUpdate) {
@@ -185,7 +180,7 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
                 presenter.onCreateButtonClicked()
             }
 
-            createButton?.background = ContextCompat.getDrawable(requireContext(), DrawableResources.bg_config_button)
+            createButton?.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_config_button)
         }
 
         // Must run after widgetPreview is looked up, since the wallpaper is set as its background.
@@ -198,12 +193,12 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
 
     override fun showError(error: Throwable) {
         errorText?.setVisible(true)
-        createButton?.text = resources.getString(StringResources4.finish)
+        createButton?.text = resources.getString(R.string.finish)
 
         if (error is NoInternetConnectionException) {
-            errorText?.text = resources.getString(StringResources4.network_error)
+            errorText?.text = resources.getString(R.string.network_error)
         } else {
-            errorText?.text = resources.getString(StringResources4.weather_loading_error)
+            errorText?.text = resources.getString(R.string.weather_loading_error)
         }
     }
 

@@ -6,11 +6,9 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.weather.presentation.appwidget.model.NewsWidgetConfig
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.FrequencyDialogFragment
-
-import ru.fenroria.news.R.array as ArrayResources
-import ru.fenroria.news.R.id as IdResources
 
 /**
  * View holder for configuration of news widget
@@ -30,20 +28,20 @@ class NewsWidgetConfigViewHolder(
         // not touch.
         configBuilder = NewsWidgetConfig.Builder(widgetConfig.id, widgetConfig.widgetType, widgetConfig.refreshRate,
             widgetConfig.isUpdateTimeVisible)
-        val frequencies = viewGroup.resources.getStringArray(ArrayResources.refresh_frequency)
+        val frequencies = viewGroup.resources.getStringArray(R.array.refresh_frequency)
         // refresh rate is in seconds: 15 min, 30 min, 1 hour, otherwise the last entry
-        viewGroup.findViewById<TextView>(IdResources.update).text = when (widgetConfig.refreshRate) {
+        viewGroup.findViewById<TextView>(R.id.update).text = when (widgetConfig.refreshRate) {
             // Any other rate shows entry 3, so refresh_frequency needs at least four items.
             900 -> frequencies[0]
             1800 -> frequencies[1]
             3600 -> frequencies[2]
             else -> frequencies[3]
         }
-        viewGroup.findViewById<TextView>(IdResources.update).setOnClickListener { FrequencyDialogFragment().show(fm, "Frequency Dialog") }
+        viewGroup.findViewById<TextView>(R.id.update).setOnClickListener { FrequencyDialogFragment().show(fm, "Frequency Dialog") }
         // On the first bind the switch is set before any listener exists, so the initial value is
         // not reported back.
-        viewGroup.findViewById<Switch>(IdResources.showUpdateTime).isChecked = widgetConfig.isUpdateTimeVisible
-        viewGroup.findViewById<Switch>(IdResources.showUpdateTime).setOnCheckedChangeListener { _, isChecked ->
+        viewGroup.findViewById<Switch>(R.id.showUpdateTime).isChecked = widgetConfig.isUpdateTimeVisible
+        viewGroup.findViewById<Switch>(R.id.showUpdateTime).setOnCheckedChangeListener { _, isChecked ->
             configBuilder.setUpdateTimeVisible(
                 isChecked)
             notifyUpdates()

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.exception.CityNotFoundException
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
@@ -33,17 +34,12 @@ import unnamed.CitySearchAdapter
 import unnamed.City
 import unnamed.CityWeather
 import unnamed.DeleteCityInteractor
-import ru.fenroria.news.R.drawable as DrawableResources
 import unnamed.EventBus
 import unnamed.GetCitiesInteractor
 import unnamed.GetWeatherInteractor
-import ru.fenroria.news.R.id as IdResources
 import unnamed.KeyboardUtils
-import ru.fenroria.news.R.layout as LayoutResources2
-import ru.fenroria.news.R.menu as MenuResources2
 import unnamed.SaveChosenCityInteractor
 import unnamed.SaveWidgetCityInteractor
-import ru.fenroria.news.R.string as StringResources4
 import unnamed.TouchHelperCallback
 import unnamed.UpdateCitiesInteractor
 import unnamed.AddCitiesInteractor
@@ -112,7 +108,7 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
 
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(MenuResources2.city_list_menu, menu)
+        inflater.inflate(R.menu.city_list_menu, menu)
         this.menu = menu
 
         // The menu is rebuilt on every configuration change, while the presenter keeps
@@ -125,19 +121,19 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
 
     private fun updateEditIcon() {
         if (presenter.isEditMode()) {
-            menu?.findItem(IdResources.mode_edit)?.setIcon(DrawableResources.ic_check)
+            menu?.findItem(R.id.mode_edit)?.setIcon(R.drawable.ic_check)
         } else {
-            menu?.findItem(IdResources.mode_edit)?.setIcon(DrawableResources.ic_mode_edit)
+            menu?.findItem(R.id.mode_edit)?.setIcon(R.drawable.ic_mode_edit)
         }
     }
 
     private fun setupSearchMenuItem() {
-        searchMenuItem = menu?.findItem(IdResources.search)
+        searchMenuItem = menu?.findItem(R.id.search)
         searchMenuItem?.setOnActionExpandListener(this)
 
         // This throws if the menu has no search item or the item has no SearchView action view.
         val searchView = searchMenuItem?.actionView as SearchView
-        searchView.queryHint = searchView.resources.getString(StringResources4.city_search)
+        searchView.queryHint = searchView.resources.getString(R.string.city_search)
 
         if (presenter.isSearching()) {
             searchMenuItem?.expandActionView()
@@ -207,7 +203,7 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         presenter.cancelSearch()
     }
 
-    override val layoutRes = LayoutResources2.fragment_city_list
+    override val layoutRes = R.layout.fragment_city_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -217,7 +213,7 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
     }
 
     private fun setupRecyclerView() {
-        recyclerView = view?.findViewById(IdResources.cityRecyclerView)
+        recyclerView = view?.findViewById(R.id.cityRecyclerView)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
     }
@@ -227,8 +223,8 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         // appear.
         setHasOptionsMenu(true)
 
-        var toolbar = view?.findViewById<Toolbar>(IdResources.toolbar)
-        toolbar?.title = getString(StringResources4.city_selection)
+        var toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
+        toolbar?.title = getString(R.string.city_selection)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
 
         val actionBar = (activity as AppCompatActivity).supportActionBar
@@ -237,14 +233,14 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         // The icon is set after home-as-up is enabled so the close icon replaces the default up
         // arrow.
         if (ViewUtils.isTablet(requireContext())) {
-            toolbar?.setNavigationIcon(DrawableResources.ic_close_white)
+            toolbar?.setNavigationIcon(R.drawable.ic_close_white)
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> presenter.onBackPressed()
-            IdResources.mode_edit -> presenter.toggleEditMode()
+            R.id.mode_edit -> presenter.toggleEditMode()
             else -> super.onOptionsItemSelected(item)
         }
     }
@@ -262,12 +258,12 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         // Every row changes its look between modes, so the whole list is refreshed.
         if (editMode) {
             touchHelper.attachToRecyclerView(recyclerView)
-            menu?.findItem(IdResources.search)?.isVisible = false
-            menu?.findItem(IdResources.mode_edit)?.setIcon(DrawableResources.ic_check)
+            menu?.findItem(R.id.search)?.isVisible = false
+            menu?.findItem(R.id.mode_edit)?.setIcon(R.drawable.ic_check)
         } else {
             touchHelper.attachToRecyclerView(null)
-            menu?.findItem(IdResources.search)?.isVisible = true
-            menu?.findItem(IdResources.mode_edit)?.setIcon(DrawableResources.ic_mode_edit)
+            menu?.findItem(R.id.search)?.isVisible = true
+            menu?.findItem(R.id.mode_edit)?.setIcon(R.drawable.ic_mode_edit)
         }
         cityListAdapter?.setEditMode(editMode)
         cityListAdapter?.notifyDataSetChanged()
@@ -283,12 +279,12 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         // Search data is cleared when returning to the list, so the next search starts empty.
         recyclerView?.adapter = cityListAdapter
         citySearchListAdapter?.clearData()
-        menu?.findItem(IdResources.mode_edit)?.isVisible = true
+        menu?.findItem(R.id.mode_edit)?.isVisible = true
     }
 
     override fun showSearchResults() {
         recyclerView?.adapter = citySearchListAdapter
-        menu?.findItem(IdResources.mode_edit)?.isVisible = false
+        menu?.findItem(R.id.mode_edit)?.isVisible = false
     }
 
     override fun addCityToList(cityModel: CityModel) {
@@ -308,13 +304,13 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
     override fun showSearchError(error: Throwable) {
         when {
             error is NoInternetConnectionException -> {
-                citySearchListAdapter?.showMessage(StringResources4.network_error)
+                citySearchListAdapter?.showMessage(R.string.network_error)
             }
             error is DataNotFoundException -> {
-                citySearchListAdapter?.showMessage(StringResources4.city_search_not_found)
+                citySearchListAdapter?.showMessage(R.string.city_search_not_found)
             }
             else -> {
-                citySearchListAdapter?.showMessage(StringResources4.city_search_error)
+                citySearchListAdapter?.showMessage(R.string.city_search_error)
             }
         }
         citySearchListAdapter?.notifyDataSetChanged()
@@ -332,17 +328,17 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
     override fun showError(error: Throwable) {
         when {
             error is NoInternetConnectionException -> {
-                cityListAdapter?.showEmptyState(DrawableResources.connection_icon, StringResources4.network_error, StringResources4.load_again, object : EmptyStateView.ButtonClickListener {
+                cityListAdapter?.showEmptyState(R.drawable.connection_icon, R.string.network_error, R.string.load_again, object : EmptyStateView.ButtonClickListener {
                     override fun onButtonClicked() = presenter.refresh()
                 })
             }
             error is CityNotFoundException -> {
-                cityListAdapter?.showEmptyState(DrawableResources.error_icon, StringResources4.city_not_found, StringResources4.load_again, object : EmptyStateView.ButtonClickListener {
+                cityListAdapter?.showEmptyState(R.drawable.error_icon, R.string.city_not_found, R.string.load_again, object : EmptyStateView.ButtonClickListener {
                     override fun onButtonClicked() = presenter.refresh()
                 })
             }
             else -> {
-                cityListAdapter?.showEmptyState(DrawableResources.error_icon, StringResources4.weather_loading_error, StringResources4.load_again, object : EmptyStateView.ButtonClickListener {
+                cityListAdapter?.showEmptyState(R.drawable.error_icon, R.string.weather_loading_error, R.string.load_again, object : EmptyStateView.ButtonClickListener {
                     override fun onButtonClicked() = presenter.refresh()
                 })
             }
@@ -365,8 +361,8 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
      */
     @SuppressLint("ShowToast")
     private fun showDeleteSnackbar(weatherData: CityWeather, position: Int) {
-        Snackbar.make(requireActivity().findViewById(android.R.id.content), StringResources4.city_was_deleted, Snackbar.LENGTH_LONG)
-                .setAction(StringResources4.cancel, { view -> undoDelete(weatherData, position, view) })
+        Snackbar.make(requireActivity().findViewById(android.R.id.content), R.string.city_was_deleted, Snackbar.LENGTH_LONG)
+                .setAction(R.string.cancel, { view -> undoDelete(weatherData, position, view) })
                 .addCallback(object : Snackbar.Callback() {
                     // onDismissed also fires after the undo action is clicked. The action runs
                     // first, so clearPendingRemoval precedes removePendingCity.

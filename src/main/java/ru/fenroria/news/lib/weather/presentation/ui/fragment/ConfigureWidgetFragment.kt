@@ -23,6 +23,7 @@ import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import ru.fenroria.news.lib.core.ui.ScreenUtils
@@ -31,14 +32,8 @@ import ru.fenroria.news.lib.weather.presentation.ui.activity.WeatherSettingsActi
 import ru.fenroria.news.lib.weather.presentation.view.ConfigureWidgetFragmentView
 import ru.fenroria.news.lib.weather.presentation.widget.ConfigViewHolder
 
-import ru.fenroria.news.R.drawable as DrawableResources
-import ru.fenroria.news.R.id as IdResources
-import ru.fenroria.news.R.layout as LayoutResources
-import ru.fenroria.news.R.string as StringResources
 import unnamed.BitmapUtils
-import unnamed.ColorResources
 import unnamed.ComponentLocator
-import unnamed.DimenResources
 import unnamed.GetWidgetDataInteractor
 import unnamed.SaveWidgetDataInteractor
 import unnamed.WidgetConfig
@@ -118,7 +113,7 @@ class ConfigureWidgetFragment : BaseFragment(),
         )
     }
 
-    override val layoutRes = LayoutResources.fragment_widget_config
+    override val layoutRes = R.layout.fragment_widget_config
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -143,11 +138,11 @@ class ConfigureWidgetFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        createButton = view.findViewById(IdResources.createButton)
-        configBody = view.findViewById(IdResources.configBody)
-        widgetPreview = view.findViewById(IdResources.widgetPreview)
-        previewProgress = view.findViewById(IdResources.previewProgress)
-        errorView = view.findViewById(IdResources.errorText)
+        createButton = view.findViewById(R.id.createButton)
+        configBody = view.findViewById(R.id.configBody)
+        widgetPreview = view.findViewById(R.id.widgetPreview)
+        previewProgress = view.findViewById(R.id.previewProgress)
+        errorView = view.findViewById(R.id.errorText)
         // With updateFlag the create button is hidden and never gets a click listener.
         if (updateFlag) {
             createButton?.hide()
@@ -157,7 +152,7 @@ class ConfigureWidgetFragment : BaseFragment(),
                     presenter.onCreateButtonClicked()
                 }
                 background =
-                    ContextCompat.getDrawable(requireContext(), DrawableResources.bg_config_button)
+                    ContextCompat.getDrawable(requireContext(), R.drawable.bg_config_button)
             }
         }
         initDemoContainer()
@@ -177,19 +172,19 @@ class ConfigureWidgetFragment : BaseFragment(),
                 val screenWidth = ScreenUtils.getScreenSize(requireContext()).x
                 // For example, a 1080 px wide screen and a 360 px container give a factor of 3.0.
                 val containerHeight =
-                    resources.getDimension(DimenResources.widget_preview_container_height)
+                    resources.getDimension(R.dimen.widget_preview_container_height)
                 val drawable = BitmapUtils
                     .scale(BitmapUtils.toBitmap(wallpaperDrawable), screenWidth.toFloat() / containerHeight)
                 widgetPreview?.background = BitmapDrawable(resources, drawable)
             } else {
                 widgetPreview?.setBackgroundColor(
-                    ContextCompat.getColor(requireContext(), ColorResources.colorPrimary)
+                    ContextCompat.getColor(requireContext(), R.color.colorPrimary)
                 )
             }
         } catch (e: SecurityException) {
             // Reading the wallpaper requires storage permission
             widgetPreview?.setBackgroundColor(
-                ContextCompat.getColor(requireContext(), ColorResources.colorPrimary)
+                ContextCompat.getColor(requireContext(), R.color.colorPrimary)
             )
             // The preview already has its fallback colour here. On grant,
             // onRequestPermissionsResult runs initDemoContainer again.
@@ -254,12 +249,12 @@ class ConfigureWidgetFragment : BaseFragment(),
     override fun showError(error: Throwable) {
         errorView?.setVisible(true)
         // After an error the create button is relabelled as finish.
-        createButton?.text = resources.getString(StringResources.finish)
+        createButton?.text = resources.getString(R.string.finish)
         errorView?.apply {
             if (error is NoInternetConnectionException) {
-                text = resources.getString(StringResources.network_error)
+                text = resources.getString(R.string.network_error)
             } else {
-                text = resources.getString(StringResources.weather_loading_error)
+                text = resources.getString(R.string.weather_loading_error)
             }
         }
     }

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.exception.CityNotFoundException
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 import ru.fenroria.news.lib.core.moxy.MoxyFragment
@@ -25,19 +26,12 @@ import ru.fenroria.news.lib.core.ui.widget.EmptyStateView
 import ru.fenroria.news.lib.weather.presentation.presenter.WeatherPagerFragmentPresenter
 import ru.fenroria.news.lib.weather.presentation.ui.widget.CurrentWeatherView
 import ru.fenroria.news.lib.weather.presentation.view.WeatherFragmentView
-import ru.fenroria.news.R.bool as BoolResources
 import unnamed.CityWeather
-import ru.fenroria.news.R.color as ColorResources
-import ru.fenroria.news.R.drawable as DrawableResources
 import unnamed.EventBus
 import unnamed.GetWeatherInteractor
-import ru.fenroria.news.R.id as IdResources
-import ru.fenroria.news.R.layout as LayoutResources2
-import ru.fenroria.news.R.menu as MenuResources2
 import unnamed.PreferencesFacade
 import unnamed.Router
 import unnamed.SaveChosenCityInteractor
-import ru.fenroria.news.R.string as StringResources4
 import unnamed.WeatherAdapter
 import unnamed.WeatherComponentLocator
 import unnamed.WeatherModel
@@ -71,14 +65,14 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
         // providePresenter are already set if the presenter is created during super.onCreate.
         activity?.let { WeatherComponentLocator.locate(it)?.inject(this) }
         super.onCreate(savedInstanceState)
-        isLargeWidth = requireContext().resources.getBoolean(BoolResources.is_large_width)
+        isLargeWidth = requireContext().resources.getBoolean(R.bool.is_large_width)
     }
 
     override fun onCreateOptionsMenu(
         menu: Menu,
         inflater: MenuInflater
     ) {
-        inflater.inflate(MenuResources2.weather_menu, menu)
+        inflater.inflate(R.menu.weather_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -88,7 +82,7 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(
-            LayoutResources2.fragment_weather_pager,
+            R.layout.fragment_weather_pager,
             container,
             false
         )
@@ -97,9 +91,9 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
         // fragment.
         setHasOptionsMenu(true)
 
-        emptyStateView = view.findViewById(IdResources.emptyStateView)
-        currentWeatherView = view.findViewById(IdResources.currentWeatherView)
-        scrollView = view.findViewById(IdResources.scrollView)
+        emptyStateView = view.findViewById(R.id.emptyStateView)
+        currentWeatherView = view.findViewById(R.id.currentWeatherView)
+        scrollView = view.findViewById(R.id.scrollView)
 
         setupTabs(view)
         setupRecyclerView(view)
@@ -116,7 +110,7 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
     }
 
     private fun setupRecyclerView(view: View) {
-        recyclerView = view.findViewById(IdResources.weatherRecyclerView)
+        recyclerView = view.findViewById(R.id.weatherRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.setHasFixedSize(true)
         recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
@@ -126,18 +120,18 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
     }
 
     private fun setupSwipeRefresh(view: View) {
-        swipeRefreshLayout = view.findViewById(IdResources.swipeRefreshLayout)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout.setOnRefreshListener { refreshWeather() }
         swipeRefreshLayout.setColorSchemeColors(
-            ContextCompat.getColor(requireContext(), ColorResources.colorAccent)
+            ContextCompat.getColor(requireContext(), R.color.colorAccent)
         )
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(
-            ContextCompat.getColor(requireContext(), ColorResources.white)
+            ContextCompat.getColor(requireContext(), R.color.white)
         )
     }
 
     private fun setupTabs(view: View) {
-        tabLayout = view.findViewById(IdResources.tabLayout)
+        tabLayout = view.findViewById(R.id.tabLayout)
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (isTabSelectionEnabled) {
@@ -169,9 +163,9 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
 
     private fun setupToolbar(view: View) {
         // Throws ClassCastException unless the host activity is an AppCompatActivity.
-        val toolbar: Toolbar = view.findViewById(IdResources.toolbar)
+        val toolbar: Toolbar = view.findViewById(R.id.toolbar)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).title = getString(StringResources4.weather_title)
+        (activity as AppCompatActivity).title = getString(R.string.weather_title)
     }
 
     /**
@@ -201,7 +195,7 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return if (item.itemId == IdResources.city_list) {
+        return if (item.itemId == R.id.city_list) {
             presenter.openCityList()
             true
         } else {
@@ -229,9 +223,9 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
         when (error) {
             is NoInternetConnectionException -> {
                 emptyStateView.setViewData(
-                    iconRes = DrawableResources.connection_icon,
-                    textRes = StringResources4.network_error,
-                    buttonRes = StringResources4.load_again,
+                    iconRes = R.drawable.connection_icon,
+                    textRes = R.string.network_error,
+                    buttonRes = R.string.load_again,
                     listener = object : EmptyStateView.ButtonClickListener {
                         override fun onButtonClicked() {
                             presenter.retry()
@@ -242,9 +236,9 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
 
             is CityNotFoundException -> {
                 emptyStateView.setViewData(
-                    iconRes = DrawableResources.error_icon,
-                    textRes = StringResources4.city_not_found,
-                    buttonRes = StringResources4.load_again,
+                    iconRes = R.drawable.error_icon,
+                    textRes = R.string.city_not_found,
+                    buttonRes = R.string.load_again,
                     listener = object : EmptyStateView.ButtonClickListener {
                         override fun onButtonClicked() {
                             presenter.retry()
@@ -255,9 +249,9 @@ class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
 
             else -> {
                 emptyStateView.setViewData(
-                    iconRes = DrawableResources.error_icon,
-                    textRes = StringResources4.weather_loading_error,
-                    buttonRes = StringResources4.load_again,
+                    iconRes = R.drawable.error_icon,
+                    textRes = R.string.weather_loading_error,
+                    buttonRes = R.string.load_again,
                     listener = object : EmptyStateView.ButtonClickListener {
                         override fun onButtonClicked() {
                             presenter.retry()
