@@ -1,5 +1,6 @@
 package unnamed
 
+import com.github.terrakok.cicerone.Router
 import ru.fenroria.news.lib.comments.domain.entity.CommentsSettings
 import ru.fenroria.news.lib.core.CoreApplicationComponent
 import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment

@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.fragment.app.FragmentManager
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.fenroria.news.R
 
 /**

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.github.terrakok.cicerone.Router
 import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.core.DatabaseModule
 import ru.fenroria.news.lib.news.presentation.ui.fragment.AbstractListFragment

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserProfileEditFragment
 
@@ -29,7 +31,3 @@ object ProfileInjectorProvider {
 }
 
 fun injectorFor(activity: android.app.Activity) = ProfileInjectorProvider.get(activity)
-
-
-typealias el = Router
-typealias og0<T> = io.reactivex.Single<T>

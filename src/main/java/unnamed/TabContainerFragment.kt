@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import com.github.terrakok.cicerone.Replace
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.CoreApp
 
@@ -25,7 +27,7 @@ class TabContainerFragment : Fragment(), BackHandler, NavigationProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (childFragmentManager.findFragmentById(R.id.tab_container) == null) {
             // Applied at once, so the root comes before the commands the router has posted for this tab meanwhile.
-            tab.rootScreen()?.let { navigator.applyCommands(arrayOf(ShowScreenCommand(it))) }
+            tab.rootScreen()?.let { navigator.applyCommands(arrayOf(Replace(it))) }
         }
     }
 

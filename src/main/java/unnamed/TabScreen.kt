@@ -1,5 +1,9 @@
 package unnamed
 
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.ExchangeFragment
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.WeatherPagerFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.DigestFragment
@@ -14,7 +18,7 @@ enum class TabScreen(val id: String) {
     WEATHER("weather"),
     PROFILE("profile");
 
-    fun getCicerone(holder: CiceroneHolder): Cicerone = holder.getCicerone(id)
+    fun getCicerone(holder: CiceroneHolder): Cicerone<Router> = holder.getCicerone(id)
 
     fun getScreen(): Screen = FragmentScreen(id) { TabContainerFragment.newInstance(this) }
 

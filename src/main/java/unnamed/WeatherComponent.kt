@@ -1,5 +1,6 @@
 package unnamed
 
+import com.github.terrakok.cicerone.Cicerone
 import ru.fenroria.news.lib.core.DatabaseModule
 import ru.fenroria.news.lib.weather.presentation.appwidget.activity.NewsConfigureActivity
 import ru.fenroria.news.lib.weather.presentation.appwidget.activity.NewsConfigureActivity_MembersInjector

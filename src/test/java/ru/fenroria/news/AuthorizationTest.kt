@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +37,6 @@ import ru.fenroria.news.lib.authorization.presentation.ui.RulesFragment
 import ru.fenroria.news.lib.core.entity.BottomNavigationController
 import ru.fenroria.news.lib.profile.presentation.ui.fragment.UserDetailsParentFragment
 import unnamed.AuthComponent
-import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
 

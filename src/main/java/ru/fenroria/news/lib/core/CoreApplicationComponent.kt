@@ -1,9 +1,9 @@
 package ru.fenroria.news.lib.core
 
+import com.github.terrakok.cicerone.Cicerone
 import ru.fenroria.news.lib.core.entity.BottomNavigationController
 import unnamed.AppRateController
 import unnamed.BillingController
-import unnamed.Cicerone
 import unnamed.CiceroneHolder
 import unnamed.EventBus
 import unnamed.PreferencesFacade

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import androidx.viewpager.widget.ViewPager
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -39,7 +40,6 @@ import ru.fenroria.news.lib.profile.presentation.ui.fragment.CommentListFragment
 import ru.fenroria.news.lib.support.presentation.ui.SupportFragment
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
-import unnamed.FragmentScreen
 import unnamed.GalleryList
 import unnamed.NewsComponent
 import unnamed.SetFavoriteNewsInteractor

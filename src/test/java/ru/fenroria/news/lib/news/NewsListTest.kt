@@ -8,6 +8,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +32,6 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment.ListP
 import ru.fenroria.news.runTasksUntil
 import ru.fenroria.news.startBackend
 import unnamed.DetailsOpenedEvent
-import unnamed.FragmentScreen
-import unnamed.Screen
 import unnamed.SetFavoriteNewsInteractor
 import unnamed.TabContainerFragment
 import unnamed.TabScreen

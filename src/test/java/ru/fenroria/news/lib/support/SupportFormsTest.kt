@@ -8,6 +8,9 @@ import android.widget.GridView
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.android.material.textfield.TextInputLayout
 import com.yandex.metrica.YandexMetrica
 import org.junit.After
@@ -34,11 +37,8 @@ import ru.fenroria.news.lib.support.presentation.widget.gallery.GridCell
 import ru.fenroria.news.runTasksUntil
 import ru.fenroria.news.startBackend
 import ru.fenroria.news.waitUntil
-import unnamed.AppNavigator
 import unnamed.FormData
-import unnamed.FragmentScreen
 import unnamed.ProfileScreens
-import unnamed.Screen
 import unnamed.TabScreen
 
 /**

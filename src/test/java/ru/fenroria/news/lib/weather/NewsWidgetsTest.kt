@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +39,6 @@ import ru.fenroria.news.lib.weather.presentation.appwidget.provider.NewsWidgetPr
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
 import ru.fenroria.news.waitUntil
-import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
 

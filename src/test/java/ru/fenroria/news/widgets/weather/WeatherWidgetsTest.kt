@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONObject
@@ -53,7 +54,6 @@ import ru.fenroria.news.lib.weather.presentation.ui.fragment.ConfigureWidgetFrag
 import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationActivity
 import ru.fenroria.news.startBackend
 import ru.fenroria.news.waitUntil
-import unnamed.FragmentScreen
 import unnamed.TabContainerFragment
 import unnamed.TabScreen
 import unnamed.WidgetType

@@ -1,9 +1,9 @@
 package ru.fenroria.news.lib.authorization.presentation
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.fenroria.news.lib.authorization.presentation.ui.ChangePasswordFragment
 import ru.fenroria.news.lib.authorization.presentation.ui.RestorePasswordFragment
 import ru.fenroria.news.lib.authorization.presentation.ui.RulesFragment
-import unnamed.FragmentScreen
 
 /**
  * The authorization screens the routers open.

@@ -3,6 +3,7 @@ package ru.fenroria.news.navigation.presentation.presentation
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
@@ -18,7 +19,6 @@ import unnamed.ExchangeScreen
 import unnamed.Navigation
 import unnamed.PreferencesFacade
 import unnamed.ProfileScreens
-import unnamed.Router
 import unnamed.RubricScreen
 import unnamed.SourceEvent
 import unnamed.TabScreen

@@ -1,12 +1,12 @@
 package ru.fenroria.news.lib.authorization.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.authorization.presentation.AuthScreens
 import ru.fenroria.news.lib.authorization.presentation.view.AuthFragmentView
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import unnamed.Credentials
 import unnamed.LoginInteractor
-import unnamed.Router
 import unnamed.TabScreen
 
 /**

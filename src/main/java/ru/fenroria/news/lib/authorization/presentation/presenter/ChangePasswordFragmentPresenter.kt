@@ -1,10 +1,10 @@
 package ru.fenroria.news.lib.authorization.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.authorization.presentation.view.ChangePasswordFragmentView
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import unnamed.ChangePasswordInteractor
-import unnamed.Router
 
 /**
  * Sets a new password for the phone number, with the SMS code the backend sent to it.

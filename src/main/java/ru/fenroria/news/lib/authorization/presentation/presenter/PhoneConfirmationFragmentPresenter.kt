@@ -1,10 +1,10 @@
 package ru.fenroria.news.lib.authorization.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.authorization.presentation.view.PhoneConfirmationFragmentView
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import unnamed.ConfirmInteractor
-import unnamed.Router
 
 /**
  * Confirms the phone number with the SMS code the backend sent to it.

@@ -1,11 +1,11 @@
 package ru.fenroria.news.lib.authorization.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.authorization.presentation.AuthScreens
 import ru.fenroria.news.lib.authorization.presentation.view.RestorePasswordFragmentView
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import unnamed.RestorePasswordInteractor
-import unnamed.Router
 import unnamed.Validator
 
 /**

@@ -1,9 +1,9 @@
 package ru.fenroria.news.lib.authorization.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.authorization.presentation.view.RulesFragmentView
 import ru.fenroria.news.lib.core.entity.BasePresenter
-import unnamed.Router
 import unnamed.RulesInteractor
 
 /**

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -41,7 +42,6 @@ import unnamed.InjectorProvider
 import unnamed.KeyboardUtils
 import unnamed.LoginInteractor
 import unnamed.NavigationProvider
-import unnamed.Router
 import unnamed.ViewUtils
 
 /**

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import android.content.Context
 
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -37,7 +38,6 @@ import unnamed.ChangePasswordInteractor
 import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.NavigationProvider
-import unnamed.Router
 import unnamed.ViewUtils
 
 /**

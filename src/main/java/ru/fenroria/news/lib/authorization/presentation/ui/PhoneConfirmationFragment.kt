@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -30,7 +31,6 @@ import unnamed.ConfirmInteractor
 import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.NavigationProvider
-import unnamed.Router
 import unnamed.ViewUtils
 
 class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, PhoneConfirmationFragmentView {

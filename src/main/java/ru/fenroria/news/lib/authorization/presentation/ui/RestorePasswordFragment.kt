@@ -12,6 +12,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -30,7 +31,6 @@ import unnamed.BackHandler
 import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.NavigationProvider
-import unnamed.Router
 import unnamed.RestorePasswordInteractor
 import unnamed.Validator
 import unnamed.ViewUtils

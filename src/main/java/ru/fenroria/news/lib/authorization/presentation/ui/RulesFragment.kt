@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.github.terrakok.cicerone.Router
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.fenroria.news.lib.authorization.R
@@ -19,7 +20,6 @@ import unnamed.BackHandler
 import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.NavigationProvider
-import unnamed.Router
 import unnamed.RulesInteractor
 import unnamed.TextViewUtils
 import unnamed.ViewUtils

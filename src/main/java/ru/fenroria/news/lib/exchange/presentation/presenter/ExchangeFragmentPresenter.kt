@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.exchange.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.exchange.presentation.ui.fragment.OfferDetailsFragment
@@ -14,7 +15,6 @@ import unnamed.GetDefaultCurrenciesInteractor
 import unnamed.GetFilteredCurrenciesInteractor
 import unnamed.GetOffersListInteractor
 import unnamed.Offer
-import unnamed.Router
 import unnamed.SetDefaultCurrenciesInteractor
 import unnamed.TradeType
 

@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.news.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import io.reactivex.disposables.Disposable
 import moxy.MvpPresenter
 import moxy.MvpView
@@ -28,7 +29,6 @@ import unnamed.PhotoBundle
 import unnamed.PhotoDigest
 import unnamed.PreferencesFacade
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 import unnamed.RubricItem
 import unnamed.SetPhotoBundleInteractor
 import unnamed.SetVideoBundleInteractor

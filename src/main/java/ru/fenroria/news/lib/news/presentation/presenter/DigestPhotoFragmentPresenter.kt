@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.news.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.MvpPresenter
 import moxy.MvpView
 import moxy.ViewStateProvider
@@ -10,7 +11,6 @@ import unnamed.AuthUi
 import unnamed.PhotoInfo
 import unnamed.PhotoInteractor
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 
 /**
  * The photos of the day from the tapped one, each page with its title and news; a tap toggles the

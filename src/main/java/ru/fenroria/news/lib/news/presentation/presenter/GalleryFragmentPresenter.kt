@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.news.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.MvpPresenter
 import moxy.MvpView
 import moxy.ViewStateProvider
@@ -9,7 +10,6 @@ import ru.fenroria.news.lib.news.presentation.view.`GalleryFragmentView$$State`
 import unnamed.AuthUi
 import unnamed.GalleryListInteractor
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 
 /** An article's photos full screen, from the tapped one: a tap toggles the bars, a finished drag or back leaves. */
 class GalleryFragmentPresenter(

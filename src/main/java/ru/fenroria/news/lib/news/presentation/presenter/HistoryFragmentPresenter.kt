@@ -1,5 +1,7 @@
 package ru.fenroria.news.lib.news.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -8,11 +10,9 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.HistoryPagerFragment
 import ru.fenroria.news.lib.news.presentation.view.ListFragmentView
 import ru.fenroria.news.lib.news.presentation.view.`ListFragmentView$$State`
 import unnamed.AuthUi
-import unnamed.FragmentScreen
 import unnamed.GetMenuInteractor
 import unnamed.HistoryInteractor
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 
 /** The articles the user has opened, newest first. */
 class HistoryFragmentPresenter(

@@ -1,9 +1,9 @@
 package ru.fenroria.news.lib.news.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment
 import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsListFragment.ListParams
-import unnamed.FragmentScreen
-import unnamed.Router
 import unnamed.RubricItem
 import unnamed.ThemeItem
 

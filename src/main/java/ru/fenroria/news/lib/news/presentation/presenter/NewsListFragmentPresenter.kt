@@ -1,5 +1,7 @@
 package ru.fenroria.news.lib.news.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -9,14 +11,12 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.NewsPagerFragment.Page
 import ru.fenroria.news.lib.news.presentation.view.NewsListFragmentView
 import ru.fenroria.news.lib.news.presentation.view.`NewsListFragmentView$$State`
 import unnamed.AuthUi
-import unnamed.FragmentScreen
 import unnamed.GetMenuInteractor
 import unnamed.NetworkManager
 import unnamed.NewsListConfig
 import unnamed.NewsListInteractor
 import unnamed.NewsListParams
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 
 /** A news list (by rubric, theme, tag, format or search query), newest first, page by page. */
 class NewsListFragmentPresenter(

@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.news.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -12,7 +13,6 @@ import unnamed.HistoryInteractor
 import unnamed.InterstitialAdStore
 import unnamed.NewsListInteractor
 import unnamed.NewsListParams
-import unnamed.Router
 
 /** Pages through articles, starting at the position given; back leaves the pager. */
 abstract class PagerPresenter(private var position: Int, initialList: List<Long>, private val router: Router) : BasePresenter<PagerView>() {

@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.profile.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import org.json.JSONObject
 import ru.fenroria.news.lib.comments.domain.entity.Comment
@@ -11,7 +12,6 @@ import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.profile.presentation.view.CommentListFragmentView
 import unnamed.AuthFacade
 import unnamed.PreferencesFacade
-import unnamed.Router
 import unnamed.Screens
 
 /**

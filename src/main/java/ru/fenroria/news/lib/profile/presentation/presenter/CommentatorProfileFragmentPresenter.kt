@@ -1,5 +1,7 @@
 package ru.fenroria.news.lib.profile.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
+import io.reactivex.Single
 import moxy.InjectViewState
 import ru.fenroria.news.lib.comments.domain.entity.Comment
 import ru.fenroria.news.lib.comments.domain.entity.CommentsHeader
@@ -16,15 +18,13 @@ import unnamed.ResolveNewsLinkInteractor
 import unnamed.ResolvedLink
 import unnamed.Screens
 import unnamed.UserProfile
-import unnamed.el
-import unnamed.og0
 
 /**
  * Presenter for a commentator's profile and that user's comments. A userId of 0 loads the profile
  * through getUserProfile(forcedUpdate) instead of looking it up by id.
  */
 @InjectViewState
-class CommentatorProfileFragmentPresenter(private val userId: Long, private val router: el?, private val profileFacade: ProfileFacade, private val userCommentsLoader: CommentsLoader, private val authFacade: AuthFacade, private val resolveNewsLinkInteractor: ResolveNewsLinkInteractor) : BasePresenter<UserProfileFragmentView>() {
+class CommentatorProfileFragmentPresenter(private val userId: Long, private val router: Router?, private val profileFacade: ProfileFacade, private val userCommentsLoader: CommentsLoader, private val authFacade: AuthFacade, private val resolveNewsLinkInteractor: ResolveNewsLinkInteractor) : BasePresenter<UserProfileFragmentView>() {
 
     private var userProfile: UserProfile? = null
 
@@ -150,12 +150,12 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     // The cached profile is cleared only after a successful log out
-    private fun mapLogOutResult(isSuccessful: Boolean): og0<Boolean> {
+    private fun mapLogOutResult(isSuccessful: Boolean): Single<Boolean> {
         return if (isSuccessful) {
             profileFacade.clearUserProfile()
         } else {
             // On failure, the false result is wrapped so the chain still emits one value.
-            og0.just(isSuccessful)
+            Single.just(isSuccessful)
         }
     }
 

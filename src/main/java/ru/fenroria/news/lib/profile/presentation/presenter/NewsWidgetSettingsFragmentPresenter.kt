@@ -1,18 +1,18 @@
 package ru.fenroria.news.lib.profile.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
 import ru.fenroria.news.lib.profile.presentation.view.NewsWidgetSettingsFragmentView
 import ru.fenroria.news.lib.weather.presentation.appwidget.model.NewsWidgetData
 import unnamed.GetNewsWidgetsInteractor
-import unnamed.el
 
 /**
  * Presenter for the news widget settings list.
  */
 @InjectViewState
-class NewsWidgetSettingsFragmentPresenter(private val router: el, private val getNewsWidgetsInteractor: GetNewsWidgetsInteractor) : BasePresenter<NewsWidgetSettingsFragmentView>() {
+class NewsWidgetSettingsFragmentPresenter(private val router: Router, private val getNewsWidgetsInteractor: GetNewsWidgetsInteractor) : BasePresenter<NewsWidgetSettingsFragmentView>() {
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.profile.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.authorization.domain.exception.AuthorizationRequiredException
 import ru.fenroria.news.lib.core.entity.BasePresenter
@@ -7,13 +8,12 @@ import ru.fenroria.news.lib.profile.presentation.view.ProfileInfoWidgetView
 import unnamed.ProfileFacade
 import unnamed.Screens
 import unnamed.UserProfile
-import unnamed.el
 
 /**
  * Small profile widget that shows either the user or the guest state.
  */
 @InjectViewState
-class ProfileInfoViewPresenter(private val router: el, private val profileFacade: ProfileFacade) : BasePresenter<ProfileInfoWidgetView>() {
+class ProfileInfoViewPresenter(private val router: Router, private val profileFacade: ProfileFacade) : BasePresenter<ProfileInfoWidgetView>() {
 
     private var userProfile: UserProfile? = null
     private var isLoading = false

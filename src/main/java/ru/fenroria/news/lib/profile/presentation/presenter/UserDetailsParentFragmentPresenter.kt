@@ -1,16 +1,16 @@
 package ru.fenroria.news.lib.profile.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.profile.presentation.view.UserDetailsParentFragmentView
 import unnamed.AuthFacade
-import unnamed.el
 
 /**
  * Presenter that picks authorized or unauthorized content for user details.
  */
 @InjectViewState
-class UserDetailsParentFragmentPresenter(private val router: el, private val authFacade: AuthFacade) : BasePresenter<UserDetailsParentFragmentView>() {
+class UserDetailsParentFragmentPresenter(private val router: Router, private val authFacade: AuthFacade) : BasePresenter<UserDetailsParentFragmentView>() {
 
     fun goBack(): Boolean {
         router.exit()

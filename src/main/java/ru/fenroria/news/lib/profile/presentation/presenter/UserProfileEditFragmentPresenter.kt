@@ -1,19 +1,19 @@
 package ru.fenroria.news.lib.profile.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.profile.presentation.view.UserProfileEditFragmentView
 import unnamed.Gender
 import unnamed.ProfileFacade
 import unnamed.UserProfile
-import unnamed.el
 
 /**
  * Edits go into a builder copied from the loaded profile. Each setter rebuilds the profile and
  * pushes it to the view.
  */
 @InjectViewState
-class UserProfileEditFragmentPresenter(private val router: el, private val profileFacade: ProfileFacade) : BasePresenter<UserProfileEditFragmentView>() {
+class UserProfileEditFragmentPresenter(private val router: Router, private val profileFacade: ProfileFacade) : BasePresenter<UserProfileEditFragmentView>() {
 
     /**
      * Stays null until a profile loads. Until then the setters and saveProfile do nothing.

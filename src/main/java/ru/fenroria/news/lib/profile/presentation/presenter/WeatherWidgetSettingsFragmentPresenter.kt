@@ -1,18 +1,18 @@
 package ru.fenroria.news.lib.profile.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.core.exception.DataNotFoundException
 import ru.fenroria.news.lib.profile.presentation.view.WeatherWidgetSettingsFragmentView
 import unnamed.GetWidgetDataInteractor
 import unnamed.WeatherWidget
-import unnamed.el
 
 /**
  * Presenter for the weather widget settings list.
  */
 @InjectViewState
-class WeatherWidgetSettingsFragmentPresenter(private val router: el, private val getWidgetDataInteractor: GetWidgetDataInteractor) : BasePresenter<WeatherWidgetSettingsFragmentView>() {
+class WeatherWidgetSettingsFragmentPresenter(private val router: Router, private val getWidgetDataInteractor: GetWidgetDataInteractor) : BasePresenter<WeatherWidgetSettingsFragmentView>() {
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.support.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -8,7 +9,6 @@ import ru.fenroria.news.lib.support.presentation.view.SupportFragmentView
 import unnamed.ActivityEvent
 import unnamed.ErrorLogger
 import unnamed.FormData
-import unnamed.Router
 
 /**
  * Sends a support form and tells the view how it went; the form is kept in the view state, so a

@@ -1,10 +1,10 @@
 package ru.fenroria.news.lib.support.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.support.presentation.widget.FeedbackView
 import unnamed.FormData
 import unnamed.ProfileFacade
-import unnamed.Router
 import unnamed.SendNewsInteractor
 
 @InjectViewState

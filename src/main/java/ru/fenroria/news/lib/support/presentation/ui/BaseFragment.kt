@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 import ru.fenroria.news.lib.support.R
 import ru.fenroria.news.lib.support.presentation.widget.FeedbackView
 import unnamed.BackHandler
 import unnamed.FormData
-import unnamed.Router
 
 /**
  * A form screen: its title, the feedback form with its photos, a send button, and a spinner while

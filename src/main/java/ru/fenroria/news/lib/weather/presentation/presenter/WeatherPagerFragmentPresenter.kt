@@ -1,5 +1,6 @@
 package ru.fenroria.news.lib.weather.presentation.presenter
 
+import com.github.terrakok.cicerone.Router
 import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.core.entity.DataState
@@ -11,7 +12,6 @@ import unnamed.GetWeatherInteractor
 import unnamed.OnChosenCityChangedEvent
 import unnamed.OnDataOrderChangedEvent
 import unnamed.OnWeatherDataChangedEvent
-import unnamed.Router
 import unnamed.SaveChosenCityInteractor
 import unnamed.WeatherModel
 import unnamed.WeatherScreens

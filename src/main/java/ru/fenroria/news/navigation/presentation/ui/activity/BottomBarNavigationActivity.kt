@@ -12,8 +12,15 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.github.terrakok.cicerone.Back
+import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Replace
+import com.github.terrakok.cicerone.Router
 import java.util.Locale
 import javax.inject.Inject
+import moxy.MvpAppCompatActivity
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.fenroria.news.NuevoApp
@@ -22,7 +29,6 @@ import ru.fenroria.news.lib.core.CoreApp
 import ru.fenroria.news.lib.core.entity.BottomNavigationController
 import ru.fenroria.news.lib.core.entity.BottomNavigationController.BottomNavigationListener
 import ru.fenroria.news.lib.core.entity.NavigationHost
-import ru.fenroria.news.lib.core.moxy.MvpAppCompatActivity
 import ru.fenroria.news.navigation.presentation.presentation.BottomNavigationPresenter
 import ru.fenroria.news.navigation.presentation.presentation.BottomNavigationView
 import unnamed.ActivityEvent
@@ -32,22 +38,16 @@ import unnamed.AppRateController
 import unnamed.BackHandler
 import unnamed.BillingController
 import unnamed.CiceroneHolder
-import unnamed.CommandApplier
 import unnamed.ErrorLogger
 import unnamed.EventBus
 import unnamed.EventSource
-import unnamed.FinishCommand
 import unnamed.FragmentHolder
 import unnamed.Injector
 import unnamed.NavigationHolder
-import unnamed.NavigatorCommand
-import unnamed.NavigatorHolder
 import unnamed.PreferencesFacade
 import unnamed.PushEvent
 import unnamed.PushType
-import unnamed.Router
 import unnamed.ScreenFactory
-import unnamed.ShowScreenCommand
 import unnamed.SourceEvent
 import unnamed.TabScreen
 import unnamed.TabSelectEvent
@@ -142,19 +142,19 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         presenter.openProfile()
     }
 
-    private val navigatorCommands: CommandApplier = object : CommandApplier {
-        private fun handleCommand(command: NavigatorCommand) {
+    private val navigatorCommands: Navigator = object : Navigator {
+        private fun handleCommand(command: Command) {
             when (command) {
-                is ShowScreenCommand -> {
+                is Replace -> {
                     fragmentHolder.replaceScreen(command.screen)
                 }
-                is FinishCommand -> {
+                is Back -> {
                     this@BottomBarNavigationActivity.finish()
                 }
             }
         }
 
-        override fun applyCommands(commands: Array<out NavigatorCommand>) {
+        override fun applyCommands(commands: Array<out Command>) {
             // A command that throws ends the loop, so the rest of that batch is dropped without
             // notice.
             try {

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -36,7 +37,6 @@ import unnamed.GetFilteredCurrenciesInteractor
 import unnamed.GetOffersListInteractor
 import unnamed.Offer
 import unnamed.PhoneController
-import unnamed.Router
 import unnamed.SetDefaultCurrenciesInteractor
 import unnamed.SpacingDecoration
 import unnamed.TradeType

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ru.fenroria.news.R
@@ -29,7 +30,6 @@ import unnamed.MenuContainer
 import unnamed.NewsModel
 import unnamed.NewsUtils
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 import unnamed.RubricItem
 import unnamed.SpacingDecoration
 import unnamed.ThemeItem

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.button.MaterialButton
 import moxy.presenter.InjectPresenter
 import ru.fenroria.news.R
@@ -71,7 +72,6 @@ import unnamed.NewsModel
 import unnamed.PhoneFactoryCache
 import unnamed.PreferencesFacade
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 import unnamed.RubricItem
 import unnamed.SetPhotoBundleInteractor
 import unnamed.SetVideoBundleInteractor

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.SharedElementCallback
 import com.bumptech.glide.Glide
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.appbar.AppBarLayout
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -32,7 +33,6 @@ import unnamed.PhotoBundle
 import unnamed.PhotoInfo
 import unnamed.PhotoInteractor
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 import unnamed.SharedElementObserver
 import unnamed.SourceType
 import unnamed.ToolbarUtils

@@ -1,6 +1,7 @@
 package ru.fenroria.news.lib.news.presentation.ui.fragment
 
 import android.os.Bundle
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -9,7 +10,6 @@ import ru.fenroria.news.lib.news.presentation.presenter.PagerPresenter
 import unnamed.AnalyticsTracker
 import unnamed.FavoriteInteractor
 import unnamed.NewsComponentProvider
-import unnamed.Router
 
 /**
  * Pager over favorites; the presenter gets the start item and page from the base class, plus

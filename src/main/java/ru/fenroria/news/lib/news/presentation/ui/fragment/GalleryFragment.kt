@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.SharedElementCallback
 import com.bumptech.glide.Glide
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.appbar.AppBarLayout
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
@@ -30,7 +31,6 @@ import unnamed.IntentUtils
 import unnamed.NewsComponentProvider
 import unnamed.PhotoInfo
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 import unnamed.SharedElementObserver
 import unnamed.SourceType
 import unnamed.ToolbarUtils

@@ -47,6 +47,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bumptech.glide.Glide
 
+import com.github.terrakok.cicerone.Router
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -109,7 +110,6 @@ import unnamed.PollViewListener
 import unnamed.PresenterCallback
 import unnamed.PreferencesFacade
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 import unnamed.SendPollDataInteractor
 import unnamed.SetFavoriteNewsInteractor
 import unnamed.SetGalleryListInteractor

@@ -1,6 +1,7 @@
 package ru.fenroria.news.lib.news.presentation.ui.fragment
 
 import android.os.Bundle
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -10,7 +11,6 @@ import unnamed.InterstitialAdStore
 import unnamed.NewsComponentProvider
 import unnamed.NewsListInteractor
 import unnamed.NewsListParams
-import unnamed.Router
 
 class NewsPagerFragment : AbstractPagerFragment() {
 

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bumptech.glide.Glide
 
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 
 import moxy.presenter.InjectPresenter
@@ -42,7 +43,6 @@ import unnamed.NavigationProvider
 import unnamed.PresenterCallback
 import unnamed.PreferencesFacade
 import unnamed.ProfileInjectorProvider
-import unnamed.Router
 import unnamed.ViewUtils
 import unnamed.AuthFacade
 

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -31,7 +32,6 @@ import unnamed.NavigationProvider
 import unnamed.PreferencesFacade
 import unnamed.ProfileFacade
 import unnamed.ResolveNewsLinkInteractor
-import unnamed.Router
 import unnamed.UserProfile
 import unnamed.injectorFor
 import unnamed.visible

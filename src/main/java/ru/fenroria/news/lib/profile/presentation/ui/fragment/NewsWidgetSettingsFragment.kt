@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -22,7 +23,6 @@ import unnamed.BackHandler
 import unnamed.NewsWidgetPagerAdapter
 import unnamed.GetNewsWidgetsInteractor
 import unnamed.PreferencesFacade
-import unnamed.Router
 import unnamed.injectorFor
 import unnamed.inject
 import unnamed.visible

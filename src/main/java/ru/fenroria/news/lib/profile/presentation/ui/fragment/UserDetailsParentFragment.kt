@@ -1,6 +1,7 @@
 package ru.fenroria.news.lib.profile.presentation.ui.fragment
 
 import android.os.Bundle
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -15,7 +16,6 @@ import unnamed.ExchangeHost
 import unnamed.AuthFacade
 import unnamed.NavigationProvider
 import unnamed.ProfileInjectorProvider
-import unnamed.Router
 
 class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvider,
     ExchangeHost, UserDetailsParentFragmentView, CommentsViewListener {

@@ -14,6 +14,7 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.ContentLoadingProgressBar
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.snackbar.Snackbar
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
@@ -31,7 +32,6 @@ import unnamed.ImagePicker
 import unnamed.ImagePickerCallback
 import unnamed.ProfileFacade
 import unnamed.ProfileInjectorProvider
-import unnamed.Router
 import unnamed.UserProfile
 import unnamed.UserProfileEditViewHolder
 import unnamed.ViewUtils

@@ -9,6 +9,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -20,7 +21,6 @@ import ru.fenroria.news.lib.profile.presentation.presenter.WeatherWidgetSettings
 import ru.fenroria.news.lib.profile.presentation.view.WeatherWidgetSettingsFragmentView
 import unnamed.BackHandler
 import unnamed.ProfileInjectorProvider
-import unnamed.Router
 import unnamed.inject
 import unnamed.ViewUtils
 import unnamed.WeatherWidget

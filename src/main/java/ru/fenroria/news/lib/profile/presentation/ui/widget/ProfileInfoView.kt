@@ -12,6 +12,7 @@ import androidx.preference.PreferenceViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
+import com.github.terrakok.cicerone.Router
 import moxy.MvpDelegate
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -20,7 +21,6 @@ import ru.fenroria.news.lib.profile.presentation.presenter.ProfileInfoViewPresen
 import ru.fenroria.news.lib.profile.presentation.view.ProfileInfoWidgetView
 import unnamed.ProfileFacade
 import unnamed.ProfileUtils
-import unnamed.Router
 import unnamed.UserProfile
 import unnamed.ViewUtils
 

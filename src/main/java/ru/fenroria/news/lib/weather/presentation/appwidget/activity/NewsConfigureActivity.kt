@@ -9,18 +9,18 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import javax.inject.Inject
 
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.weather.presentation.appwidget.fragment.NewsConfigureWidgetFragment
 
-import unnamed.AppNavigator
-import unnamed.CommandApplier
-import unnamed.FragmentScreen
-import unnamed.NavigatorHolder
 import unnamed.PreferencesFacade
-import unnamed.Router
-import unnamed.Screen
 import unnamed.WeatherComponentLocator
 
 /**
@@ -40,7 +40,7 @@ abstract class NewsConfigureActivity : AppCompatActivity(), NewsConfigureWidgetF
      * Built on first use, which is in onResumeFragments, after the activity and its fragment
      * manager exist.
      */
-    private val navigator: CommandApplier by lazy {
+    private val navigator: Navigator by lazy {
         object : AppNavigator(this, R.id.configFragment, supportFragmentManager) {
             override fun setupFragmentTransaction(
                     screen: FragmentScreen,

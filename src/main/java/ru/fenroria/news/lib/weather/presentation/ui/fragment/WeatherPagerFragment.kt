@@ -15,13 +15,14 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.tabs.TabLayout
+import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.fenroria.news.R
 import ru.fenroria.news.lib.core.exception.CityNotFoundException
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
-import ru.fenroria.news.lib.core.moxy.MoxyFragment
 import ru.fenroria.news.lib.core.ui.widget.EmptyStateView
 import ru.fenroria.news.lib.weather.presentation.presenter.WeatherPagerFragmentPresenter
 import ru.fenroria.news.lib.weather.presentation.ui.widget.CurrentWeatherView
@@ -30,13 +31,12 @@ import unnamed.CityWeather
 import unnamed.EventBus
 import unnamed.GetWeatherInteractor
 import unnamed.PreferencesFacade
-import unnamed.Router
 import unnamed.SaveChosenCityInteractor
 import unnamed.WeatherAdapter
 import unnamed.WeatherComponentLocator
 import unnamed.WeatherModel
 
-class WeatherPagerFragment : MoxyFragment(), WeatherFragmentView {
+class WeatherPagerFragment : MvpAppCompatFragment(), WeatherFragmentView {
 
     @InjectPresenter
     lateinit var presenter: WeatherPagerFragmentPresenter

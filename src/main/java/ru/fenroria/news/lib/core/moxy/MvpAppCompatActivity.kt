@@ -1,3 +1,0 @@
-package ru.fenroria.news.lib.core.moxy
-
-typealias MvpAppCompatActivity = moxy.MvpAppCompatActivity
