@@ -7,10 +7,10 @@ import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
 import java.io.InputStream
-import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader as HttpGlideUrlLoader
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.module.AppGlideModule as GlideAppModule
+import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import unnamed.GlideHolder
 
@@ -19,16 +19,16 @@ import unnamed.GlideHolder
  * constructor.
  */
 @GlideModule
-class NgsAppGlideModule : GlideAppModule() {
+class NgsAppGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // The parent's components are registered first; the loader registered below for GlideUrl
         // to InputStream comes after them.
         super.registerComponents(context, glide, registry)
         registry.replace(
-            GlideUrl::class.java!!,
-            InputStream::class.java!!,
-            HttpGlideUrlLoader.Factory(GlideHolder.options())
+            GlideUrl::class.java,
+            InputStream::class.java,
+            OkHttpUrlLoader.Factory(GlideHolder.options())
         )
     }
 

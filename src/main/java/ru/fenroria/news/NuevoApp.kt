@@ -11,7 +11,7 @@ import com.onesignal.OneSignal
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 import com.yandex.mobile.ads.common.MobileAds
-import io.reactivex.plugins.RxJavaPlugins as RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import io.realm.Realm
 import java.util.concurrent.TimeUnit
 import ru.fenroria.news.lib.core.AppConfig
@@ -238,7 +238,7 @@ class NuevoApp : CoreApp(), AppApi {
             initDatabase()
             ErrorLogger.init(this)
             initRemoteConfig()
-            RxPlugins.setErrorHandler { onRxError(it) }
+            RxJavaPlugins.setErrorHandler { onRxError(it) }
             initSubscriptions()
             initMobileAds()
         }
