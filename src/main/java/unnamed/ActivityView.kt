@@ -4,15 +4,15 @@ package unnamed
  * What the main screen's children ask of it.
  */
 interface ActivityView {
-    fun onRefreshRequested()
+    fun navigateBackToRoot()
 
-    fun onLoadMore()
+    fun openSupport()
 
-    fun onSettingsOpened()
+    fun openSubscriptions()
 
-    fun onFeedLoaded()
+    fun openExchange()
 
-    fun onNewsTapped(newsId: Long, rubricId: Int)
+    fun openDetails(newsId: Long, regionId: Int)
 
-    fun onTabReselected()
+    fun openWeather()
 }

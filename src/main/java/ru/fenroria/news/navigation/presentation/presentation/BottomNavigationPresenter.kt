@@ -23,7 +23,7 @@ import unnamed.RubricScreen
 import unnamed.SourceEvent
 import unnamed.TabScreen
 import unnamed.TabsContainer
-import io.reactivex.Completable as TimerSource
+import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -37,7 +37,7 @@ class BottomNavigationPresenter(
     private var currentTab: Int,
 ) : BasePresenter<BottomNavigationView>() {
 
-    private var animflag = false
+    private var animationFlag = false
     private var shouldOpenScreen = true
 
 
@@ -73,12 +73,12 @@ class BottomNavigationPresenter(
 
                         ErrorLogger.d(SourceEvent(EventSource.Homescreen))
                         val uriString = uriLine.lowercase(Locale.ROOT)
-                        val totalwa = "app/testing_state=enable"
+                        val enableTesting = "app/testing_state=enable"
                         val disableTesting = "app/testing_state=disable"
                         val news = "news?regionid"
                         val newslist = "news/list?regionid"
                         val newsDetail = "news/details?regionid"
-                        if (uriString.contains(totalwa)) {
+                        if (uriString.contains(enableTesting)) {
                             preferences.setTestingEnabled(true)
                             return@postDelayed
 
@@ -94,11 +94,11 @@ class BottomNavigationPresenter(
                                     rubricName
                                 ) != null
                             ) {
-                                val tabIdh: Int = this.tabsContainer.newsTabIndex()
-                                selectTab(tabIdh)
-                                val screenh = this.tabsContainer.getTab(tabIdh)
-                                val routerh = screenh.getCicerone(this.ciceroneHolder).router as Router
-                                routerh.navigateTo(
+                                val tabId: Int = this.tabsContainer.newsTabIndex()
+                                selectTab(tabId)
+                                val screen = this.tabsContainer.getTab(tabId)
+                                val router = screen.getCicerone(this.ciceroneHolder).router
+                                router.navigateTo(
                                     Navigation.rubricScreen(
                                         RubricScreen(
                                             rubric_name = uriPath.getQueryParameter(rubricName)!!,
@@ -116,9 +116,8 @@ class BottomNavigationPresenter(
                                 if (uriPath.getQueryParameter(rubricName) != null) {
                                     val tabId: Int = this.tabsContainer.newsTabIndex()
                                     this.selectTab(tabId)
-                                    val zeroValue = ""
                                     val screen = this.tabsContainer.getTab(tabId)
-                                    val router = screen.getCicerone(this.ciceroneHolder).router as Router
+                                    val router = screen.getCicerone(this.ciceroneHolder).router
                                     router.navigateTo(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
@@ -134,7 +133,7 @@ class BottomNavigationPresenter(
                                     this.selectTab(tabId)
                                     val zeroValue = ""
                                     val screen = this.tabsContainer.getTab(tabId)
-                                    val router = screen.getCicerone(this.ciceroneHolder).router as Router
+                                    val router = screen.getCicerone(this.ciceroneHolder).router
                                     router.navigateTo(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
@@ -148,16 +147,16 @@ class BottomNavigationPresenter(
                                 }
                                 if (uriPath.getQueryParameter(tagName) != null) {
                                     val tagUrl = Uri.parse(uriBase.toString())
-                                    val idh: String = tagUrl.getQueryParameter(tagName) ?: uriPath.getQueryParameter(tagName)!!
-                                    val tabIdh: Int = this.tabsContainer.newsTabIndex()
-                                    this.selectTab(tabIdh)
+                                    val title: String = tagUrl.getQueryParameter(tagName) ?: uriPath.getQueryParameter(tagName)!!
+                                    val tabId: Int = this.tabsContainer.newsTabIndex()
+                                    this.selectTab(tabId)
                                     val zeroValue = ""
-                                    val screenh = this.tabsContainer.getTab(tabIdh)
-                                    val routerh = screenh.getCicerone(this.ciceroneHolder).router as Router
-                                    routerh.navigateTo(
+                                    val screen = this.tabsContainer.getTab(tabId)
+                                    val router = screen.getCicerone(this.ciceroneHolder).router
+                                    router.navigateTo(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
-                                                idh,
+                                                title,
                                                 zeroValue,
                                                 zeroValue,
                                                 tag = uriPath.getQueryParameter(tagName)!!
@@ -168,16 +167,16 @@ class BottomNavigationPresenter(
                                 }
                                 if (uriPath.getQueryParameter(formatName) != null) {
                                     val formatUrl = Uri.parse(uriBase.toString())
-                                    val idh: String = formatUrl.getQueryParameter(formatName) ?: uriPath.getQueryParameter(formatName)!!
-                                    val tabIdh: Int = this.tabsContainer.newsTabIndex()
-                                    this.selectTab(tabIdh)
+                                    val title: String = formatUrl.getQueryParameter(formatName) ?: uriPath.getQueryParameter(formatName)!!
+                                    val tabId: Int = this.tabsContainer.newsTabIndex()
+                                    this.selectTab(tabId)
                                     val zeroValue = ""
-                                    val screenh = this.tabsContainer.getTab(tabIdh)
-                                    val routerh = screenh.getCicerone(this.ciceroneHolder).router as Router
-                                    routerh.navigateTo(
+                                    val screen = this.tabsContainer.getTab(tabId)
+                                    val router = screen.getCicerone(this.ciceroneHolder).router
+                                    router.navigateTo(
                                         Navigation.newsListScreen(
                                             NewsListFragment.ListParams(
-                                                idh,
+                                                title,
                                                 zeroValue,
                                                 zeroValue,
                                                 zeroValue,
@@ -192,7 +191,7 @@ class BottomNavigationPresenter(
 
                                 val zeroValue = ""
                                 val screen = this.tabsContainer.getTab(tabId)
-                                val router = screen.getCicerone(this.ciceroneHolder).router as Router
+                                val router = screen.getCicerone(this.ciceroneHolder).router
                                 router.navigateTo(
                                     Navigation.newsListScreen(
                                         NewsListFragment.ListParams(zeroValue)
@@ -207,10 +206,10 @@ class BottomNavigationPresenter(
                                     "recordid"
                                 ) != null
                             ) {
-                                val idh = uriPath.getQueryParameter("recordid")?.toLongOrNull() ?: 0L
+                                val newsId = uriPath.getQueryParameter("recordid")?.toLongOrNull() ?: 0L
                                 val region =
                                     uriPath.getQueryParameter(regionId)?.toIntOrNull() ?: 0
-                                openDetails(idh, region)
+                                openDetails(newsId, region)
                                 return@postDelayed
                             }
                         } else if (uriString.contains("weather")) {
@@ -219,17 +218,17 @@ class BottomNavigationPresenter(
                             return@postDelayed
                         } else if (uriString.contains("exchange")) {
                             if (uriString.contains(exchangeUrl)) {
-                                var test = uriString.replaceBefore(exchangeUrl, "")
-                                test = test.replace(exchangeUrl, "")
+                                var currencyCode = uriString.replaceBefore(exchangeUrl, "")
+                                currencyCode = currencyCode.replace(exchangeUrl, "")
                                 filterStorage.getCurrencyCodes().forEach {
-                                    if (it == test.uppercase(Locale.ROOT)) {
-                                        filterStorage.selectCurrency(test.uppercase(Locale.ROOT))
+                                    if (it == currencyCode.uppercase(Locale.ROOT)) {
+                                        filterStorage.selectCurrency(currencyCode.uppercase(Locale.ROOT))
                                     }
                                 }
                                 val tabId: Int = this.tabsContainer.exchangeTabIndex()
                                 this.selectTab(tabId)
                                 val screen = this.tabsContainer.getTab(tabId)
-                                val router = screen.getCicerone(this.ciceroneHolder).router as Router
+                                val router = screen.getCicerone(this.ciceroneHolder).router
                                 router.navigateTo(
                                     ExchangeScreen.create()
                                 )
@@ -249,14 +248,14 @@ class BottomNavigationPresenter(
                                 val tabId: Int = this.tabsContainer.profileTabIndex()
                                 this.selectTab(tabId)
                                 val screen = this.tabsContainer.getTab(tabId)
-                                val router = screen.getCicerone(this.ciceroneHolder).router as Router
+                                val router = screen.getCicerone(this.ciceroneHolder).router
                                 router.navigateTo(ProfileScreens.commentsScreen())
                                 return@postDelayed
                             } else if (uriString.contains("profile/")) {
                                 val tabId: Int = this.tabsContainer.profileTabIndex()
                                 this.selectTab(tabId)
                                 val screen = this.tabsContainer.getTab(tabId)
-                                val router = screen.getCicerone(this.ciceroneHolder).router as Router
+                                val router = screen.getCicerone(this.ciceroneHolder).router
                                 router.navigateTo(
                                     ProfileScreens.userProfileScreen(
                                         uriString.replaceBefore("profile/", "").replace(
@@ -321,7 +320,7 @@ class BottomNavigationPresenter(
         val tabId: Int = this.tabsContainer.profileTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).router as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router
         router.navigateTo(ProfileScreens.profileScreen())
     }
 
@@ -329,7 +328,7 @@ class BottomNavigationPresenter(
         val tabId: Int = this.tabsContainer.profileTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).router as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router
         router.navigateTo(ProfileScreens.subscriptionsScreen())
     }
 
@@ -337,7 +336,7 @@ class BottomNavigationPresenter(
         val tabId: Int = this.tabsContainer.profileTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).router as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router
         router.navigateTo(ProfileScreens.supportScreen())
     }
 
@@ -345,7 +344,7 @@ class BottomNavigationPresenter(
         val tabId: Int = this.tabsContainer.profileTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).router as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router
         router.navigateTo(ProfileScreens.editorialsScreen())
     }
 
@@ -353,7 +352,7 @@ class BottomNavigationPresenter(
         val tabId = this.tabsContainer.newsTabIndex()
         this.selectTab(tabId)
         val screen = this.tabsContainer.getTab(tabId)
-        val router = screen.getCicerone(this.ciceroneHolder).router as Router
+        val router = screen.getCicerone(this.ciceroneHolder).router
         router.navigateTo(
             Navigation.newsDetailsScreen(
                 DetailsScreen(newsId, null, region)
@@ -362,31 +361,31 @@ class BottomNavigationPresenter(
     }
 
     fun tryOpenDetails(newsId: Long): Boolean {
-        if (!this.animflag) {
+        if (!this.animationFlag) {
             this.scheduleOpenDetails(newsId, 0)
             Handler(Looper.getMainLooper()).postDelayed(
                 {
                     publishEvent(newsId)
-                    this.animflag = true
+                    this.animationFlag = true
                     this.viewState.clearPushId()
                 },
                 200
             )
         }
 
-        return !animflag
+        return !animationFlag
     }
 
     fun scheduleOpenDetails(newsId: Long, region: Int) {
         val tabId: Int = this.tabsContainer.newsTabIndex()
         selectTab(tabId)
         disposable?.dispose()
-        this.disposable = TimerSource.complete()
+        this.disposable = Completable.complete()
             .delay(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     val screen = this.tabsContainer.getTab(tabId)
-                    val router = screen.getCicerone(this.ciceroneHolder).router as Router
+                    val router = screen.getCicerone(this.ciceroneHolder).router
                     router.navigateTo(
                         Navigation.newsDetailsScreen(DetailsScreen(newsId, null, region))
                     )
@@ -398,7 +397,7 @@ class BottomNavigationPresenter(
     }
 
     fun setAnimationFlag(bool: Boolean) {
-        this.animflag = bool
+        this.animationFlag = bool
     }
 
     private fun publishEvent(newsId: Long) {

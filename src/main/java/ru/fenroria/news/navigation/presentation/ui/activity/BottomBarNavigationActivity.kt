@@ -33,7 +33,6 @@ import ru.fenroria.news.navigation.presentation.presentation.BottomNavigationPre
 import ru.fenroria.news.navigation.presentation.presentation.BottomNavigationView
 import unnamed.ActivityEvent
 import unnamed.ActivityView
-import unnamed.AppComponent
 import unnamed.AppRateController
 import unnamed.BackHandler
 import unnamed.BillingController
@@ -102,27 +101,27 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         }
     }
 
-    override fun onRefreshRequested() {
+    override fun navigateBackToRoot() {
         presenter.navigateBackToRoot()
     }
 
-    override fun onLoadMore() {
+    override fun openSupport() {
         presenter.openSupport()
     }
 
-    override fun onSettingsOpened() {
+    override fun openSubscriptions() {
         presenter.openSubscriptions()
     }
 
-    override fun onFeedLoaded() {
+    override fun openExchange() {
         presenter.openExchange()
     }
 
-    override fun onNewsTapped(newsId: Long, rubricId: Int) {
-        presenter.openDetails(newsId, rubricId)
+    override fun openDetails(newsId: Long, regionId: Int) {
+        presenter.openDetails(newsId, regionId)
     }
 
-    override fun onTabReselected() {
+    override fun openWeather() {
         presenter.openWeather()
     }
 
@@ -142,7 +141,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         presenter.openProfile()
     }
 
-    private val navigatorCommands: Navigator = object : Navigator {
+    private val navigator: Navigator = object : Navigator {
         private fun handleCommand(command: Command) {
             when (command) {
                 is Replace -> {
@@ -215,7 +214,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
 
     private fun processDeepLinkIntent() {
         intent?.data?.let { data ->
-            val component = (applicationContext as CoreApp).appComponent as AppComponent
+            val component = (applicationContext as CoreApp).appComponent
             val deeplinkParams = component.deepLinkParams
             presenter.processUri(data, deeplinkParams, preferences)
         }
@@ -279,7 +278,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
     override fun onResumeFragments() {
         try {
             super.onResumeFragments()
-            navigatorHolder.setNavigator(navigatorCommands)
+            navigatorHolder.setNavigator(navigator)
         } catch (ex: Exception) {
             //ignore
         }
@@ -400,7 +399,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
         // On API 21 and 22 the override configuration is ignored and the base configuration is
         // kept.
-        if (Build.VERSION.SDK_INT in 21..22) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.LOLLIPOP_MR1) {
             return
         }
         super.applyOverrideConfiguration(overrideConfiguration)
