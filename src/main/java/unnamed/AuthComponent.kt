@@ -44,7 +44,7 @@ class AuthComponent private constructor(val dependencies: ComponentDependencies,
     }
 
     fun injectRulesFragment(fragment: RulesFragment) {
-        fragment.getRulesInteractor = RulesInteractor(api)
+        fragment.rulesInteractor = RulesInteractor(api)
     }
 
     companion object {

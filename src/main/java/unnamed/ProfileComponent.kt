@@ -40,7 +40,7 @@ class ProfileComponent private constructor(val dependencies: ComponentDependenci
     }
 
     fun inject(fragment: CommentListFragment) {
-        fragment.commentsLogic = CommentsSettings(api)
+        fragment.commentsSettings = CommentsSettings(api)
         fragment.authFacade = authFacade
         fragment.prefsFacade = dependencies.coreApi.preferences
     }

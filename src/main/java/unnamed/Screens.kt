@@ -18,7 +18,7 @@ object Screens {
         FragmentScreen("comment_list") { CommentListFragment.newInstance(params.newsId, params.commentId, params.regionId) }
 
     /** The own profile's "edit" item. */
-    fun commentsEnd(): Screen = FragmentScreen("profile_edit") { UserProfileEditFragment.newInstance() }
+    fun profileEdit(): Screen = FragmentScreen("profile_edit") { UserProfileEditFragment.newInstance() }
 
     fun userProfile(): Screen = ProfileScreens.profileScreen()
 }

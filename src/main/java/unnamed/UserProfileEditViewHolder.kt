@@ -44,12 +44,12 @@ object ImagePicker {
 class UserProfileEditViewHolder(
     private val view: View,
     private val permissionRequester: FragmentPermissionRequester,
-    private val createDate: (String) -> Unit,
-    private val createGender: (Int) -> Unit,
-    private val createAvatar: () -> Unit,
-    private val createPhoto: (String?) -> Unit,
-    private val createUsername: (String) -> Unit,
-    private val createAbout: (String) -> Unit,
+    private val onBirthdayChanged: (String) -> Unit,
+    private val onGenderChanged: (Int) -> Unit,
+    private val onPhotoRemoved: () -> Unit,
+    private val onPhotoChanged: (String?) -> Unit,
+    private val onUsernameChanged: (String) -> Unit,
+    private val onAboutChanged: (String) -> Unit,
     private val showMessage: (String) -> Unit
 ) {
     private val avatar = view.findViewById<ImageView>(R.id.avatar)
@@ -61,11 +61,11 @@ class UserProfileEditViewHolder(
     private var photo: String? = null
 
     init {
-        username.editText!!.doAfterTextChanged { createUsername(it.toString()) }
-        about.editText!!.doAfterTextChanged { createAbout(it.toString()) }
-        birthday.doAfterTextChanged { createDate(it.toString()) }
-        gender.setOnCheckedChangeListener { _, id -> createGender(if (id == R.id.male) 0 else if (id == R.id.female) 1 else -1) }
-        view.findViewById<View>(R.id.removePhoto).setOnClickListener { createAvatar() }
+        username.editText!!.doAfterTextChanged { onUsernameChanged(it.toString()) }
+        about.editText!!.doAfterTextChanged { onAboutChanged(it.toString()) }
+        birthday.doAfterTextChanged { onBirthdayChanged(it.toString()) }
+        gender.setOnCheckedChangeListener { _, id -> onGenderChanged(if (id == R.id.male) 0 else if (id == R.id.female) 1 else -1) }
+        view.findViewById<View>(R.id.removePhoto).setOnClickListener { onPhotoRemoved() }
         view.findViewById<View>(R.id.pickPhoto).setOnClickListener {
             if (permissionRequester.isGranted(STORAGE)) pickPhoto() else permissionRequester.request(STORAGE, ImagePicker.REQUEST_CODE)
         }
@@ -86,7 +86,7 @@ class UserProfileEditViewHolder(
             return showMessage(view.context.getString(R.string.photo_not_read))
         }
         photo = file.path
-        createPhoto(photo)
+        onPhotoChanged(photo)
     }
 
     fun bindProfile(profile: UserProfile, source: String?) {
@@ -120,7 +120,7 @@ class UserProfileEditViewHolder(
 
     fun restoreState(savedState: Bundle?) {
         photo = savedState?.getString(PHOTO) ?: return
-        createPhoto(photo)
+        onPhotoChanged(photo)
     }
 
     private companion object {

@@ -204,7 +204,7 @@ class AuthFragment : BaseFragment(), BackHandler, ExchangeHost, AuthFragmentView
         usernameLayout?.error = ""
         passwordLayout?.error = ""
         // The username is trimmed but the password is sent exactly as typed, spaces included.
-        val username = usernameLayout?.editText?.text.toString().trim().toString()
+        val username = usernameLayout?.editText?.text.toString().trim()
         val password = passwordLayout?.editText?.text.toString()
         presenter.login(Credentials(username, password))
     }

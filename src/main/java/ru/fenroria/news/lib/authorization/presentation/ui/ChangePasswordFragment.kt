@@ -165,7 +165,7 @@ class ChangePasswordFragment : BaseFragment(), BackHandler, ExchangeHost, Change
         // Only the code error is reset here before submitting.
         codeLayout?.error = ""
         // The code is trimmed. The new password is passed exactly as typed.
-        val code = codeLayout?.editText?.text.toString().trim().toString()
+        val code = codeLayout?.editText?.text.toString().trim()
         val newPassword = passwordLayout?.editText?.text.toString()
         presenter.changePassword(code, newPassword)
         // The keyboard is hidden after the request is handed to the presenter.

@@ -51,21 +51,21 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
     private var codeField: TextInputEditText? = null
     private var progressBar: ProgressBar? = null
     private var savedSoftInputMode: Int = 0
-    private var navigator: Router? = null
+    private var router: Router? = null
 
 
     /**
-     * The navigator comes from the hosting activity first, then from the parent fragment. If
+     * The router comes from the hosting activity first, then from the parent fragment. If
      * neither provides one it stays null and is passed to the presenter as null. onAttach runs
-     * before onCreate, so the navigator is set before createPresenter reads it.
+     * before onCreate, so the router is set before createPresenter reads it.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
         if (context is NavigationProvider) {
-            navigator = context.getRouter()
+            router = context.getRouter()
         } else if (parentFragment != null && parentFragment is NavigationProvider) {
-            navigator = (parentFragment as NavigationProvider).getRouter()
+            router = (parentFragment as NavigationProvider).getRouter()
         }
     }
 
@@ -217,7 +217,7 @@ class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, Pho
         // The key must match newInstance. If the argument is missing, the presenter receives an
         // empty number.
         val number = arguments?.getString("extra_number", "") ?: ""
-        return PhoneConfirmationFragmentPresenter(number, navigator, confirmInteractor)
+        return PhoneConfirmationFragmentPresenter(number, router, confirmInteractor)
     }
 
     companion object {

@@ -47,7 +47,7 @@ class RestorePasswordFragment : BaseFragment(), BackHandler, ExchangeHost,
     @InjectPresenter
     lateinit var presenter: RestorePasswordFragmentPresenter
 
-    private var navigationProvider: Router? = null
+    private var router: Router? = null
     lateinit var restorePasswordInteractor: RestorePasswordInteractor
     lateinit var validator: Validator
     lateinit var bottomNavigationController: BottomNavigationController
@@ -62,13 +62,13 @@ class RestorePasswordFragment : BaseFragment(), BackHandler, ExchangeHost,
         get() = R.layout.fragment_restore_password
 
     /**
-     * navigationProvider stays null when neither the activity nor the parent fragment is a
+     * router stays null when neither the activity nor the parent fragment is a
      * NavigationProvider, and the presenter then receives null.
      */
     @ProvidePresenter
     fun providePresenter(): RestorePasswordFragmentPresenter {
         return RestorePasswordFragmentPresenter(
-            navigationProvider, restorePasswordInteractor, validator
+            router, restorePasswordInteractor, validator
         )
     }
 
@@ -77,9 +77,9 @@ class RestorePasswordFragment : BaseFragment(), BackHandler, ExchangeHost,
         // onAttach runs before onCreate, so the router is resolved before providePresenter reads
         // it. The activity takes priority over the parent fragment.
         if (context is NavigationProvider) {
-            navigationProvider = context.getRouter()
+            router = context.getRouter()
         } else if (parentFragment != null && parentFragment is NavigationProvider) {
-            navigationProvider = (parentFragment as NavigationProvider).getRouter()
+            router = (parentFragment as NavigationProvider).getRouter()
         }
     }
 

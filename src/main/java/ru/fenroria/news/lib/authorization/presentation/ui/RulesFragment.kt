@@ -29,8 +29,8 @@ class RulesFragment : BaseFragment(), BackHandler,
     @InjectPresenter
     lateinit var presenter: RulesFragmentPresenter
 
-    private var navigationProvider: Router? = null
-    lateinit var getRulesInteractor: RulesInteractor
+    private var router: Router? = null
+    lateinit var rulesInteractor: RulesInteractor
 
     private var rulesText: TextView? = null
     private var errorText: TextView? = null
@@ -43,7 +43,7 @@ class RulesFragment : BaseFragment(), BackHandler,
     @ProvidePresenter
     fun providePresenter(): RulesFragmentPresenter {
         return RulesFragmentPresenter(
-            navigationProvider, getRulesInteractor
+            router, rulesInteractor
         )
     }
 
@@ -52,15 +52,15 @@ class RulesFragment : BaseFragment(), BackHandler,
         // The activity's router is preferred. The parent fragment's is used only when the activity
         // is not a NavigationProvider, and otherwise the presenter gets null.
         if (context is NavigationProvider) {
-            navigationProvider = context.getRouter()
+            router = context.getRouter()
         } else if (parentFragment != null && parentFragment is NavigationProvider) {
-            navigationProvider = (parentFragment as NavigationProvider).getRouter()
+            router = (parentFragment as NavigationProvider).getRouter()
         }
     }
 
     /**
      * Injection comes before super.onCreate because providePresenter reads the lateinit
-     * getRulesInteractor.
+     * rulesInteractor.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val injector = activity?.let { InjectorProvider.getInjector(it) }

@@ -35,9 +35,8 @@ class ExchangeFragmentPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        val disposable = eventBus.getEventBus()
-            .subscribe(this::onEventReceived, this::ignoreEventError)
-        addToComposite(disposable)
+        addToComposite(eventBus.getEventBus()
+            .subscribe(this::onEventReceived, this::ignoreEventError))
 
         viewState.showLoading(true)
         loadData(false)

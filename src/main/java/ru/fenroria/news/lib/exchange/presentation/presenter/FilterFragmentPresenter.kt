@@ -66,9 +66,8 @@ class FilterFragmentPresenter(
     }
 
     private fun loadFilterContainer() {
-        val disposable = getFilterContainerInteractor.execute()
-            .subscribe(this::onFilterContainerLoaded, this::ignoreFilterContainerError)
-        addToComposite(disposable)
+        addToComposite(getFilterContainerInteractor.execute()
+            .subscribe(this::onFilterContainerLoaded, this::ignoreFilterContainerError))
     }
 
     private fun onFilterContainerLoaded(filterContainer: FilterContainer) {
@@ -95,9 +94,8 @@ class FilterFragmentPresenter(
     }
 
     private fun loadOffers() {
-        val disposable = getOffersInteractor.execute()
-            .subscribe(this::onOffersLoaded, this::ignoreOffersError)
-        addToComposite(disposable)
+        addToComposite(getOffersInteractor.execute()
+            .subscribe(this::onOffersLoaded, this::ignoreOffersError))
     }
 
     private fun onOffersLoaded(offers: List<Offer>) {

@@ -100,7 +100,7 @@ class CommentListFragmentPresenter(
     }
 
     /** The list's end was reached: the next page, if there is one. */
-    fun reload() = onLoadMore()
+    fun onListEndReached() = onLoadMore()
 
     /** Loads the page that failed again. */
     fun onRetry() = load(page + 1)

@@ -74,7 +74,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     fun loadComments() {
         // Nothing happens until a profile has arrived, because the comments are requested by its
         // id.
-        val tempUserProfile = userProfile ?: return
+        val profile = userProfile ?: return
 
         val comments = userCommentsLoader.comments
         // Comments the loader already holds are shown again with a header instead of being fetched
@@ -82,7 +82,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
         if (comments.isNotEmpty()) {
             showComments(comments)
         } else {
-            userCommentsLoader.load(tempUserProfile.id, 0)
+            userCommentsLoader.load(profile.id, 0)
             userCommentsLoader.reload()
         }
     }
@@ -99,9 +99,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     private fun loadProfile(forcedUpdate: Boolean) {
-        val disposable = profileFacade.getUserProfile(forcedUpdate).subscribe(::onProfileLoaded, ::onProfileError)
-
-        addToComposite(disposable)
+        addToComposite(profileFacade.getUserProfile(forcedUpdate).subscribe(::onProfileLoaded, ::onProfileError))
     }
 
     private fun onProfileLoaded(profile: UserProfile) {
@@ -116,9 +114,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     private fun loadUserProfile() {
-        val disposable = profileFacade.getUserProfile(userId).subscribe(::onUserProfileLoaded, ::onUserProfileError)
-
-        addToComposite(disposable)
+        addToComposite(profileFacade.getUserProfile(userId).subscribe(::onUserProfileLoaded, ::onUserProfileError))
     }
 
     private fun onUserProfileLoaded(profile: UserProfile) {
@@ -132,7 +128,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
         viewState.showError(e)
     }
 
-    fun reloadComments() {
+    fun reloadProfile() {
         fetchProfile(true)
     }
 
@@ -140,11 +136,9 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
      * This always returns true. The outcome of the log out arrives later, asynchronously.
      */
     fun logOut(): Boolean {
-        val disposable = authFacade.logOut().flatMap { isSuccessful ->
+        addToComposite(authFacade.logOut().flatMap { isSuccessful ->
             mapLogOutResult(isSuccessful)
-        }.subscribe(::onLogOutSuccess, ::onLogOutError)
-
-        addToComposite(disposable)
+        }.subscribe(::onLogOutSuccess, ::onLogOutError))
 
         return true
     }
@@ -172,7 +166,7 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     fun refreshComments() {
-        // Unlike reloadComments, this also reloads the comment list, not just the profile.
+        // Unlike reloadProfile, this also reloads the comment list, not just the profile.
         fetchProfile(true)
         userCommentsLoader.reload()
     }
@@ -183,12 +177,10 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
     }
 
     fun resolveNewsLink(commentId: Long, newsId: Long, newsUrl: String, currentRegionId: Int) {
-        val disposable = resolveNewsLinkInteractor.resolveLink(newsUrl)
+        addToComposite(resolveNewsLinkInteractor.resolveLink(newsUrl)
                 .subscribe({
                     handleResolvedLink(newsId, commentId, currentRegionId, it)
-                }, ::onResolveError)
-
-        addToComposite(disposable)
+                }, ::onResolveError))
     }
 
     private fun handleResolvedLink(newsId: Long, commentId: Long, currentRegionId: Int, link: ResolvedLink?) {
@@ -210,8 +202,8 @@ class CommentatorProfileFragmentPresenter(private val userId: Long, private val 
 
     }
 
-    fun navigateToComments(): Boolean {
-        router?.navigateTo(Screens.commentsEnd())
+    fun openProfileEdit(): Boolean {
+        router?.navigateTo(Screens.profileEdit())
         return true
     }
 

@@ -23,9 +23,7 @@ class NewsWidgetSettingsFragmentPresenter(private val router: Router, private va
     private fun loadWidgets() {
         viewState.showLoading(true)
 
-        val disposable = getNewsWidgetsInteractor.getWidgets().subscribe(::onWidgetsLoaded, ::onWidgetsError)
-
-        addToComposite(disposable)
+        addToComposite(getNewsWidgetsInteractor.getWidgets().subscribe(::onWidgetsLoaded, ::onWidgetsError))
     }
 
     private fun onWidgetsLoaded(entries: List<NewsWidgetData>) {

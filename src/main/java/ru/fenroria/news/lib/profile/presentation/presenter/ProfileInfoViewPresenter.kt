@@ -43,9 +43,7 @@ class ProfileInfoViewPresenter(private val router: Router, private val profileFa
     }
 
     private fun loadProfile() {
-        val disposable = profileFacade.getUserProfile(false).subscribe(::onProfileLoaded, ::onProfileError)
-
-        addToComposite(disposable)
+        addToComposite(profileFacade.getUserProfile(false).subscribe(::onProfileLoaded, ::onProfileError))
     }
 
     private fun onProfileLoaded(profile: UserProfile) {
@@ -67,8 +65,7 @@ class ProfileInfoViewPresenter(private val router: Router, private val profileFa
         // Any error leaves the widget as guest. An AuthorizationRequiredException also clears the
         // cached profile.
         if (e is AuthorizationRequiredException) {
-            val disposable = profileFacade.clearUserProfile().subscribe(::onClearProfileSuccess, ::onClearProfileError)
-            addToComposite(disposable)
+            addToComposite(profileFacade.clearUserProfile().subscribe(::onClearProfileSuccess, ::onClearProfileError))
         }
 
         isLoading = false
@@ -77,7 +74,7 @@ class ProfileInfoViewPresenter(private val router: Router, private val profileFa
         viewState.showGuest()
     }
 
-    private fun onClearProfileSuccess(aBoolean: Boolean?) {
+    private fun onClearProfileSuccess(result: Boolean?) {
 
     }
 

@@ -33,9 +33,7 @@ class UserProfileEditFragmentPresenter(private val router: Router, private val p
     }
 
     private fun loadProfile() {
-        val disposable = profileFacade.getUserProfile(true).subscribe(::onProfileLoaded, ::onProfileError)
-
-        addToComposite(disposable)
+        addToComposite(profileFacade.getUserProfile(true).subscribe(::onProfileLoaded, ::onProfileError))
     }
 
     private fun onProfileLoaded(profile: UserProfile) {
@@ -60,9 +58,7 @@ class UserProfileEditFragmentPresenter(private val router: Router, private val p
 
         viewState.showUpdatingProgress(true)
 
-        val disposable = profileFacade.updateUserProfile(userProfileBuilder!!.build(), newAvatarFile).subscribe(::onUpdateSuccess, ::onUpdateError)
-
-        addToComposite(disposable)
+        addToComposite(profileFacade.updateUserProfile(userProfileBuilder!!.build(), newAvatarFile).subscribe(::onUpdateSuccess, ::onUpdateError))
 
         return true
     }

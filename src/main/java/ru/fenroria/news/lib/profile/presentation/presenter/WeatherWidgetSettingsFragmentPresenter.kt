@@ -23,9 +23,7 @@ class WeatherWidgetSettingsFragmentPresenter(private val router: Router, private
     private fun loadWidgets() {
         viewState.showLoading(true)
 
-        val disposable = getWidgetDataInteractor.execute().subscribe(::onWidgetsLoaded, ::onWidgetsError)
-
-        addToComposite(disposable)
+        addToComposite(getWidgetDataInteractor.execute().subscribe(::onWidgetsLoaded, ::onWidgetsError))
     }
 
     private fun onWidgetsLoaded(entries: List<WeatherWidget>) {

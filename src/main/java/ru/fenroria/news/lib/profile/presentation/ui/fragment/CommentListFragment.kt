@@ -56,12 +56,12 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
      * These three ids come from the fragment arguments in onCreate. They stay 0 when an argument
      * is absent.
      */
-    private var commentDetailsId: Long = 0
+    private var newsId: Long = 0
     private var commentId: Long = 0
     private var regionId: Int = 0
 
     @Inject
-    lateinit var commentsLogic: CommentsSettings
+    lateinit var commentsSettings: CommentsSettings
     @Inject
     lateinit var authFacade: AuthFacade
     @Inject
@@ -81,7 +81,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
      * Set in onAttach, before createPresenter reads it. It stays null when neither the context nor
      * the parent fragment is a CommentsViewListener.
      */
-    private var navigator: Router? = null
+    private var router: Router? = null
     private var decorator: HeaderDecorator? = null
     private var contentView: View? = null
     /**
@@ -101,7 +101,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
 
     private fun openCommentDetails(): Boolean {
         val host = activity as? NavigationHost
-        host?.showCommentDetails(commentDetailsId, regionId)
+        host?.showCommentDetails(newsId, regionId)
         // The item counts as handled even when the activity is not a NavigationHost and nothing
         // opens.
         return true
@@ -114,7 +114,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         val adapter = CommentsAdapter(this, likeStateHolder,
                 Glide.with(this),
                 prefsFacade.settings(),
-                { postViewAction { presenter.reload() } })
+                { postViewAction { presenter.onListEndReached() } })
         this.adapter = adapter
         recyclerView?.adapter = adapter
         recyclerView?.addOnScrollListener(scrollListener)
@@ -216,8 +216,8 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         // later would not reach the presenter.
         val activity = requireActivity()
         val isTablet = ViewUtils.isTablet(activity)
-        return CommentListFragmentPresenter(commentDetailsId, commentId, regionId,
-                navigator, authFacade, commentsLogic, prefsFacade, isTablet)
+        return CommentListFragmentPresenter(newsId, commentId, regionId,
+                router, authFacade, commentsSettings, prefsFacade, isTablet)
     }
 
     override fun showComments(comments: List<Any>) {
@@ -240,11 +240,11 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         // The activity is checked before the parent fragment, so the activity's router wins when
         // both provide one.
         if (context is CommentsViewListener) {
-            navigator = context.provideRouter()
+            router = context.provideRouter()
         } else if (parentFragment != null && parentFragment is CommentsViewListener) {
-            navigator = (parentFragment as CommentsViewListener).provideRouter()
+            router = (parentFragment as CommentsViewListener).provideRouter()
         } else if (parentFragment is NavigationProvider) {
-            navigator = (parentFragment as NavigationProvider).getRouter()
+            router = (parentFragment as NavigationProvider).getRouter()
         }
     }
 
@@ -254,7 +254,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         activity?.let {
             ProfileInjectorProvider.injectorFor(it)?.inject(this)
         }
-        commentDetailsId = arguments?.getLong(EXTRA_COMMENT_DETAILS_ID, 0) ?: 0
+        newsId = arguments?.getLong(EXTRA_NEWS_ID, 0) ?: 0
         regionId = arguments?.getInt(EXTRA_COMMENT_REGION_ID, 0) ?: 0
         commentId = arguments?.getLong(EXTRA_COMMENT_ID, 0) ?: 0
         super.onCreate(savedInstanceState)
@@ -351,14 +351,14 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         /**
          * These keys must match the reads in onCreate. A mismatch leaves the ids at 0.
          */
-        private const val EXTRA_COMMENT_DETAILS_ID = "comment details id"
+        private const val EXTRA_NEWS_ID = "comment details id"
         private const val EXTRA_COMMENT_REGION_ID = "comment region id"
         private const val EXTRA_COMMENT_ID = "comment id"
 
-        fun newInstance(commentDetailsId: Long, commentId: Long, regionId: Int): CommentListFragment {
+        fun newInstance(newsId: Long, commentId: Long, regionId: Int): CommentListFragment {
             val fragment = CommentListFragment()
             val arguments = Bundle()
-            arguments.putLong(EXTRA_COMMENT_DETAILS_ID, commentDetailsId)
+            arguments.putLong(EXTRA_NEWS_ID, newsId)
             arguments.putInt(EXTRA_COMMENT_REGION_ID, regionId)
             arguments.putLong(EXTRA_COMMENT_ID, commentId)
             fragment.arguments = arguments

@@ -119,7 +119,7 @@ class CommentatorProfileFragment : BaseFragment(),
             // Respond to the action bar's Up/Home button
             android.R.id.home -> handleBackPress()
             R.id.logout -> presenter.logOut()
-            R.id.edit -> presenter.navigateToComments()
+            R.id.edit -> presenter.openProfileEdit()
             else -> super.onOptionsItemSelected(item)
         }
     }
@@ -140,8 +140,8 @@ class CommentatorProfileFragment : BaseFragment(),
         // The boolean marks the own profile. The last callback asks the presenter for the next
         // page of comments.
         commentatorProfileAdapter = CommentatorProfileAdapter(
-            { commentId, subCommentId, newsUrl ->
-                presenter.resolveNewsLink(commentId, subCommentId, newsUrl,
+            { commentId, newsId, newsUrl ->
+                presenter.resolveNewsLink(commentId, newsId, newsUrl,
                     preferencesFacade.getLinkSettings())
             },
             profileId == 0L,
@@ -211,7 +211,7 @@ class CommentatorProfileFragment : BaseFragment(),
     }
 
     /**
-     * The retry button calls reloadComments. Every call logs the error again.
+     * The retry button calls reloadProfile. Every call logs the error again.
      */
     override fun showError(error: Throwable) {
         recyclerView?.visible(false)
@@ -219,7 +219,7 @@ class CommentatorProfileFragment : BaseFragment(),
         emptyStateView?.visibility = View.VISIBLE
         emptyStateView?.setViewData(R.drawable.error_icon, R.string.profile_loading_error, R.string.load_again, object : EmptyStateView.ButtonClickListener {
             override fun onButtonClicked() {
-                presenter.reloadComments()
+                presenter.reloadProfile()
             }
         })
         ErrorLogger.sendErrorLog(error, "Profile error", "failed showing a profile")

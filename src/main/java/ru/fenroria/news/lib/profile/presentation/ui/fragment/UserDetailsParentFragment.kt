@@ -78,10 +78,10 @@ class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvide
     companion object {
         fun newInstance(profileId: Long): UserDetailsParentFragment {
             val fragment = UserDetailsParentFragment()
-            val b = Bundle()
+            val args = Bundle()
             // This key must match the one showUserProfile reads, or the profile opens with id 0.
-            b.putLong("extra profile_id", profileId)
-            fragment.arguments = b
+            args.putLong("extra profile_id", profileId)
+            fragment.arguments = args
             return fragment
         }
     }

@@ -90,7 +90,7 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
         when (requestCode) {
             // Only a RESULT_OK image result is applied. A cancelled pick leaves the current photo
             // unchanged.
-            1 -> {
+            ImagePicker.REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     ImagePicker.handleResult(data, object : ImagePickerCallback {
                         override fun onImagePicked(imageUri: Uri) {
@@ -204,12 +204,12 @@ class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFr
         userProfileEditViewHolder = UserProfileEditViewHolder(
             view = view,
             permissionRequester = FragmentPermissionRequester(this),
-            createDate = { presenter.setBirthday(it) },
-            createGender = { presenter.setGender(it) },
-            createAvatar = { presenter.clearAvatar() },
-            createPhoto = { presenter.setAvatarFile(it) },
-            createUsername = { presenter.setUsername(it) },
-            createAbout = { presenter.setAbout(it) },
+            onBirthdayChanged = { presenter.setBirthday(it) },
+            onGenderChanged = { presenter.setGender(it) },
+            onPhotoRemoved = { presenter.clearAvatar() },
+            onPhotoChanged = { presenter.setAvatarFile(it) },
+            onUsernameChanged = { presenter.setUsername(it) },
+            onAboutChanged = { presenter.setAbout(it) },
             showMessage = { message ->
                 Snackbar.make(requireActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show()
             },
