@@ -6,14 +6,14 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.GalleryFragment
 /** The full-screen galleries' part of the news component: an article's photos and the photo of the day. */
 fun NewsComponent.inject(fragment: GalleryFragment) {
     fragment.router = routerOf(fragment)
-    fragment.getGalleryListInteractor = GalleryListInteractor(GalleryList)
+    fragment.galleryListInteractor = GalleryListInteractor(GalleryList)
     fragment.resolveNewsLinkInteractor = ResolveNewsLinkInteractor()
     fragment.sharedElementObserver = SharedElementObserver()
 }
 
 fun NewsComponent.inject(fragment: DigestPhotoFragment) {
     fragment.router = routerOf(fragment)
-    fragment.getPhotoInteractor = PhotoInteractor(digestInjector.photoBundleStore)
+    fragment.photoInteractor = PhotoInteractor(digestInjector.photoBundleStore)
     fragment.resolveNewsLinkInteractor = ResolveNewsLinkInteractor()
     fragment.sharedElementObserver = SharedElementObserver()
 }

@@ -41,7 +41,7 @@ class NewsComponent private constructor(val dependencies: ComponentDependencies,
 
     fun inject(fragment: HistoryFragment) {
         injectList(fragment)
-        fragment.getHistoryInteractor = historyInteractor
+        fragment.historyInteractor = historyInteractor
         fragment.preferencesFacade = core.preferences
     }
 
@@ -58,7 +58,7 @@ class NewsComponent private constructor(val dependencies: ComponentDependencies,
     }
 
     fun inject(fragment: FavoritePagerFragment) {
-        fragment.getFavoriteInteractor = FavoriteInteractor(core.app)
+        fragment.favoriteInteractor = FavoriteInteractor(core.app)
         fragment.router = routerOf(fragment)
         fragment.analyticsTracker = AnalyticsTracker()
     }

@@ -44,14 +44,14 @@ fun NewsComponent.inject(fragment: NewsDetailsFragment) {
     fragment.getMenuInteractor = getMenuInteractor
     fragment.resolveNewsLinkInteractor = ResolveNewsLinkInteractor()
     fragment.eventBus = core.eventBus
-    fragment.configFacade = core.preferences
+    fragment.preferencesFacade = core.preferences
     fragment.appRateController = core.appRateController
     fragment.authFacade = (app.authApi as AuthComponent).authFacade
     fragment.documentDownloadManager = DocumentDownloadManager(core.app)
     fragment.audioController = AudioController()
     fragment.adsUnitStorage = AdsUnitStorage()
     fragment.detailsFactory = DetailsFactory()
-    fragment.commentsLogic = CommentsSettings()
+    fragment.commentsSettings = CommentsSettings()
     fragment.sharedElementObserver = SharedElementObserver()
     fragment.autoController = AutoController()
     fragment.articleVotesController = ArticleVotesController()

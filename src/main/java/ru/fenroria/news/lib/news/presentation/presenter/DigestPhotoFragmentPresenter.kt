@@ -17,7 +17,7 @@ import unnamed.ResolveNewsLinkInteractor
  * chrome, which hides while the screen is dragged.
  */
 class DigestPhotoFragmentPresenter(
-    private val getPhotoInteractor: PhotoInteractor,
+    private val photoInteractor: PhotoInteractor,
     private val router: Router,
     private val authUi: AuthUi,
     private val resolveNewsLinkInteractor: ResolveNewsLinkInteractor
@@ -26,7 +26,7 @@ class DigestPhotoFragmentPresenter(
     var currentPosition = 0
         private set
     private var chromeVisible = true
-    private val photos by lazy { getPhotoInteractor.getPhotos() }
+    private val photos by lazy { photoInteractor.getPhotos() }
 
     override fun onFirstViewAttach() {
         val bundle = photos ?: return
@@ -43,7 +43,7 @@ class DigestPhotoFragmentPresenter(
     fun onContentClick() {
         chromeVisible = !chromeVisible
         viewState.setChromeVisible(chromeVisible)
-        if (chromeVisible) viewState.showProgress() else viewState.hideProgress()
+        if (chromeVisible) viewState.showSystemUi() else viewState.hideSystemUi()
     }
 
     fun onDragStarted() = viewState.setChromeVisible(false)

@@ -13,7 +13,7 @@ import unnamed.ResolveNewsLinkInteractor
 
 /** An article's photos full screen, from the tapped one: a tap toggles the bars, a finished drag or back leaves. */
 class GalleryFragmentPresenter(
-    private val getGalleryListInteractor: GalleryListInteractor,
+    private val galleryListInteractor: GalleryListInteractor,
     private val router: Router,
     private val authUi: AuthUi,
     private val resolveNewsLinkInteractor: ResolveNewsLinkInteractor
@@ -24,7 +24,7 @@ class GalleryFragmentPresenter(
     private var barsVisible = true
 
     override fun onFirstViewAttach() {
-        val gallery = getGalleryListInteractor.getGallery()
+        val gallery = galleryListInteractor.getGallery()
         viewState.showGallery(gallery)
         onPageSelected(gallery.selectedPosition)
     }

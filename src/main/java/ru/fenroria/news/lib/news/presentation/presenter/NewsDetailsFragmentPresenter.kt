@@ -1,6 +1,7 @@
 package ru.fenroria.news.lib.news.presentation.presenter
 
 import android.net.Uri
+import com.github.terrakok.cicerone.Router
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

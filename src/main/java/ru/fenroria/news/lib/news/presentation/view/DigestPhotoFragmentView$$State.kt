@@ -11,7 +11,7 @@ class `DigestPhotoFragmentView$$State` : CommandViewState<DigestPhotoFragmentVie
     override fun showPage(position: Int) = command("showPage") { it.showPage(position) }
     override fun showPhotoInfo(photoInfo: PhotoInfo) = command("showPhotoInfo") { it.showPhotoInfo(photoInfo) }
     override fun setChromeVisible(visible: Boolean) = command("setChromeVisible") { it.setChromeVisible(visible) }
-    override fun showProgress() = command("progress") { it.showProgress() }
-    override fun hideProgress() = command("progress") { it.hideProgress() }
+    override fun showSystemUi() = command("progress") { it.showSystemUi() }
+    override fun hideSystemUi() = command("progress") { it.hideSystemUi() }
     override fun goBack() = once("goBack") { it.goBack() }
 }

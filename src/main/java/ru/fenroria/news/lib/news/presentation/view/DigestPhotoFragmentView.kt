@@ -9,7 +9,7 @@ interface DigestPhotoFragmentView : MvpView {
     fun showPage(position: Int)
     fun showPhotoInfo(photoInfo: PhotoInfo)
     fun setChromeVisible(visible: Boolean)
-    fun showProgress()
-    fun hideProgress()
+    fun showSystemUi()
+    fun hideSystemUi()
     fun goBack()
 }

@@ -17,6 +17,6 @@ open class `ListFragmentView$$State`<V : ListFragmentView> : CommandViewState<V>
     override fun bindMenu(menuContainer: MenuContainer) = command("bindMenu") { it.bindMenu(menuContainer) }
     override fun showLoading(show: Boolean) = command("state") { it.showLoading(show) }
     override fun setOverflowMenuVisible(visible: Boolean) = once("setOverflowMenuVisible") { it.setOverflowMenuVisible(visible) }
-    override fun onItemClick(itemId: Long, itemCategory: Int) = once("onItemClick") { it.onItemClick(itemId, itemCategory) }
+    override fun onItemClick(itemId: Long, position: Int) = once("onItemClick") { it.onItemClick(itemId, position) }
     override fun onItemDeleted(itemId: Long) = once("onItemDeleted") { it.onItemDeleted(itemId) }
 }

@@ -12,6 +12,6 @@ interface ListFragmentView : MvpView {
     fun bindMenu(menuContainer: MenuContainer)
     fun showLoading(show: Boolean)
     fun setOverflowMenuVisible(visible: Boolean)
-    fun onItemClick(itemId: Long, itemCategory: Int) {}
+    fun onItemClick(itemId: Long, position: Int) {}
     fun onItemDeleted(itemId: Long) {}
 }

@@ -10,8 +10,8 @@ import unnamed.DocumentItem
 class `NewsDetailsFragmentView$$State` : CommandViewState<NewsDetailsFragmentView>(), NewsDetailsFragmentView {
 
     override fun showLoading() = command("content") { it.showLoading() }
-    override fun showDetails(banners: List<Any>) = command("content") { it.showDetails(banners) }
-    override fun setBlocks(banners: List<Any>) = command("content") { it.setBlocks(banners) }
+    override fun showDetails(blocks: List<Any>) = command("content") { it.showDetails(blocks) }
+    override fun setBlocks(blocks: List<Any>) = command("content") { it.setBlocks(blocks) }
     override fun updateBlocks(list: List<Any>) = command("content") { it.updateBlocks(list) }
     override fun showWebContent(content: String) = command("content") { it.showWebContent(content) }
     override fun showError(e: Throwable) = command("content") { it.showError(e) }

@@ -6,8 +6,8 @@ import unnamed.DocumentItem
 /** The article screen. */
 interface NewsDetailsFragmentView : MvpView {
     fun showLoading()
-    fun showDetails(banners: List<Any>)
-    fun setBlocks(banners: List<Any>)
+    fun showDetails(blocks: List<Any>)
+    fun setBlocks(blocks: List<Any>)
     fun updateBlocks(list: List<Any>)
     fun showWebContent(content: String)
     fun showError(e: Throwable)

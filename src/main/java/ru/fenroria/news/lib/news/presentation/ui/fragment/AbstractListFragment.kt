@@ -143,13 +143,12 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Any vertical movement closes the keyboard. A positive dy calls t() and anything
-                // else, including zero, calls l().
+                // Any vertical movement closes the keyboard. A positive dy shows the scroll-to-top
+                // button and anything else, including zero, hides it.
                 if (dy != 0) {
                     ViewUtils.hideKeyboard(this@AbstractListFragment)
                 }
 
-                // scroll to top logic here
                 if (dy > 0) {
                     scrollToTopButton?.show()
                 } else {
@@ -277,7 +276,7 @@ abstract class AbstractListFragment : BaseFragment(), ListFragmentView, BackHand
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            // Home defers to the presenter's back handling, the same path as handleBack.
+            // Home defers to the presenter's back handling, the same path as handleBackPress.
             android.R.id.home -> {
                 return getPresenter().onBackPressed()
             }

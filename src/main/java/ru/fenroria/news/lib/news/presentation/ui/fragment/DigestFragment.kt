@@ -94,21 +94,21 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     private var searchTitle: Boolean = false
     private var adapter: DigestAdapter? = null
     private var toolbarMenuController: ToolbarMenuController? = null
-    private var showAnimator: ObjectAnimator? = null
-    private var hideAnimator: ObjectAnimator? = null
+    private var slideOutAnimator: ObjectAnimator? = null
+    private var slideInAnimator: ObjectAnimator? = null
     /**
-     * dy > 0 means scrolling down: while the button is visible, showAnimator slides it 350px down
-     * and hides it at the end. Scrolling up while it is hidden runs hideAnimator, which shows it
+     * dy > 0 means scrolling down: while the button is visible, slideOutAnimator slides it 350px down
+     * and hides it at the end. Scrolling up while it is hidden runs slideInAnimator, which shows it
      * and slides it back. The isStarted checks keep each scroll frame from restarting a running
      * animation.
      */
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             if (dy > 0) {
-                if (allNewsButton?.visibility == View.VISIBLE) if (showAnimator?.isStarted == false) showAnimator?.start()
+                if (allNewsButton?.visibility == View.VISIBLE) if (slideOutAnimator?.isStarted == false) slideOutAnimator?.start()
             }
             if (dy < 0) {
-                if (allNewsButton?.visibility != View.VISIBLE) if (hideAnimator?.isStarted == false) hideAnimator?.start()
+                if (allNewsButton?.visibility != View.VISIBLE) if (slideInAnimator?.isStarted == false) slideInAnimator?.start()
             }
         }
     }
@@ -142,7 +142,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
      * Chosen once, on first access in providePresenter, and kept for the fragment's life. The
      * tablet cache gets the application context so it holds no activity.
      */
-    private val lazyAdapterFactory: FactoryCache<ItemViewFactory> by lazy {
+    private val factoryCache: FactoryCache<ItemViewFactory> by lazy {
         when (detectDeviceType()) {
             DeviceType.PHONE -> PhoneFactoryCache(preferencesFacade)
             else -> TabletFactoryCache(requireContext().applicationContext, preferencesFacade)
@@ -176,10 +176,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         val appComponent = dependencyProvider.appComponent
         val favoriteChecker = presenter.favoriteChecker
         val autoController = presenter.autoController
-        // Local copy so the device type is evaluated once for the adapter.
-        val layoutVariant = layoutVariant
         val imageRequestManager = Glide.with(this)
-        val sharedElementObserver = sharedElementObserver
         adapter = DigestAdapter(
             viewPool, this, this, imageLoader,
             appComponent, favoriteChecker, autoController, layoutVariant,
@@ -247,7 +244,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
      * which assigns the target view.
      */
     private fun setupButtonAnimations() {
-        showAnimator = ObjectAnimator.ofFloat(
+        slideOutAnimator = ObjectAnimator.ofFloat(
             allNewsButton,
             View.TRANSLATION_Y,
             0f, 350f
@@ -266,7 +263,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
                 })
             }
 
-        hideAnimator = ObjectAnimator.ofFloat(
+        slideInAnimator = ObjectAnimator.ofFloat(
             allNewsButton,
             View.TRANSLATION_Y,
             350f, 0f
@@ -379,7 +376,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     }
 
     override fun openPhotoDigest() {
-        val it = DigestPhotoActivity.newIntent(requireContext())
+        val intent = DigestPhotoActivity.newIntent(requireContext())
         // anchorView is read when the transition maps elements, not when the callback is set.
         ActivityCompat.setExitSharedElementCallback(requireActivity(), object : SharedElementCallback() {
             override fun onMapSharedElements(names: List<String>, sharedElements: MutableMap<String, View>) {
@@ -395,7 +392,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
             } ?: ActivityOptions
                 .makeSceneTransitionAnimation(activity)
                 .toBundle()
-        startActivityForResult(it, 101, options)
+        startActivityForResult(intent, 101, options)
     }
 
     /**
@@ -471,12 +468,12 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
     override fun showLoadError(error: Throwable) {
         swipeRefreshLayout?.let { it.isRefreshing = false }
         swipeRefreshLayout?.let { it.isEnabled = true }
-        val isIOException = error is NoInternetConnectionException
-        val errorText = if (isIOException)
+        val isNetworkError = error is NoInternetConnectionException
+        val errorText = if (isNetworkError)
             requireContext().resources.getString(R.string.network_error)
         else
             requireContext().resources.getString(R.string.news_loading_error)
-        if (!isIOException) {
+        if (!isNetworkError) {
             ErrorLogger.sendErrorLog(
                 error,
                 "NewsDigest label error", "failed to load a digest"
@@ -528,10 +525,10 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
         recyclerView?.adapter = null
         recyclerView?.layoutManager = null
         adapter = null
-        hideAnimator?.cancel()
-        hideAnimator = null
-        showAnimator?.cancel()
-        showAnimator = null
+        slideInAnimator?.cancel()
+        slideInAnimator = null
+        slideOutAnimator?.cancel()
+        slideOutAnimator = null
         activity?.window?.decorView?.setBackgroundColor(
             ContextCompat.getColor(
                 requireContext(),
@@ -674,7 +671,7 @@ class DigestFragment : BaseFragment(), DigestFragmentView, BackHandler,
             setVideoBundleInteractor,
             eventBus,
             AuthUiFactory.create(requireContext()),
-            lazyAdapterFactory,
+            factoryCache,
             DigestItemsMapper(),
             autoController,
             resolveNewsLinkInteractor,

@@ -47,7 +47,7 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
         fun create(): DigestPhotoFragment = DigestPhotoFragment()
     }
 
-    lateinit var getPhotoInteractor: PhotoInteractor
+    lateinit var photoInteractor: PhotoInteractor
 
     lateinit var router: Router
 
@@ -71,7 +71,7 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
 
     @ProvidePresenter
     fun createPresenter(): DigestPhotoFragmentPresenter =
-        DigestPhotoFragmentPresenter(getPhotoInteractor,
+        DigestPhotoFragmentPresenter(photoInteractor,
             router,
             AuthUiFactory.create(requireContext()),
             resolveNewsLinkInteractor)
@@ -185,7 +185,7 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
         return false
     }
 
-    override fun hideProgress() {
+    override fun hideSystemUi() {
         activity?.let { ToolbarUtils.hide(it) }
     }
 
@@ -244,7 +244,7 @@ class DigestPhotoFragment : BaseFragment(), DigestPhotoFragmentView {
 
     override val layoutRes: Int = R.layout.fragment_digest_gallery
 
-    override fun showProgress() {
+    override fun showSystemUi() {
         activity?.let { ToolbarUtils.show(it) }
     }
 

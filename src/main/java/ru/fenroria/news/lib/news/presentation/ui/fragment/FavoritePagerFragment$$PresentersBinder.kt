@@ -29,8 +29,8 @@ class `FavoritePagerFragment$$PresentersBinder` : PresenterBinder<FavoritePagerF
         /**
          * Creation goes through the fragment so the presenter receives its injected dependencies.
          */
-        override fun providePresenter(objectInFragment: FavoritePagerFragment): MvpPresenter<*> {
-            return objectInFragment.createPresenter()
+        override fun providePresenter(delegated: FavoritePagerFragment): MvpPresenter<*> {
+            return delegated.createPresenter()
         }
     }
 }

@@ -18,7 +18,7 @@ import unnamed.NewsComponentProvider
 class FavoritePagerFragment : AbstractPagerFragment() {
 
     @Inject
-    lateinit var getFavoriteInteractor: FavoriteInteractor
+    lateinit var favoriteInteractor: FavoriteInteractor
 
     @Inject
     lateinit var router: Router
@@ -44,7 +44,7 @@ class FavoritePagerFragment : AbstractPagerFragment() {
 
     @ProvidePresenter
     fun createPresenter(): FavoritePagerFragmentPresenter {
-        return FavoritePagerFragmentPresenter(startId, startPageNum, getFavoriteInteractor, router)
+        return FavoritePagerFragmentPresenter(startId, startPageNum, favoriteInteractor, router)
     }
 
 

@@ -27,8 +27,8 @@ class `GalleryFragment$$PresentersBinder` : PresenterBinder<GalleryFragment>() {
         /**
          * The fragment builds the presenter, supplying injected dependencies and its context.
          */
-        override fun providePresenter(objectInFragment: GalleryFragment): MvpPresenter<*> {
-            return objectInFragment.createPresenter()
+        override fun providePresenter(delegated: GalleryFragment): MvpPresenter<*> {
+            return delegated.createPresenter()
         }
     }
 }

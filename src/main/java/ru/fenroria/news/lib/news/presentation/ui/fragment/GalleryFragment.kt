@@ -46,7 +46,7 @@ class GalleryFragment : BaseFragment(), GalleryFragmentView {
     lateinit var router: Router
 
     @Inject
-    lateinit var getGalleryListInteractor: GalleryListInteractor
+    lateinit var galleryListInteractor: GalleryListInteractor
 
     @Inject
     lateinit var resolveNewsLinkInteractor: ResolveNewsLinkInteractor
@@ -151,7 +151,7 @@ class GalleryFragment : BaseFragment(), GalleryFragmentView {
     @ProvidePresenter
     fun createPresenter(): GalleryFragmentPresenter =
         GalleryFragmentPresenter(
-            getGalleryListInteractor,
+            galleryListInteractor,
             router,
             AuthUiFactory.create(requireContext()),
             resolveNewsLinkInteractor
@@ -209,13 +209,12 @@ class GalleryFragment : BaseFragment(), GalleryFragmentView {
                 sharedElements: MutableMap<String, View>
             ) {
                 // the page view is looked up by its position tag each time the mapping is requested
-                val currentVH = pagerFrame?.findViewWithTag<View>(position)
-                if (currentVH == null) return
+                val pageView = pagerFrame?.findViewWithTag<View>(position)
+                if (pageView == null) return
 
                 if (names.isEmpty()) return
 
-                val name = names[0]
-                sharedElements[name] = currentVH
+                sharedElements[names[0]] = pageView
             }
         })
     }

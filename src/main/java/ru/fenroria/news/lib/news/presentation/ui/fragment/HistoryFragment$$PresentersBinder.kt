@@ -27,8 +27,8 @@ class `HistoryFragment$$PresentersBinder` : PresenterBinder<HistoryFragment>() {
         /**
          * Created by the fragment so the presenter gets the nested flag and injected dependencies.
          */
-        override fun providePresenter(objectInFragment: HistoryFragment): MvpPresenter<*> {
-            return objectInFragment.createPresenter()
+        override fun providePresenter(delegated: HistoryFragment): MvpPresenter<*> {
+            return delegated.createPresenter()
         }
     }
 }

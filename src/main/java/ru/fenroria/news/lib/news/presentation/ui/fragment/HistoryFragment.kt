@@ -25,7 +25,7 @@ class HistoryFragment : AbstractListFragment() {
     lateinit var presenter: HistoryFragmentPresenter
 
     @Inject
-    lateinit var getHistoryInteractor: HistoryInteractor
+    lateinit var historyInteractor: HistoryInteractor
 
     private var interactionListener: AbstractListFragment.ListCallback? = null
 
@@ -43,8 +43,8 @@ class HistoryFragment : AbstractListFragment() {
         emptyStateView?.setViewData(R.drawable.error_icon, R.string.no_history)
     }
 
-    override fun onItemClick(itemId: Long, itemCategory: Int) {
-        interactionListener?.onRubricSelected(itemId, itemCategory)
+    override fun onItemClick(itemId: Long, position: Int) {
+        interactionListener?.onRubricSelected(itemId, position)
     }
 
     override fun getPresenter(): ListFragmentPresenter = presenter
@@ -107,7 +107,7 @@ class HistoryFragment : AbstractListFragment() {
     @ProvidePresenter
     fun createPresenter(): HistoryFragmentPresenter {
         return HistoryFragmentPresenter(
-            getHistoryInteractor,
+            historyInteractor,
             appBarHidden,
             router,
             AuthUiFactory.create(requireContext()),

@@ -9,9 +9,9 @@ import ru.fenroria.news.lib.news.presentation.presenter.NewsDetailsFragmentPrese
 class `NewsDetailsFragment$$PresentersBinder` : PresenterBinder<NewsDetailsFragment>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in NewsDetailsFragment>> {
-        val mutableListOf = ArrayList<PresenterField<in NewsDetailsFragment>>(1)
-        mutableListOf.add(PresenterFieldBinder())
-        return mutableListOf
+        val presenters = ArrayList<PresenterField<in NewsDetailsFragment>>(1)
+        presenters.add(PresenterFieldBinder())
+        return presenters
     }
 
     /**

@@ -141,7 +141,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     lateinit var detailsFactory: DetailsFactory
 
     @Inject
-    lateinit var commentsLogic: CommentsSettings
+    lateinit var commentsSettings: CommentsSettings
     @Inject
     lateinit var sharedElementObserver: SharedElementObserver
 
@@ -203,7 +203,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     lateinit var eventBus: EventBus
 
     @Inject
-    lateinit var configFacade: PreferencesFacade
+    lateinit var preferencesFacade: PreferencesFacade
 
     @Inject
     lateinit var authFacade: AuthFacade
@@ -243,7 +243,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     private val commentsCounter = CommentsCounter()
 
     private val factoryCache by lazy {
-        FactoryCache<Any>(configFacade.siteId, configFacade.siteConfig)
+        FactoryCache<Any>(preferencesFacade.siteId, preferencesFacade.siteConfig)
     }
     private var anchorView: View? = null
 
@@ -258,7 +258,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     private var showAnimator: ObjectAnimator? = null
     private var hideAnimator: ObjectAnimator? = null
 
-    private var scrollListenerHolder = object : AppRateController.Listener {
+    private var appRateListener = object : AppRateController.Listener {
         override fun onForeground() {
             host?.onRateRequested()
         }
@@ -285,7 +285,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             }
             if (dy > 0) {
                 val isCommentVisible = commentButton?.visibility == View.VISIBLE
-                if (!isCommentVisible && showAnimator?.isStarted == false && actionHandler is NewsActionHandler) {
+                if (!isCommentVisible && showAnimator?.isStarted == false && actionHandler is AddCommentActionHandler) {
                     (showAnimator ?: return).start()
                     return
                 }
@@ -356,7 +356,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             presenter.testController,
             presenter.yesNoTestController,
             presenter.viewsCounter,
-            configFacade.textScaleController,
+            preferencesFacade.textScaleController,
             this.getPollDataInteractor,
             this.sendPollDataInteractor,
             authFacade,
@@ -371,7 +371,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             commentsCounter,
             ImageLoader(requireContext().applicationContext),
             adsUnitStorage,
-            configFacade.siteId,
+            preferencesFacade.siteId,
             this,
             presenter.pollImagesController
         ).apply { detailsRecyclerView?.adapter = this@apply }
@@ -428,8 +428,8 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The base implementation passes main-frame errors on to the older overload
                     // below, which blanks the page and shows the error view. Returning early for
-                    // code -6 keeps the current page and skips that error view.
-                    if (error?.errorCode == -6) return
+                    // ERROR_CONNECT keeps the current page and skips that error view.
+                    if (error?.errorCode == ERROR_CONNECT) return
                 }
                 super.onReceivedError(view, request, error)
             }
@@ -453,41 +453,40 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
                 return super.shouldInterceptRequest(view, request)
             }
 
-            private fun toInputStream(bitmap: Bitmap, comFormat: Bitmap.CompressFormat): InputStream {
-                val bs = ByteArrayOutputStream()
+            private fun toInputStream(bitmap: Bitmap, format: Bitmap.CompressFormat): InputStream {
+                val outputStream = ByteArrayOutputStream()
 
                 // Quality 70 applies to JPEG only. PNG is lossless and ignores the quality value.
-                bitmap.compress(comFormat, 70, bs)
-                val bitmapdata = bs.toByteArray()
-                return ByteArrayInputStream(bitmapdata)
+                bitmap.compress(format, 70, outputStream)
+                return ByteArrayInputStream(outputStream.toByteArray())
             }
 
             // Images are loaded through Glide and handed to the WebView recompressed.
-            override fun shouldInterceptRequest(view: WebView?, s: String?): WebResourceResponse? {
+            override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
 
                 try {
-                    if (s!!.toLowerCase(Locale.ROOT).endsWith(".jpg") || s.toLowerCase(Locale.ROOT).endsWith(".jpeg")) {
+                    if (url!!.toLowerCase(Locale.ROOT).endsWith(".jpg") || url.toLowerCase(Locale.ROOT).endsWith(".jpeg")) {
                         val bitmap: Bitmap = Glide.with(detailsWebView!!)
                             .asBitmap()
-                            .load(s)
+                            .load(url)
                             .submit()
                             .get()
                         return WebResourceResponse("image/jpg",
                             "UTF-8",
                             toInputStream(bitmap, Bitmap.CompressFormat.JPEG))
-                    } else if (s.toLowerCase(Locale.ROOT).endsWith(".png")) {
+                    } else if (url.toLowerCase(Locale.ROOT).endsWith(".png")) {
                         val bitmap: Bitmap = Glide.with(detailsWebView!!)
                             .asBitmap()
-                            .load(s)
+                            .load(url)
                             .submit()
                             .get()
                         return WebResourceResponse("image/png",
                             "UTF-8",
                             toInputStream(bitmap, Bitmap.CompressFormat.PNG))
                     } else
-                        return super.shouldInterceptRequest(view, s)
+                        return super.shouldInterceptRequest(view, url)
                 } catch (e: Exception) {
-                    return super.shouldInterceptRequest(view, s)
+                    return super.shouldInterceptRequest(view, url)
                 }
             }
 
@@ -537,7 +536,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
                 override fun onScaleEnd(detector: ScaleGestureDetector) {
                     // This gives one text-scale step per pinch, whatever its size. For example, a
                     // factor of 1.0 counts as an increase.
-                    if (detector.scaleFactor >= 1f) configFacade.textScaleController.increase() else configFacade.textScaleController.decrease()
+                    if (detector.scaleFactor >= 1f) preferencesFacade.textScaleController.increase() else preferencesFacade.textScaleController.decrease()
                 }
             })
         detailsRecyclerView?.setOnTouchListener(object : View.OnTouchListener {
@@ -602,7 +601,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
 
     override fun setAddCommentMode(isAddComment: Boolean) {
         if (isAddComment) {
-            actionHandler = NewsActionHandler()
+            actionHandler = AddCommentActionHandler()
             commentButtonImage?.setVisible(false)
             commentButtonText?.text = getString(R.string.add_comment)
             commentButton?.background = bgAddComment
@@ -619,13 +618,13 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     override fun scrollToCommentAndUpdate(scrollPosition: Int) {
         // The item is placed comment_header_height pixels below the top, then rebound so it
         // reflects the update.
-        val result = requireContext()
+        val offset = requireContext()
                 .resources
                 .getDimensionPixelSize(R.dimen.comment_header_height)
 
         detailsRecyclerView?.run {
             (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(scrollPosition,
-                    result)
+                    offset)
         }
         detailsAdapter?.notifyItemChanged(scrollPosition)
     }
@@ -726,13 +725,13 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             setReadNewsDetailsNewsInteractor,
             getNewsUpdatesInteractor,
             getMenuInteractor,
-            commentsLogic,
+            commentsSettings,
             eventBus,
             AuthUiFactory.create(requireContext()),
             detailsFactory,
             getFactoryCacheValue(),
             ((requireContext().applicationContext) as CoreApp).appFeatures().isCommentsEnabled(),
-            authFacade, configFacade, testController, yesNoTestController,
+            authFacade, preferencesFacade, testController, yesNoTestController,
             viewsCounter,
             resolveNewsLinkInteractor,
             sharedElementObserver,
@@ -766,7 +765,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         return anchorView
     }
 
-    override fun showDetails(banners: List<Any>) {
+    override fun showDetails(blocks: List<Any>) {
         detailsRecyclerView?.show()
         setEmptyStateVisible(false)
         detailsWebView?.makeInvisible()
@@ -775,9 +774,9 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
             // is dispatched after, so rebinding sees the new items. A null old list is treated as
             // empty.
             val oldList: List<Any> = getItems() ?: emptyList()
-            val diffUtilCallback = DetailsDiffCallback(oldList, banners)
+            val diffUtilCallback = DetailsDiffCallback(oldList, blocks)
             val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(diffUtilCallback)
-            setItems(banners)
+            setItems(blocks)
             diffResult.dispatchUpdatesTo(detailsAdapter!!)
             presenter.onDetailsShown()
         }
@@ -872,13 +871,13 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     }
 
     override fun scrollToComment(scrollPosition: Int) {
-        val result = requireContext()
+        val offset = requireContext()
                 .resources
                 .getDimensionPixelSize(R.dimen.comment_header_height)
 
         detailsRecyclerView?.run {
             (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(scrollPosition,
-                    result)
+                    offset)
         }
     }
 
@@ -902,7 +901,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     }
 
     override fun startGalleryActivity() {
-        var compat: Bundle? = null
+        var options: Bundle? = null
         val intent = GalleryActivity.createIntent(requireContext())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The first transition name is mapped to the current anchor view. Without an anchor, a
@@ -913,13 +912,13 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
                         sharedElements[names[0]] = getAnchorView()!!
                 }
             })
-            compat = if (anchorView != null) ActivityOptions.makeSceneTransitionAnimation(activity, anchorView, this.getString(R.string.shared_photo_id)).toBundle()
+            options = if (anchorView != null) ActivityOptions.makeSceneTransitionAnimation(activity, anchorView, this.getString(R.string.shared_photo_id)).toBundle()
             else ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
 
         }
         // Request code 133 identifies the gallery result. Below API M, no transition options are
         // passed.
-        startActivityForResult(intent, 133, compat)
+        startActivityForResult(intent, 133, options)
     }
 
     override fun onReactionRemove(reactionId: Long) {
@@ -1053,13 +1052,13 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
 
     override fun onStart() {
         super.onStart()
-        appRateController.addListener(scrollListenerHolder)
+        appRateController.addListener(appRateListener)
     }
 
     override fun onStop() {
         // Updates and the rate listener are tied to the started state and are undone before
         // super.onStop.
-        appRateController.removeListener(scrollListenerHolder)
+        appRateController.removeListener(appRateListener)
         presenter.stopUpdates()
         super.onStop()
     }
@@ -1090,9 +1089,9 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         setupAnimators()
     }
 
-    override fun setBlocks(banners: List<Any>) {
+    override fun setBlocks(blocks: List<Any>) {
         // Full replacement without a diff, so no item animations run.
-        detailsAdapter?.setItems(banners)
+        detailsAdapter?.setItems(blocks)
         detailsAdapter?.notifyDataSetChanged()
     }
 
@@ -1159,11 +1158,11 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
     override fun scrollToResult(cardIndex: Int) {
         postViewAction {
             activity?.run {
-                val result = resources.getDimensionPixelSize(R.dimen.scroll_result)
+                val offset = resources.getDimensionPixelSize(R.dimen.scroll_result)
                 // The target is one past the card index: card 0 scrolls to adapter position 1,
                 // offset by scroll_result pixels.
                 detailsRecyclerView?.run { (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(cardIndex + 1,
-                        result) }
+                        offset) }
             }
         }
     }
@@ -1199,7 +1198,7 @@ class NewsDetailsFragment : BaseFragment(), NewsDetailsFragmentView, BackHandler
         fun onNewsDetailsResumed()
     }
 
-    inner class NewsActionHandler : ActionHandler {
+    inner class AddCommentActionHandler : ActionHandler {
 
         override fun onClick() {
             // Comments are opened with id 0.

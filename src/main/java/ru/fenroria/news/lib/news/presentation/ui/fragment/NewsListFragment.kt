@@ -86,10 +86,10 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
     }
 
 
-    override fun showErrorState(needFullScreen: Boolean, e: Throwable?) {
+    override fun showErrorState(show: Boolean, e: Throwable?) {
         // The base state is shown first, then its content is replaced by exception type. A null
         // exception keeps the base content. Every branch retries the same way.
-        super.showErrorState(needFullScreen, e)
+        super.showErrorState(show, e)
         e?.let {
             when (it) {
                 is DataNotFoundException -> emptyStateView?.setViewData(
@@ -132,22 +132,22 @@ open class NewsListFragment : AbstractListFragment(), NewsListFragmentView {
         val params =
             arguments?.getSerializable("extra_list_params") as? ListParams
         appBarHidden = params?.isSearch ?: false
-        // Only the exact title "isSearchTitle" sets isForceTitle.
+        // Only the exact title "isSearchTitle" sets forceTitle.
         if ((params?.title ?: "").equals("isSearchTitle")) {
             forceTitle = true
             title = activity?.getString(R.string.all_news) ?: ""
         } else {
-        var titleKey =  params?.title ?: ""
-        // Without an activity, toolbarTitle is left as it was. An empty or missing title becomes
+        var listTitle =  params?.title ?: ""
+        // Without an activity, title is left as it was. An empty or missing title becomes
         // the all_news string.
         activity?.let {
 
-            titleKey = if (titleKey.isNotEmpty()) {
+            listTitle = if (listTitle.isNotEmpty()) {
                 params?.title ?: it.getString(R.string.all_news)
             } else {
                 it.getString(R.string.all_news)
             }
-            title = titleKey
+            title = listTitle
         }
         }
         // Absent fields become "" and limit 0 rather than null, because NewsListParams takes

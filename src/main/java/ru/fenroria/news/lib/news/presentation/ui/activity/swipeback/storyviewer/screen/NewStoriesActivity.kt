@@ -52,7 +52,7 @@ class NewStoriesActivity : AppCompatActivity(), PageViewOperator {
         interactor.sendView(userId, slide).subscribe({}, {})
     }
 
-    override fun sentReaction(storyId: Long, reaction: String) {
+    override fun sendReaction(storyId: Long, reaction: String) {
         interactor.sendReaction(storyId, reaction).subscribe({}, {})
     }
 }

@@ -7,5 +7,5 @@ interface PageViewOperator {
     fun nextPageView()
     fun backPageView()
     fun sendView(userId: Long, slide: Int)
-    fun sentReaction(storyId: Long, reaction: String)
+    fun sendReaction(storyId: Long, reaction: String)
 }

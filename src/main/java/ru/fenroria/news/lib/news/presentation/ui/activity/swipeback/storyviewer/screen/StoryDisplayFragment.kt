@@ -411,7 +411,7 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
         try {
             when (v?.id) {
                 R.id.imageLikeCounter -> {
-                    pageViewOperator?.sentReaction(stories[counter].id, "like")
+                    pageViewOperator?.sendReaction(stories[counter].id, "like")
                     // The status is updated locally right away, so revisiting this slide
                     // highlights the chosen reaction.
                     stories[counter].status = "like"
@@ -444,7 +444,7 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                     }
                 }
                 R.id.imageHappyCounter -> {
-                    pageViewOperator?.sentReaction(stories[counter].id, "happy")
+                    pageViewOperator?.sendReaction(stories[counter].id, "happy")
                     stories[counter].status = "happy"
                     storiesProgressView?.pause()
                     imageHappyCounter?.isEnabled = false
@@ -467,7 +467,7 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                     }
                 }
                 R.id.imageSurprisedCounter -> {
-                    pageViewOperator?.sentReaction(stories[counter].id, "surprised")
+                    pageViewOperator?.sendReaction(stories[counter].id, "surprised")
                     stories[counter].status = "surprised"
                     storiesProgressView?.pause()
                     imageSurprisedCounter?.isEnabled = false
@@ -490,7 +490,7 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                     }
                 }
                 R.id.imageAngryCounter -> {
-                    pageViewOperator?.sentReaction(stories[counter].id, "angry")
+                    pageViewOperator?.sendReaction(stories[counter].id, "angry")
                     stories[counter].status = "angry"
                     storiesProgressView?.pause()
                     imageAngryCounter?.isEnabled = false
@@ -513,7 +513,7 @@ class StoryDisplayFragment : BaseFragment(), StoriesProgressView.StoriesListener
                     }
                 }
                 R.id.imageSadCounter -> {
-                    pageViewOperator?.sentReaction(stories[counter].id, "sad")
+                    pageViewOperator?.sendReaction(stories[counter].id, "sad")
                     stories[counter].status = "sad"
                     storiesProgressView?.pause()
                     buttonReadMore?.isEnabled = false
