@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 
 /*
- * The analytics events of the main screen, reported through ErrorLogger.d.
+ * The analytics events of the main screen, reported through ErrorLogger.reportEvent.
  */
 
 enum class EventSource { Homescreen, Intent, Push }

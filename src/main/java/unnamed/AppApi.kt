@@ -17,7 +17,7 @@ interface AppApi {
     val newsApi: ApiComponent
     val appConfig: AppConfig
     val coreConfig: CoreConfig
-    val packageId: String
+    val appName: String
     val imageLoaderConfig: ImageLoaderConfig
     val db: DatabaseManager
     val storageCache: StorageCache

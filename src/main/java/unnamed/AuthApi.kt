@@ -41,9 +41,9 @@ class AuthApi(private val app: CoreApp) {
         val answer = JSONObject((if (status < 400) connection.inputStream else connection.errorStream).bufferedReader().readText())
         when (status) {
             in 200..399 -> answer
-            401 -> throw WrongCredentialsException()
-            403 -> throw UserBlockedException()
-            404 -> throw UserNotExistsException()
+            HttpURLConnection.HTTP_UNAUTHORIZED -> throw WrongCredentialsException()
+            HttpURLConnection.HTTP_FORBIDDEN -> throw UserBlockedException()
+            HttpURLConnection.HTTP_NOT_FOUND -> throw UserNotExistsException()
             422 -> throw WrongCodeException()
             else -> throw ApiMessageException(answer.optString("error"))
         }

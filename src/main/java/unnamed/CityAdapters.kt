@@ -21,7 +21,7 @@ class CityListAdapter(private val listener: Listener) : RecyclerView.Adapter<Rec
         fun onWeatherClicked(weatherData: CityWeather)
         fun onWeatherDeleted(weatherData: CityWeather, position: Int)
         fun startDrag(viewHolder: RecyclerView.ViewHolder)
-        fun onCitiesLoaded(cityDataList: List<City>)
+        fun onCitiesReordered(cityDataList: List<City>)
     }
 
     private val items = ArrayList<CityWeather>()
@@ -71,7 +71,7 @@ class CityListAdapter(private val listener: Listener) : RecyclerView.Adapter<Rec
 
     /** Reports the new order once a drag has moved a row. */
     fun onDragFinished() {
-        if (isMoved) listener.onCitiesLoaded(items.map { it.city })
+        if (isMoved) listener.onCitiesReordered(items.map { it.city })
         isMoved = false
     }
 

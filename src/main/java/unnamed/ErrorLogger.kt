@@ -16,7 +16,7 @@ object ErrorLogger {
     }
 
     /** Reports an event under its class name, with its fields as the attributes. */
-    fun d(event: Any) {
+    fun reportEvent(event: Any) {
         if (app == null) return
         YandexMetrica.reportEvent(event.javaClass.simpleName, event.toString())
     }
@@ -32,7 +32,7 @@ object ErrorLogger {
     }
 
     /** Reports a message event. */
-    fun post(event: MessageEvent) = d(event)
+    fun post(event: MessageEvent) = reportEvent(event)
 
     fun logError(error: Throwable, title: String, message: String) = sendErrorLog(error, title, message)
 

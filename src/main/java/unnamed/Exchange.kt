@@ -31,11 +31,11 @@ enum class TradeType(val titleRes: Int) { BUY(R.string.exchange_buy), SELL(R.str
 class FilterContainer(val currenciesList: List<Currency>, val cities: List<String>)
 
 /** The filter screen's fixed rows: currencies, trade type, city. */
-class FilterItemOne
+class CurrenciesFilterItem
 
-class FilterItemTwo
+class TradeTypeFilterItem
 
-class FilterItemThree
+class CityFilterItem
 
 enum class FilterType { CURRENCIES, TRADE_TYPE, CITY }
 

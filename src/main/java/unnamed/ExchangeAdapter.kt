@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /** What the exchange list reports to its screen. */
 interface ExchangeCallbacks {
-    fun onCurrencySelected(pickerFor: Int, currency: Currency)
+    fun onCurrencySelected(position: Int, currency: Currency)
     fun showSelectedFilters(filter: List<String>)
     fun onOfferClick(offer: Offer)
     fun onTradeTypeChanged(tradeType: TradeType)

@@ -12,8 +12,9 @@ interface FilterCallbacks {
 }
 
 /**
- * The filter list: the currencies, trade type and city rows (FilterItemOne, Two, Three) with
- * what is chosen, then a row per currency with the price range of the offers under the filters.
+ * The filter list: the currencies, trade type and city rows (CurrenciesFilterItem,
+ * TradeTypeFilterItem, CityFilterItem) with what is chosen, then a row per currency with the price
+ * range of the offers under the filters.
  */
 class FilterAdapter(
     private val filterController: FilterController,
@@ -41,9 +42,9 @@ class FilterAdapter(
         val context = row.context
         row.setOnClickListener(null)
         when (val item = items[position]) {
-            is FilterItemOne -> row.show(context.getString(R.string.filter_currencies), filterController.shownCodes().joinToString()) { callbacks.showCurrencies() }
-            is FilterItemTwo -> row.show(context.getString(R.string.filter_trade_type), context.getString(filterController.tradeType.titleRes)) { callbacks.showTradeTypes() }
-            is FilterItemThree -> row.show(context.getString(R.string.filter_city), filterController.city ?: context.getString(R.string.filter_all_cities)) { callbacks.showCity() }
+            is CurrenciesFilterItem -> row.show(context.getString(R.string.filter_currencies), filterController.shownCodes().joinToString()) { callbacks.showCurrencies() }
+            is TradeTypeFilterItem -> row.show(context.getString(R.string.filter_trade_type), context.getString(filterController.tradeType.titleRes)) { callbacks.showTradeTypes() }
+            is CityFilterItem -> row.show(context.getString(R.string.filter_city), filterController.city ?: context.getString(R.string.filter_all_cities)) { callbacks.showCity() }
             is Currency -> row.text = filterController.priceRange(item.code)
                 ?.let { "%s: %.2f – %.2f".format(item.code, it.start, it.endInclusive) } ?: item.code
         }

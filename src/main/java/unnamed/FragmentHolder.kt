@@ -30,7 +30,7 @@ class FragmentHolder(private val fragmentManager: FragmentManager) {
     }
 
     /** Takes a tab back to its root screen. */
-    fun showScreen(tab: TabScreen) {
+    fun backToRoot(tab: TabScreen) {
         (fragmentManager.findFragmentByTag(tab.id) as? TabContainerFragment)?.backToRoot()
     }
 }

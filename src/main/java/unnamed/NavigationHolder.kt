@@ -6,13 +6,13 @@ import ru.fenroria.news.R
 
 /**
  * The bottom bar: one item per tab. A tap on another tab goes to onSelect, a tap on the selected
- * one to onShow; selectTab marks a tab without calling either.
+ * one to onReselect; selectTab marks a tab without calling either.
  */
 class NavigationHolder(
     private val bar: BottomNavigationBar,
     private val tabs: TabsContainer,
     private val onSelect: (Int) -> Unit,
-    private val onShow: (TabScreen) -> Unit
+    private val onReselect: (TabScreen) -> Unit
 ) {
 
     fun attach() {
@@ -27,7 +27,7 @@ class NavigationHolder(
 
             override fun onTabUnselected(position: Int) {}
 
-            override fun onTabReselected(position: Int) = onShow(tabs.getTab(position))
+            override fun onTabReselected(position: Int) = onReselect(tabs.getTab(position))
         })
     }
 

@@ -29,7 +29,7 @@ class PreferencesFacade(context: Context) {
     fun getLinkSettings() = preferences.getInt(LINK_SETTINGS, 0)
 
     /** Whether the weather forecast rows also name the sky. */
-    fun getWeatherAdapterFlag() = preferences.getBoolean(WEATHER_ICONS, false)
+    fun showWeatherIcons() = preferences.getBoolean(WEATHER_ICONS, false)
 
     /** The site the articles come from, and its settings. */
     val siteId get() = preferences.getInt(SITE_ID, 0)
@@ -38,7 +38,7 @@ class PreferencesFacade(context: Context) {
     val textScaleController by lazy { TextScaleController(preferences) }
 
     /** How the comments are shown: their text size, in sp. */
-    fun settings() = textSize
+    fun commentsTextSize() = textSize
 
     /** The news texts' size, in sp. */
     val textSize get() = preferences.getFloat(TEXT_SIZE, 16f)

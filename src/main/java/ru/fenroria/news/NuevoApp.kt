@@ -35,7 +35,7 @@ import unnamed.ErrorLogger
 import unnamed.ImageLoaderConfig
 import unnamed.NewsComponent
 import unnamed.NewsComponentBuilderFactory
-import unnamed.OneSignalAppInitializer
+import unnamed.NotificationOpenedHandler
 import unnamed.ProfileComponent
 import unnamed.ProfileComponentBuilderFactory
 import unnamed.StorageComponent
@@ -181,7 +181,7 @@ class NuevoApp : CoreApp(), AppApi {
     override val coreConfig: CoreConfig
         get() = appConfigContainer as CoreConfig
 
-    override val packageId: String
+    override val appName: String
         get() = applicationContext.getString(R.string.app_name)
 
 
@@ -349,7 +349,7 @@ class NuevoApp : CoreApp(), AppApi {
     private fun initOneSignal() {
         OneSignal.initWithContext(this)
         OneSignal.setAppId(appConfigContainer.oneSignalAppId)
-        OneSignal.setNotificationOpenedHandler(OneSignalAppInitializer(applicationContext, kinctId))
+        OneSignal.setNotificationOpenedHandler(NotificationOpenedHandler(applicationContext, kinctId))
         storageCache.initialize()
         OneSignal.unsubscribeWhenNotificationsAreDisabled(false)
     }

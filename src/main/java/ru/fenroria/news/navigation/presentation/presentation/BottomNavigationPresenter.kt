@@ -71,7 +71,7 @@ class BottomNavigationPresenter(
 
                     if (uriLine.contains("org.example.client")) {
 
-                        ErrorLogger.d(SourceEvent(EventSource.Homescreen))
+                        ErrorLogger.reportEvent(SourceEvent(EventSource.Homescreen))
                         val uriString = uriLine.lowercase(Locale.ROOT)
                         val enableTesting = "app/testing_state=enable"
                         val disableTesting = "app/testing_state=disable"

@@ -37,18 +37,18 @@ import ru.fenroria.news.lib.core.ui.BaseFragment
 import unnamed.BackHandler
 import unnamed.Credentials
 import unnamed.ErrorLogger
-import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.KeyboardUtils
 import unnamed.LoginInteractor
 import unnamed.NavigationProvider
+import unnamed.TabChildScreen
 import unnamed.ViewUtils
 
 /**
  * View for authorization
  */
 
-class AuthFragment : BaseFragment(), BackHandler, ExchangeHost, AuthFragmentView {
+class AuthFragment : BaseFragment(), BackHandler, TabChildScreen, AuthFragmentView {
 
     /**
      * Stays null until onAttach finds a NavigationProvider. providePresenter passes whatever value

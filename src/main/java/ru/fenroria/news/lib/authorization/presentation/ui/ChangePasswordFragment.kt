@@ -35,16 +35,16 @@ import ru.fenroria.news.lib.core.ui.BaseFragment
 
 import unnamed.BackHandler
 import unnamed.ChangePasswordInteractor
-import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.NavigationProvider
+import unnamed.TabChildScreen
 import unnamed.ViewUtils
 
 /**
  * View for change password
  */
 
-class ChangePasswordFragment : BaseFragment(), BackHandler, ExchangeHost, ChangePasswordFragmentView {
+class ChangePasswordFragment : BaseFragment(), BackHandler, TabChildScreen, ChangePasswordFragmentView {
 
     /**
      * Null until onAttach finds a NavigationProvider. Passed as is to the presenter.

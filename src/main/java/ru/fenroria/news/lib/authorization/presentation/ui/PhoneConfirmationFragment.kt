@@ -28,12 +28,12 @@ import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import unnamed.BackHandler
 import unnamed.ConfirmInteractor
-import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.NavigationProvider
+import unnamed.TabChildScreen
 import unnamed.ViewUtils
 
-class PhoneConfirmationFragment : BaseFragment(), BackHandler, ExchangeHost, PhoneConfirmationFragmentView {
+class PhoneConfirmationFragment : BaseFragment(), BackHandler, TabChildScreen, PhoneConfirmationFragmentView {
 
     lateinit var bottomNavigationController: BottomNavigationController
 

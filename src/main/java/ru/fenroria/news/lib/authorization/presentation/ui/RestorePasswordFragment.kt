@@ -28,14 +28,14 @@ import ru.fenroria.news.lib.core.entity.BottomNavigationController
 import ru.fenroria.news.lib.core.exception.NoInternetConnectionException
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import unnamed.BackHandler
-import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.NavigationProvider
 import unnamed.RestorePasswordInteractor
+import unnamed.TabChildScreen
 import unnamed.Validator
 import unnamed.ViewUtils
 
-class RestorePasswordFragment : BaseFragment(), BackHandler, ExchangeHost,
+class RestorePasswordFragment : BaseFragment(), BackHandler, TabChildScreen,
     RestorePasswordFragmentView {
 
     companion object {

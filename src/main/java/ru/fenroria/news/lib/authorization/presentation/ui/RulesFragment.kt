@@ -17,15 +17,15 @@ import ru.fenroria.news.lib.authorization.presentation.presenter.RulesFragmentPr
 import ru.fenroria.news.lib.authorization.presentation.view.RulesFragmentView
 import ru.fenroria.news.lib.core.ui.BaseFragment
 import unnamed.BackHandler
-import unnamed.ExchangeHost
 import unnamed.InjectorProvider
 import unnamed.NavigationProvider
 import unnamed.RulesInteractor
+import unnamed.TabChildScreen
 import unnamed.TextViewUtils
 import unnamed.ViewUtils
 
 class RulesFragment : BaseFragment(), BackHandler,
-    RulesFragmentView, ExchangeHost {
+    RulesFragmentView, TabChildScreen {
     @InjectPresenter
     lateinit var presenter: RulesFragmentPresenter
 

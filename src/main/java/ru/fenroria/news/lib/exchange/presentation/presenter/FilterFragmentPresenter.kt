@@ -3,17 +3,17 @@ package ru.fenroria.news.lib.exchange.presentation.presenter
 import moxy.InjectViewState
 import ru.fenroria.news.lib.core.entity.BasePresenter
 import ru.fenroria.news.lib.exchange.presentation.view.FilterFragmentView
+import unnamed.CityFilterItem
+import unnamed.CurrenciesFilterItem
 import unnamed.Currency
 import unnamed.EventBus
 import unnamed.FilterContainer
 import unnamed.FilterController
-import unnamed.FilterItemOne
-import unnamed.FilterItemThree
-import unnamed.FilterItemTwo
 import unnamed.FiltersUpdateEvent
 import unnamed.GetFilterContainerInteractor
 import unnamed.GetOffersInteractor
 import unnamed.Offer
+import unnamed.TradeTypeFilterItem
 
 @InjectViewState
 class FilterFragmentPresenter(
@@ -78,9 +78,9 @@ class FilterFragmentPresenter(
     private fun generateFilterList(currencies: List<Currency>): List<Any> {
         // Three fixed filter rows come first, then one row per currency.
         val list: MutableList<Any> = mutableListOf<Any>(
-            FilterItemOne(),
-            FilterItemTwo(),
-            FilterItemThree()
+            CurrenciesFilterItem(),
+            TradeTypeFilterItem(),
+            CityFilterItem()
         )
         list.addAll(currencies)
         return list

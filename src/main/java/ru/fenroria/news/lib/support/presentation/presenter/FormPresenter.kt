@@ -22,7 +22,7 @@ abstract class FormPresenter(private val router: Router) : BasePresenter<Support
             .subscribe({ viewState.onPosted() }, { viewState.onFailed() }))
     }
 
-    fun onLeave(screenName: String) = ErrorLogger.d(ActivityEvent(screenName))
+    fun onLeave(screenName: String) = ErrorLogger.reportEvent(ActivityEvent(screenName))
 
     fun handleBack(): Boolean {
         router.exit()

@@ -13,18 +13,18 @@ import ru.fenroria.news.lib.support.presentation.presenter.SendNewsFragmentPrese
 import ru.fenroria.news.lib.support.presentation.view.SupportFragmentView
 
 import unnamed.ComponentLocator
-import unnamed.ExchangeHost
 import unnamed.FormData
 import unnamed.FormFactory
 import unnamed.ProfileFacade
 import unnamed.R
 import unnamed.SendNewsInteractor
+import unnamed.TabChildScreen
 
 /**
  * Hosts the news submission form. The region, record and contact ids travel through fragment
  * arguments to the presenter.
  */
-class SendNewsFragment : BaseFragment(), SupportFragmentView, ExchangeHost {
+class SendNewsFragment : BaseFragment(), SupportFragmentView, TabChildScreen {
 
     @InjectPresenter
     lateinit var presenter: SendNewsFragmentPresenter

@@ -16,19 +16,19 @@ import ru.fenroria.news.lib.support.presentation.view.SupportFragmentView
 
 import unnamed.AuthFacade
 import unnamed.ComponentLocator
-import unnamed.ExchangeHost
 import unnamed.FormData
 import unnamed.FormFactory
 import unnamed.PreferencesFacade
 import unnamed.ProfileFacade
 import unnamed.R
 import unnamed.SendFeedbackInteractor
+import unnamed.TabChildScreen
 
 /**
  * Hosts the support feedback form. It uses the same view contract as SendNewsFragment but sends no
  * ids.
  */
-class SupportFragment : BaseFragment(), SupportFragmentView, ExchangeHost {
+class SupportFragment : BaseFragment(), SupportFragmentView, TabChildScreen {
 
     @InjectPresenter
     lateinit var presenter: SupportFragmentPresenter

@@ -200,14 +200,14 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         navigationHolder = NavigationHolder(bar,
                 tabsContainer,
                 { presenter.selectTab(it) },
-                { fragmentHolder.showScreen(it) })
+                { fragmentHolder.backToRoot(it) })
         navigationHolder.attach()
     }
 
     private fun initializeLauncherIntent() {
         intent?.categories?.let {
             if (it.contains(Intent.CATEGORY_LAUNCHER)) {
-                ErrorLogger.d(SourceEvent(EventSource.Homescreen))
+                ErrorLogger.reportEvent(SourceEvent(EventSource.Homescreen))
             }
         }
     }
@@ -240,7 +240,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         handleWidgetIntent(intent)
         // Deep links are read only at creation; onNewIntent does not call this.
         processDeepLinkIntent()
-        ErrorLogger.d(ActivityEvent(ScreenFactory.create(this)))
+        ErrorLogger.reportEvent(ActivityEvent(ScreenFactory.create(this)))
     }
 
     override fun onDestroy() {
@@ -289,8 +289,8 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
         val widgetCity = intent.getStringExtra("widget_city") ?: ""
         val initialTab = when {
             widgetCity.isNotEmpty() -> {
-                ErrorLogger.d(SourceEvent(EventSource.Intent))
-                ErrorLogger.d(TabSelectEvent(WidgetTarget.weather))
+                ErrorLogger.reportEvent(SourceEvent(EventSource.Intent))
+                ErrorLogger.reportEvent(TabSelectEvent(WidgetTarget.weather))
                 TabScreen.WEATHER
             }
             else -> TabScreen.fromId(preferences.lastTab())
@@ -317,7 +317,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
     private fun openPushNews(intent: Intent, newsPushId: Long) {
         presenter.setAnimationFlag(false)
         postPushEvent(intent, newsPushId)
-        ErrorLogger.d(SourceEvent(EventSource.Push))
+        ErrorLogger.reportEvent(SourceEvent(EventSource.Push))
         presenter.tryOpenDetails(newsPushId)
     }
 
@@ -331,7 +331,7 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
             PushType.CommentsReply.toString().toLowerCase(Locale.ROOT) -> PushType.CommentsReply
             else -> PushType.None
         }
-        ErrorLogger.d(PushEvent(pushType, newsPushId))
+        ErrorLogger.reportEvent(PushEvent(pushType, newsPushId))
     }
 
     private fun handleWidgetIntent(intent: Intent) {
@@ -347,8 +347,8 @@ class BottomBarNavigationActivity : MvpAppCompatActivity(), BottomNavigationView
     private fun openWidgetNews(newsWidgetId: Long) {
         presenter.setAnimationFlag(false)
         presenter.tryOpenDetails(newsWidgetId)
-        ErrorLogger.d(SourceEvent(EventSource.Intent))
-        ErrorLogger.d(TabSelectEvent(WidgetTarget.news))
+        ErrorLogger.reportEvent(SourceEvent(EventSource.Intent))
+        ErrorLogger.reportEvent(TabSelectEvent(WidgetTarget.news))
     }
 
     @ProvidePresenter

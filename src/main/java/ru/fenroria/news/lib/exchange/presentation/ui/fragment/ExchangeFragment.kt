@@ -29,7 +29,6 @@ import unnamed.ComponentInjectors
 import unnamed.Currency
 import unnamed.ExchangeAdapter
 import unnamed.ExchangeCallbacks
-import unnamed.ExchangeHost
 import unnamed.ExchangeStateController
 import unnamed.EventBus
 import unnamed.GetDefaultCurrenciesInteractor
@@ -39,6 +38,7 @@ import unnamed.Offer
 import unnamed.PhoneController
 import unnamed.SetDefaultCurrenciesInteractor
 import unnamed.SpacingDecoration
+import unnamed.TabChildScreen
 import unnamed.TradeType
 import unnamed.isPhone
 import unnamed.showMessage
@@ -48,7 +48,7 @@ import unnamed.visible
  * Presenter calls come in through the view methods. Adapter and picker events are forwarded to the
  * presenter.
  */
-internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragmentView, ExchangeCallbacks, BackHandler {
+internal class ExchangeFragment : BaseFragment(), TabChildScreen, ExchangeFragmentView, ExchangeCallbacks, BackHandler {
 
     @Inject
     lateinit var router: Router
@@ -167,8 +167,8 @@ internal class ExchangeFragment : BaseFragment(), ExchangeHost, ExchangeFragment
         setupSwipeRefresh()
     }
 
-    override fun onCurrencySelected(pickerFor: Int, currency: Currency) {
-        presenter.onCurrencySelected(pickerFor, currency)
+    override fun onCurrencySelected(position: Int, currency: Currency) {
+        presenter.onCurrencySelected(position, currency)
     }
 
     override fun showSelectedFilters(filter: List<String>) {

@@ -37,12 +37,12 @@ import unnamed.BackHandler
 import unnamed.CommentsAdapter
 import unnamed.CommentsCounter
 import unnamed.CommentsViewListener
-import unnamed.ExchangeHost
 import unnamed.HeaderDecorator
 import unnamed.NavigationProvider
 import unnamed.PresenterCallback
 import unnamed.PreferencesFacade
 import unnamed.ProfileInjectorProvider
+import unnamed.TabChildScreen
 import unnamed.ViewUtils
 import unnamed.AuthFacade
 
@@ -50,7 +50,7 @@ import unnamed.AuthFacade
  * Moxy view for the comment list. It forwards adapter callbacks to the presenter and applies the
  * presenter's state to the list, refresh indicator and progress views.
  */
-class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView, ExchangeHost,
+class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView, TabChildScreen,
     PresenterCallback {
     /**
      * These three ids come from the fragment arguments in onCreate. They stay 0 when an argument
@@ -113,7 +113,7 @@ class CommentListFragment : BaseFragment(), BackHandler, CommentListFragmentView
         recyclerView?.setHasFixedSize(true)
         val adapter = CommentsAdapter(this, likeStateHolder,
                 Glide.with(this),
-                prefsFacade.settings(),
+                prefsFacade.commentsTextSize(),
                 { postViewAction { presenter.onListEndReached() } })
         this.adapter = adapter
         recyclerView?.adapter = adapter

@@ -27,18 +27,18 @@ import unnamed.BackHandler
 import unnamed.CommentatorProfileAdapter
 import unnamed.CommentsViewListener
 import unnamed.ErrorLogger
-import unnamed.ExchangeHost
 import unnamed.NavigationProvider
 import unnamed.PreferencesFacade
 import unnamed.ProfileFacade
 import unnamed.ResolveNewsLinkInteractor
+import unnamed.TabChildScreen
 import unnamed.UserProfile
 import unnamed.injectorFor
 import unnamed.visible
 
 class CommentatorProfileFragment : BaseFragment(),
     UserProfileFragmentView,
-    ExchangeHost, BackHandler {
+    TabChildScreen, BackHandler {
 
     /**
      * Zero means the user's own profile. It is also the fallback when no argument was passed. The

@@ -12,13 +12,13 @@ import ru.fenroria.news.lib.profile.presentation.presenter.UserDetailsParentFrag
 import ru.fenroria.news.lib.profile.presentation.view.UserDetailsParentFragmentView
 import unnamed.BackHandler
 import unnamed.CommentsViewListener
-import unnamed.ExchangeHost
 import unnamed.AuthFacade
 import unnamed.NavigationProvider
 import unnamed.ProfileInjectorProvider
+import unnamed.TabChildScreen
 
 class UserDetailsParentFragment : BaseFragment(), BackHandler, NavigationProvider,
-    ExchangeHost, UserDetailsParentFragmentView, CommentsViewListener {
+    TabChildScreen, UserDetailsParentFragmentView, CommentsViewListener {
 
     @Inject
     lateinit var parentRouter: Router

@@ -26,17 +26,17 @@ import ru.fenroria.news.lib.core.ui.widget.EmptyStateView
 import ru.fenroria.news.lib.profile.presentation.presenter.UserProfileEditFragmentPresenter
 import ru.fenroria.news.lib.profile.presentation.view.UserProfileEditFragmentView
 import unnamed.BackHandler
-import unnamed.ExchangeHost
 import unnamed.FragmentPermissionRequester
 import unnamed.ImagePicker
 import unnamed.ImagePickerCallback
 import unnamed.ProfileFacade
 import unnamed.ProfileInjectorProvider
+import unnamed.TabChildScreen
 import unnamed.UserProfile
 import unnamed.UserProfileEditViewHolder
 import unnamed.ViewUtils
 
-class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFragmentView, ExchangeHost {
+class UserProfileEditFragment() : BaseFragment(), BackHandler, UserProfileEditFragmentView, TabChildScreen {
 
     @Inject
     lateinit var router: Router

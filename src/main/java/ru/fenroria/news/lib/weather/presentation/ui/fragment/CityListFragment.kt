@@ -296,7 +296,7 @@ class CityListFragment : BaseFragment(), CityListFragmentView, MenuItem.OnAction
         cityListAdapter?.refresh()
     }
 
-    override fun onCitiesLoaded(cityDataList: List<City>) {
+    override fun onCitiesReordered(cityDataList: List<City>) {
         // The adapter reports the current order, e.g. after a drag, and the presenter saves it.
         presenter.saveCitiesOrder(cityDataList)
     }

@@ -115,7 +115,7 @@ class WeatherPagerFragment : MvpAppCompatFragment(), WeatherFragmentView {
         recyclerView.setHasFixedSize(true)
         recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
-        adapter = WeatherAdapter(requireContext(), preferencesFacade.getWeatherAdapterFlag())
+        adapter = WeatherAdapter(requireContext(), preferencesFacade.showWeatherIcons())
         recyclerView.adapter = adapter
     }
 

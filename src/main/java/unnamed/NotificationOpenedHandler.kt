@@ -10,7 +10,7 @@ import ru.fenroria.news.navigation.presentation.ui.activity.BottomBarNavigationA
  * Opens the main screen on a tapped push notification, with the news id and push type of its data
  * (no news id: the main screen on its last tab).
  */
-class OneSignalAppInitializer(
+class NotificationOpenedHandler(
     private val context: Context,
     private val kinctId: String
 ) : OneSignal.OSNotificationOpenedHandler {

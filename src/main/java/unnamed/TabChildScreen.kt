@@ -3,4 +3,4 @@ package unnamed
 /**
  * A screen shown inside a tab's container (exchange, profile, support screens).
  */
-interface ExchangeHost
+interface TabChildScreen
