@@ -3,7 +3,6 @@ package app.sticky;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.graphics.Insets;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -307,8 +306,7 @@ public class StickyAd {
             ValueAnimator newAnimator = ValueAnimator.ofFloat(startTranslationY, endTranslationY);
             newAnimator.setDuration(300);
             newAnimator.addUpdateListener(animation -> {
-                final float translationY = (float) animation.getAnimatedValue();
-                wrapper.setTranslationY(translationY);
+                wrapper.setTranslationY((float) animation.getAnimatedValue());
             });
             newAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -400,8 +398,7 @@ public class StickyAd {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (insets != null) {
-                Insets navBarInsets = insets.getInsets(WindowInsets.Type.navigationBars());
-                navigationBarHeightPx = navBarInsets.bottom;
+                navigationBarHeightPx = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
                 systemBarsBottomPx = insets.getInsets(WindowInsets.Type.systemBars()).bottom;
                 Log.i("YandexAdsPlugin", "WindowInsets: navigationBarHeightPx=" + navigationBarHeightPx + ", systemBarsBottomPx=" + systemBarsBottomPx);
             }

@@ -23,20 +23,20 @@ class CityAdapter extends RecyclerView.Adapter {
         void onItemClick(int position);
     }
 
-    private final List<String> cities;
-
-    /** Названия в том же порядке, что и cities. */
     private final List<String> titles;
+
+    /** Ключи городов в том же порядке, что и titles. */
+    private final List<String> keys;
     private final OnCityClickListener listener;
     /**
-     * Positions in cities and titles that are currently shown, in their original order.
+     * Positions in titles and keys that are currently shown, in their original order.
      */
     private final List<Integer> visibleIndices = new ArrayList<>();
     private int emptyTextRes = R.string.city_list_empty;
 
-    CityAdapter(List<String> cities, List<String> titles, OnCityClickListener listener) {
-        this.cities = cities;
+    CityAdapter(List<String> titles, List<String> keys, OnCityClickListener listener) {
         this.titles = titles;
+        this.keys = keys;
         this.listener = listener;
         // No notify call is needed here, because the adapter is not attached yet.
         showAll();
@@ -44,7 +44,7 @@ class CityAdapter extends RecyclerView.Adapter {
 
     private void showAll() {
         visibleIndices.clear();
-        for (int i = 0; i < cities.size(); i++) {
+        for (int i = 0; i < titles.size(); i++) {
             visibleIndices.add(i);
         }
     }
@@ -58,10 +58,10 @@ class CityAdapter extends RecyclerView.Adapter {
             showAll();
             emptyTextRes = R.string.city_list_empty;
         } else {
-            for (int i = 0; i < cities.size(); i++) {
-                String city = cities.get(i).toLowerCase(Locale.getDefault());
+            for (int i = 0; i < titles.size(); i++) {
                 String title = titles.get(i).toLowerCase(Locale.getDefault());
-                if (city.contains(needle) || title.contains(needle)) {
+                String key = keys.get(i).toLowerCase(Locale.getDefault());
+                if (title.contains(needle) || key.contains(needle)) {
                     visibleIndices.add(i);
                 }
             }
@@ -91,7 +91,7 @@ class CityAdapter extends RecyclerView.Adapter {
             return;
         }
         int originalIndex = visibleIndices.get(position);
-        ((CityViewHolder) holder).bind(cities.get(originalIndex), originalIndex);
+        ((CityViewHolder) holder).bind(titles.get(originalIndex), originalIndex);
     }
 
     @NonNull
@@ -116,8 +116,8 @@ class CityAdapter extends RecyclerView.Adapter {
             nameView = itemView.findViewById(R.id.city_name);
         }
 
-        void bind(String cityCandidate, int originalIndex) {
-            nameView.setText(cityCandidate);
+        void bind(String title, int originalIndex) {
+            nameView.setText(title);
             // Reports the index in the full cities list, not the adapter position, so it stays
             // valid while filtered.
             itemView.setOnClickListener(v -> listener.onItemClick(originalIndex));

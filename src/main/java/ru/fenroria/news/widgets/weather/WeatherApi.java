@@ -34,9 +34,9 @@ import org.json.JSONObject;
 abstract class WeatherApi {
 
     /**
-     * Six hours. It is also used as the length of one day part when picking upcoming forecasts.
+     * Six hours, the length of one day part when picking upcoming forecasts.
      */
-    private static final long CACHE_TTL_MILLIS = TimeUnit.HOURS.toMillis(6);
+    private static final long DAY_PART_MILLIS = TimeUnit.HOURS.toMillis(6);
     /**
      * The order matches the indexes in each day's "hours" array: 0 night, 1 morning, 2 day, 3
      * evening.
@@ -87,12 +87,12 @@ abstract class WeatherApi {
     /**
      * Возвращает данные прогноза по городу или null, если текущая погода не получена.
      */
-    static WeatherData fetchForecast(String stationName) {
+    static WeatherData fetchForecast(String cityName) {
         // Only a failed current-weather request gives null. If the forecast list fails, only the
         // current fields are filled.
-        if (stationName == null || stationName.isEmpty()) return null;
+        if (cityName == null || cityName.isEmpty()) return null;
 
-        String encoded = urlEncode(stationName);
+        String encoded = urlEncode(cityName);
         JSONObject current = firstForecast(fetchJson(baseUrl + "/api/v1/forecasts/current"
                 + "?city=" + encoded));
         if (current == null) return null;
@@ -173,7 +173,7 @@ abstract class WeatherApi {
                 if (data.hours.size() >= 6) return;
                 // Entry h of a day starts at midnight + h * 6 h. At 14:00, indexes 0 to 2 of today
                 // are skipped, so 18:00 "evening" comes first.
-                if (now >= dayStart + hour * CACHE_TTL_MILLIS) continue;
+                if (now >= dayStart + hour * DAY_PART_MILLIS) continue;
 
                 JSONObject item = hours.optJSONObject(hour);
                 Integer temp = readTemperature(hours, hour);

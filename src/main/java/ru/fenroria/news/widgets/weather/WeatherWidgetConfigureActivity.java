@@ -195,9 +195,9 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
         var bottomSheet = (android.widget.FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             // Sheet is 85% of screen height, e.g. 2000 px gives 1700 px.
-            int screenHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.85f);
+            int sheetHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.85f);
             var bsLayoutParams = bottomSheet.getLayoutParams();
-            bsLayoutParams.height = screenHeight;
+            bsLayoutParams.height = sheetHeight;
             bottomSheet.setLayoutParams(bsLayoutParams);
             var behavior = BottomSheetBehavior.from(bottomSheet);
             // Opens fully expanded rather than at the default collapsed peek height.
@@ -366,9 +366,9 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
         TextView cityTitle = widgetPreview.findViewById(R.id.D);
         ImageView iconView = widgetPreview.findViewById(R.id.u);
         ImageView tempView = widgetPreview.findViewById(R.id.h);
-        ImageView windIcon = widgetPreview.findViewById(R.id.F);
+        ImageView refreshIcon = widgetPreview.findViewById(R.id.F);
         cityTitle.setTextColor(isLight ? Color.parseColor("#222222") : Color.parseColor("#FFFFFF"));
-        windIcon.setColorFilter(getIconTint(isLight, isMonochrome));
+        refreshIcon.setColorFilter(getIconTint(isLight, isMonochrome));
 
         String selectedTitle = selectedIndex >= 0 ? cityTitles.get(selectedIndex) : "";
         // Both stay null until weather for the current city arrives, so the renderers and icon
@@ -425,8 +425,7 @@ public class WeatherWidgetConfigureActivity extends androidx.appcompat.app.AppCo
         if (!"4x2".equals(getWidgetSize()) && !"4x1_info".equals(getWidgetSize())) return;
         JSONObject settings = buildPreviewSettings();
         ImageView infoIconView = widgetPreview.findViewById(R.id.J);
-        Bitmap bmp = WindInfoRenderer.renderInfo(this, settings, weatherJson);
-        infoIconView.setImageBitmap(bmp);
+        infoIconView.setImageBitmap(WindInfoRenderer.renderInfo(this, settings, weatherJson));
     }
 
     private void applyCityList(List<WeatherApi.CityItem> cities) {

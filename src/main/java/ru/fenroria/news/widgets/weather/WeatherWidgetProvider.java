@@ -109,8 +109,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             JSONObject config = store.loadConfig(appWidgetId);
             String widgetType = resolveWidgetType(config, getWidgetType());
             WidgetLayoutBase layout = WidgetLayoutBase.create(widgetType, appWidgetId);
-            int layoutId = layout.getLayoutId();
-            RemoteViews view = new RemoteViews(context.getPackageName(), layoutId);
+            RemoteViews view = new RemoteViews(context.getPackageName(), layout.getLayoutId());
             // Passes the aspect ratio plus 0.5. For example, 250 by 110 gives 2.27 + 0.5 = 2.77.
             layout.applySize(view, (double) minWidth / minHeight + 0.5, minWidth);
             // Only the size-dependent changes are merged into the existing views, so the forecast

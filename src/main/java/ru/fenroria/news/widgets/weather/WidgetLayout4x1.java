@@ -39,13 +39,13 @@ class WidgetLayout4x1 extends WidgetLayoutBase {
     }
 
     @Override
-    void setForecastVisibility(RemoteViews views, double cols, int rows) {
+    void setForecastVisibility(RemoteViews views, double aspectRatio, int minWidth) {
         int count = 0;
-        // Example: cols 3.0 with rows 260 fails the first test and shows 2 slots. Below 2.5 cols
-        // or 180 rows no slot is shown.
-        if (cols >= 3.5 && rows >= 250)
+        // Example: aspectRatio 3.0 with minWidth 260 fails the first test and shows 2 slots. Below
+        // aspectRatio 2.5 or minWidth 180 no slot is shown.
+        if (aspectRatio >= 3.5 && minWidth >= 250)
             count = 3;
-        else if (cols >= 2.5 && rows >= 180)
+        else if (aspectRatio >= 2.5 && minWidth >= 180)
             count = 2;
 
         for (int i = 0; i < forecastIds.length; i++)

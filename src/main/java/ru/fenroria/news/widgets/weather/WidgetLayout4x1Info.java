@@ -35,9 +35,9 @@ class WidgetLayout4x1Info extends WidgetLayoutBase {
     }
 
     @Override
-    void setForecastVisibility(RemoteViews views, double cols, int rows) {
-        // Both limits must hold: cols 3.0 with rows 190 still hides the block.
-        boolean show = cols >= 2.5 && rows >= 200;
+    void setForecastVisibility(RemoteViews views, double aspectRatio, int minWidth) {
+        // Both limits must hold: aspectRatio 3.0 with minWidth 190 still hides the block.
+        boolean show = aspectRatio >= 2.5 && minWidth >= 200;
         views.setViewVisibility(R.id.J, show ? View.VISIBLE : View.GONE);
     }
 }

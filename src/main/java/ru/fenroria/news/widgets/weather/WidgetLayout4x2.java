@@ -44,16 +44,16 @@ class WidgetLayout4x2 extends WidgetLayoutBase {
     }
 
     @Override
-    void setForecastVisibility(RemoteViews views, double cols, int rows) {
+    void setForecastVisibility(RemoteViews views, double aspectRatio, int minWidth) {
         int forecastCount;
         boolean showInfo;
 
-        // At least three slots always stay visible. Example: cols 1.8 with rows 300 fails the
-        // first test, passes the second and shows four slots plus the info block.
-        if (cols >= 2.0 && rows >= 250) {
+        // At least three slots always stay visible. Example: aspectRatio 1.8 with minWidth 300 fails
+        // the first test, passes the second and shows four slots plus the info block.
+        if (aspectRatio >= 2.0 && minWidth >= 250) {
             forecastCount = 6;
             showInfo = true;
-        } else if (cols >= 1.5 && rows >= 180) {
+        } else if (aspectRatio >= 1.5 && minWidth >= 180) {
             forecastCount = 4;
             showInfo = true;
         } else {

@@ -96,14 +96,14 @@ abstract class WidgetLayoutBase {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
-    void applySize(RemoteViews views, double cols, int rows) {
-        setForecastVisibility(views, cols, rows);
+    void applySize(RemoteViews views, double aspectRatio, int minWidth) {
+        setForecastVisibility(views, aspectRatio, minWidth);
     }
 
     /**
      * The 2x1 layout has no forecast slots.
      */
-    void setForecastVisibility(RemoteViews views, double cols, int rows) {
+    void setForecastVisibility(RemoteViews views, double aspectRatio, int minWidth) {
     }
 
     private static int getIconTint(boolean light, boolean mono) {
