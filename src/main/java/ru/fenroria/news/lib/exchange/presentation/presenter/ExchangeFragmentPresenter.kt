@@ -85,7 +85,7 @@ class ExchangeFragmentPresenter(
                 // entries in their original order.
                 val resultList: MutableList<Any> = mutableListOf(it.first)
                 resultList.addAll(it.second.list)
-                calculateExchangePosition(it.first)
+                selectDefaultCurrency(it.first)
                 viewState.showOffers(resultList)
                 if (it.second.isExpired) {
                     viewState.showLoadFreshDataError()
@@ -110,10 +110,10 @@ class ExchangeFragmentPresenter(
     }
 
     // Selects the position of the currency whose code matches the stored default one
-    private fun calculateExchangePosition(currenciesContainer: CurrenciesContainer) {
-        val currenciesCode2choose: String = getDefaultCurrencyInteractor.execute()
+    private fun selectDefaultCurrency(currenciesContainer: CurrenciesContainer) {
+        val defaultCode: String = getDefaultCurrencyInteractor.execute()
         currenciesContainer.list.forEachIndexed { index, currency ->
-            if (currency.code == currenciesCode2choose) {
+            if (currency.code == defaultCode) {
                 exchangeStateController.setCurrencyPosition(index)
                 exchangeStateController.updateState()
                 // This is a non-local return from the inline forEachIndexed, so only the first
@@ -146,7 +146,7 @@ class ExchangeFragmentPresenter(
 
     fun onCurrencySelected(position: Int, currency: Currency) {
         exchangeStateController.setCurrencyPosition(position)
-        // The currency is persisted so that calculateExchangePosition selects it again on the next
+        // The currency is persisted so that selectDefaultCurrency selects it again on the next
         // full load.
         setDefaultCurrencyInteractor.execute(currency)
         loadOffers(exchangeStateController.getTradeType())
@@ -174,8 +174,8 @@ class ExchangeFragmentPresenter(
 
     fun onOfferClick(offer: Offer) {
         // Only the first equal offer opens. If none matches, nothing happens.
-        for ((index, product) in offers.withIndex()) {
-            if (product == offer) {
+        for ((index, current) in offers.withIndex()) {
+            if (current == offer) {
                 openOfferDetails(index)
                 break
             }

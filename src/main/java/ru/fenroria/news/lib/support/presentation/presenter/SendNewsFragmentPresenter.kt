@@ -15,6 +15,6 @@ class SendNewsFragmentPresenter(
     profileFacade: ProfileFacade
 ) : FormPresenter(router) {
 
-    fun setup(data: FormData, regionId: Int?, recordId: Long?, contactId: Long?) =
+    fun submit(data: FormData, regionId: Int?, recordId: Long?, contactId: Long?) =
         send(data, sendNewsInteractor.execute(data, regionId, recordId, contactId))
 }

@@ -15,5 +15,5 @@ class SupportFragmentPresenter(
     profileFacade: ProfileFacade
 ) : FormPresenter(router) {
 
-    fun setup(data: FormData) = send(data, sendFeedbackInteractor.execute(data))
+    fun submit(data: FormData) = send(data, sendFeedbackInteractor.execute(data))
 }

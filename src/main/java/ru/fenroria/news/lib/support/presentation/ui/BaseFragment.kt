@@ -35,7 +35,7 @@ abstract class BaseFragment : ru.fenroria.news.lib.core.ui.BaseFragment(), BackH
         swipeRefresh = view.findViewById(R.id.swipe_refresh)
         val form = view.findViewById<FeedbackView>(R.id.feedback)
         form.errorHandler = errorHandler
-        form.postFeedbackExecutor = object : FeedbackView.FeedbackSubmitListener {
+        form.submitListener = object : FeedbackView.FeedbackSubmitListener {
             override fun onSubmit(post: FormData) = submitForm(post.apply { photos = form.gallery.getItems().mapNotNull { it.path } })
         }
         view.findViewById<View>(R.id.send).setOnClickListener { form.submit() }

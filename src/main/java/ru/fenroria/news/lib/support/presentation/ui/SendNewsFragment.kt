@@ -62,7 +62,7 @@ class SendNewsFragment : BaseFragment(), SupportFragmentView, TabChildScreen {
             data.applyForm(FormFactory.createNewsForm((it.applicationContext as CoreApp).getHost()))
             // If newInstance got any null id, no arguments were attached and all three ids reach
             // the presenter as null.
-            presenter.setup(
+            presenter.submit(
                 data,
                 arguments?.getInt("region_id"),
                 arguments?.getLong("record_id"),
@@ -83,16 +83,14 @@ class SendNewsFragment : BaseFragment(), SupportFragmentView, TabChildScreen {
 
     override fun onPosted() {
         swipeRefresh?.isRefreshing = false
-        val message = getString(R.string.news_add_success)
-        showResult(message, true)
+        showResult(getString(R.string.news_add_success), true)
         // The success message is resolved and shown before the screen closes.
         closeScreen()
     }
 
     override fun onFailed() {
         swipeRefresh?.isRefreshing = false
-        val message = getString(R.string.news_add_failed)
-        showResult(message, false)
+        showResult(getString(R.string.news_add_failed), false)
     }
 
     override fun getTitle(): String {

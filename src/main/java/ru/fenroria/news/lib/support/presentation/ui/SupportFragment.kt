@@ -80,7 +80,7 @@ class SupportFragment : BaseFragment(), SupportFragmentView, TabChildScreen {
                 activity
             )
         )
-        presenter.setup(data)
+        presenter.submit(data)
     }
 
     @ProvidePresenter
@@ -98,15 +98,13 @@ class SupportFragment : BaseFragment(), SupportFragmentView, TabChildScreen {
      */
     override fun onPosted() {
         swipeRefresh?.isRefreshing = false
-        val message = getString(R.string.feedback_add_success)
-        showResult(message, true)
+        showResult(getString(R.string.feedback_add_success), true)
         closeScreen()
     }
 
     override fun onFailed() {
         swipeRefresh?.isRefreshing = false
-        val message = getString(R.string.feedback_add_failed)
-        showResult(message, false)
+        showResult(getString(R.string.feedback_add_failed), false)
     }
 
     override fun getTitle(): String {

@@ -48,7 +48,7 @@ class FeedbackView @JvmOverloads constructor(context: Context, attrs: AttributeS
             fieldDescription.setText(post.description)
         }
 
-    var postFeedbackExecutor: FeedbackSubmitListener? = null
+    var submitListener: FeedbackSubmitListener? = null
 
     init {
         initView(context)
@@ -92,9 +92,8 @@ class FeedbackView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun submit(): Boolean {
         // Without a listener this returns false even for valid input, but field errors are still
         // shown.
-        if (validateAll(true) && postFeedbackExecutor != null) {
-            val post = feedbackData
-            postFeedbackExecutor?.onSubmit(post)
+        if (validateAll(true) && submitListener != null) {
+            submitListener?.onSubmit(feedbackData)
             return true
         }
         return false

@@ -11,8 +11,8 @@ abstract class GridCell @JvmOverloads constructor(context: Context, attrs: Attri
 
     open var galleryItem: GalleryItem?
         get() = gridGalleryItem
-        set(galley) {
-            gridGalleryItem = galley
+        set(value) {
+            gridGalleryItem = value
         }
 
     // Measures the cell as a square of the smaller given side, or of the preferred size when unconstrained
@@ -36,7 +36,7 @@ abstract class GridCell @JvmOverloads constructor(context: Context, attrs: Attri
     abstract fun onDragEnd()
     abstract fun onDragEnter(target: GridCell)
     abstract fun onDragExit(target: GridCell)
-    abstract fun setSelection(dragSourceBackground: Int)
+    abstract fun setSelection(background: Int)
     abstract val isDropTarget: Boolean
     abstract val isDragSource: Boolean
 }

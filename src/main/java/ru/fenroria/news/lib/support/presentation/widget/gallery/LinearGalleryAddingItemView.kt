@@ -20,7 +20,7 @@ class LinearGalleryAddingItemView @JvmOverloads constructor(context: Context, at
     override fun onDragEnd() {}
     override fun onDragEnter(target: GridCell) {}
     override fun onDragExit(target: GridCell) {}
-    override fun setSelection(dragSourceBackground: Int) {}
+    override fun setSelection(background: Int) {}
     override val isDropTarget: Boolean
         get() = false
     override val isDragSource: Boolean
@@ -28,7 +28,7 @@ class LinearGalleryAddingItemView @JvmOverloads constructor(context: Context, at
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.gallery_new_item, this, true)
-        button = findViewById(R.id.button) as TextView
+        button = findViewById(R.id.button)
         button.setOnClickListener(AddClickListener())
     }
 

@@ -28,8 +28,8 @@ class LinearGalleryItemView @JvmOverloads constructor(context: Context, attrs: A
 
     override var galleryItem: GalleryItem?
         get() = super.galleryItem
-        set(galley) {
-            super.galleryItem = galley
+        set(value) {
+            super.galleryItem = value
             // Before the first layout the image has no size, so binding waits for onLayout through
             // pendingGalleryUpdate.
             if (image.height > 0 && image.width > 0) {
@@ -97,10 +97,10 @@ class LinearGalleryItemView @JvmOverloads constructor(context: Context, attrs: A
 
     private fun initViews() {
         LayoutInflater.from(context).inflate(R.layout.gallery_item, this, true)
-        image = findViewById(R.id.image) as ImageView
-        overlay = findViewById(R.id.overlayImage) as ImageView
-        progressWheel = findViewById(R.id.progressWheel) as ProgressWheel
-        removeButton = findViewById(R.id.remove) as ImageView
+        image = findViewById(R.id.image)
+        overlay = findViewById(R.id.overlayImage)
+        progressWheel = findViewById(R.id.progressWheel)
+        removeButton = findViewById(R.id.remove)
         removeButton.setOnClickListener(RemoveClickListener())
     }
 

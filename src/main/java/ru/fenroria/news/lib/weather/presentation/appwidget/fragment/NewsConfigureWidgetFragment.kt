@@ -80,10 +80,10 @@ class NewsConfigureWidgetFragment : BaseFragment(), NewsConfigureWidgetFragmentV
             val drawable = wallpaperManager.drawable
             if (drawable != null) {
                 val screenWidth = requireContext().getScreenSize().x * 1f
-                val realDrawableHeight = resources.getDimension(R.dimen.widget_preview_container_height)
+                val containerHeight = resources.getDimension(R.dimen.widget_preview_container_height)
                 // Screen width divided by preview height, so the cropped wallpaper has the preview
                 // container's shape.
-                val requiredScale = screenWidth/realDrawableHeight
+                val requiredScale = screenWidth/containerHeight
                 val bitmap = BitmapUtils.scale(BitmapUtils.toBitmap(drawable), requiredScale)
                 widgetPreview?.background = BitmapDrawable(resources, bitmap)
             } else {

@@ -36,28 +36,28 @@ class NewsConfigureWidgetFragmentPresenter(
     private fun getWidgetData() {
         getNewsListInteractor.loadNewsWidgetData(widgetId, widgetType)
                 .subscribe(
-                        { x ->
+                        { content ->
                             if (widgetType != NewsWidgetType.Widget4x3 && widgetType != NewsWidgetType.Widget4x1FONTANKA && widgetType != NewsWidgetType.Widget4x2FONTANKA) {
-                                currentConfig = x.config
-                                list = x.data
+                                currentConfig = content.config
+                                list = content.data
                                 // Requires a non-null, non-empty data list. The first item feeds
                                 // the single-item preview and later widget updates.
-                                newsDetails = x.data!!.firstOrNull()!!
+                                newsDetails = content.data!!.firstOrNull()!!
                                 viewState.showLoading(false)
                                 viewState.createWidgetPreview(widgetType)
                                 viewState.showWidgetConfig(currentConfig)
-                                viewState.showWidgetPreview(x.data.first(), currentConfig)
+                                viewState.showWidgetPreview(content.data.first(), currentConfig)
                             } else {
-                                currentConfig = x.config
-                                list = x.data
-                                newsDetails = x.data!!.firstOrNull()!!
+                                currentConfig = content.config
+                                list = content.data
+                                newsDetails = content.data!!.firstOrNull()!!
                                 viewState.showLoading(false)
                                 viewState.createWidgetPreview(widgetType)
                                 viewState.showWidgetConfig(currentConfig)
-                                viewState.showWidgetPreview(x.data.firstOrNull()!!, currentConfig)
+                                viewState.showWidgetPreview(content.data.firstOrNull()!!, currentConfig)
                                 // List types show the single-item preview and also the full list
                                 // preview.
-                                viewState.showListWidgetPreview(x.data, currentConfig)
+                                viewState.showListWidgetPreview(content.data, currentConfig)
                             }
                         },
                         { e: Throwable -> viewState.showError(e) }

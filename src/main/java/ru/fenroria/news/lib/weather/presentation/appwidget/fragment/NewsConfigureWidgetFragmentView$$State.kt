@@ -106,26 +106,26 @@ class `NewsConfigureWidgetFragmentView$$State` : MvpViewState<NewsConfigureWidge
         viewCommands.afterApply(command)
     }
 
-    override fun updateListWidgetUI(index: Int, widgetList: List<NewsDetailsWidget>, config: NewsWidgetConfig) {
-        val command = UpdateListWidgetUICommand(index, widgetList, config)
+    override fun updateListWidgetUI(widgetId: Int, widgetList: List<NewsDetailsWidget>, config: NewsWidgetConfig) {
+        val command = UpdateListWidgetUICommand(widgetId, widgetList, config)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
             return
         }
         for (view in views) {
-            view.updateListWidgetUI(index, widgetList, config)
+            view.updateListWidgetUI(widgetId, widgetList, config)
         }
         viewCommands.afterApply(command)
     }
 
-    override fun updateWidgetUI(index: Int, widget: NewsDetailsWidget, config: NewsWidgetConfig) {
-        val command = UpdateWidgetUICommand(index, widget, config)
+    override fun updateWidgetUI(widgetId: Int, widget: NewsDetailsWidget, config: NewsWidgetConfig) {
+        val command = UpdateWidgetUICommand(widgetId, widget, config)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
             return
         }
         for (view in views) {
-            view.updateWidgetUI(index, widget, config)
+            view.updateWidgetUI(widgetId, widget, config)
         }
         viewCommands.afterApply(command)
     }
@@ -214,35 +214,35 @@ class `NewsConfigureWidgetFragmentView$$State` : MvpViewState<NewsConfigureWidge
     }
 
     inner class UpdateListWidgetUICommand internal constructor(
-            index: Int,
+            widgetId: Int,
             widgetList: List<NewsDetailsWidget>,
             val widgetConfig: NewsWidgetConfig) : ViewCommand<NewsConfigureWidgetFragmentView>(
             "updateListWidgetUI", CustomViewStateStrategy::class.java) {
-        val index: Int = index
+        val widgetId: Int = widgetId
         val widgetList: List<NewsDetailsWidget> = widgetList
 
         override fun apply(view: NewsConfigureWidgetFragmentView) {
-            view.updateListWidgetUI(index, widgetList, widgetConfig)
+            view.updateListWidgetUI(widgetId, widgetList, widgetConfig)
         }
     }
 
     /**
      * This runs on one view and is then dropped, so a recreated view never receives an old
-     * index-based update.
+     * widgetId-based update.
      */
     inner class UpdateWidgetUICommand internal constructor(
-        index: Int,
+        widgetId: Int,
         widget: NewsDetailsWidget,
         widgetConfig: NewsWidgetConfig
     ) : ViewCommand<NewsConfigureWidgetFragmentView>(
         "updateWidgetUI", OneExecutionStateStrategy::class.java
     ) {
-        val index: Int = index
+        val widgetId: Int = widgetId
         val widget: NewsDetailsWidget = widget
         val widgetConfig: NewsWidgetConfig = widgetConfig
 
         override fun apply(view: NewsConfigureWidgetFragmentView) {
-            view.updateWidgetUI(index, widget, widgetConfig)
+            view.updateWidgetUI(widgetId, widget, widgetConfig)
         }
     }
 }

@@ -156,7 +156,7 @@ class ConfigureWidgetFragment : BaseFragment(),
             }
         }
         initDemoContainer()
-        // configViewHolder is only assigned when configBody exists. showConfig and
+        // configViewHolder is only assigned when configBody exists. showWidgetConfig and
         // onFrequencyClicked throw if it was never set.
         configBody?.let {
             configViewHolder = ConfigViewHolder(it, this, childFragmentManager)
@@ -173,9 +173,9 @@ class ConfigureWidgetFragment : BaseFragment(),
                 // For example, a 1080 px wide screen and a 360 px container give a factor of 3.0.
                 val containerHeight =
                     resources.getDimension(R.dimen.widget_preview_container_height)
-                val drawable = BitmapUtils
+                val bitmap = BitmapUtils
                     .scale(BitmapUtils.toBitmap(wallpaperDrawable), screenWidth.toFloat() / containerHeight)
-                widgetPreview?.background = BitmapDrawable(resources, drawable)
+                widgetPreview?.background = BitmapDrawable(resources, bitmap)
             } else {
                 widgetPreview?.setBackgroundColor(
                     ContextCompat.getColor(requireContext(), R.color.colorPrimary)
